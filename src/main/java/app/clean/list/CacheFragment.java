@@ -1,0 +1,45 @@
+package app.clean.list;
+
+import android.os.Bundle;
+
+import com.renlavik.android.fila.R;
+
+import app.base.PresenterFragment;
+
+public class CacheFragment extends PresenterFragment<CachePresenter> {
+    /**
+     * Keeps the instance from createPresenter so refreshContent can reach it. It is null before
+     * that call.
+     */
+    public CachePresenter presenter2;
+
+    public CacheFragment() {
+    }
+
+    public static CacheFragment newInstance() {
+        CacheFragment fragment = new CacheFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * Does nothing until createPresenter has run.
+     */
+    public void refreshContent() {
+        if (presenter2 != null) {
+            presenter2.refreshAdapter();
+        }
+    }
+
+    @Override
+    public CachePresenter createPresenter() {
+        presenter2 = new CachePresenter();
+        return (CachePresenter) presenter2;
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.fragment_cache;
+    }
+}

@@ -1,0 +1,24 @@
+package app.media.browser;
+
+import android.text.TextUtils;
+
+import com.tencent.smtt.sdk.ValueCallback;
+
+import app.client.core.feature.media.util.Logger2;
+
+/**
+ * Result callback for QbSdk.openFileReader; logs only non-empty values. The adapter argument is
+ * not stored.
+ */
+public class ReaderResultLogger implements ValueCallback<String> {
+    public ReaderResultLogger(FileListAdapter fileListAdapter) {}
+
+    @Override
+    public void onReceiveValue(String s) {
+        if (!TextUtils.isEmpty(s))
+        {
+            Logger2.logDebugDefault("onReceiveValue s = " + s);
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Marker event with no fields.
+ */
+public class ErrorEvent {
+}

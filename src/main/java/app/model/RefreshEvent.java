@@ -1,0 +1,8 @@
+package app.model;
+
+/**
+ * Marker event with no fields.
+ */
+public class RefreshEvent {
+
+}

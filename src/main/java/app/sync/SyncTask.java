@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * Declares no methods, so it carries no behavior of its own.
+ */
+public interface SyncTask {
+}

@@ -1,0 +1,20 @@
+package app.trash.ui;
+
+import app.base.AttachFragment;
+
+/**
+ * Factory fragment that creates the trash cleanup page.
+ */
+public class TrashPageFactory extends AttachFragment<TrashPage> {
+
+    @Override
+    public int getLayoutResId() {
+        return 2131492958;
+    }
+
+    @Override
+    public TrashPage createPresenter() {
+        // Each call builds a new page, which starts with no scan and no selected size.
+        return new TrashPage();
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui.lock;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renlavik.android.fila.R;
+import com.renlavik.android.fila.ui.lock.LockAppActivity;
+
+import app.base.Presenter;
+import app.base.PresenterFragment;
+
+import io.paperdb.Paper;
+
+import java.util.ArrayList;
+
+public class LockAppPresenter extends Presenter<LockAppActivity, PresenterFragment> {
+
+    @Override
+    public void onAttachActivity(LockAppActivity target) {
+        AppCompatTextView tips = target.findViewById(R.id.toolbar_title);
+        RecyclerView listView = target.findViewById(R.id.rv_screen_lock);
+
+        loadLockedApps();
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+    /**
+     * Reads the locked app list; an empty list comes back when nothing is stored under lock_app.
+     */
+    public final void loadLockedApps() {
+        ArrayList<Object> list = Paper.book().read("lock_app", new ArrayList<>());
+    }
+
+
+}

@@ -1,0 +1,162 @@
+package app.ui.video;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.base.EventTracker;
+import app.clean.helper.ImageLoader;
+import app.clean.helper.Navigator;
+import app.scan.CleanManager;
+import app.ui.display.DeviceUtils;
+
+import com.renlavik.android.fila.R;
+import com.renlavik.android.fila.core.App;
+import com.renlavik.android.fila.virtual.VFile;
+
+import e.c.a.f_2;
+import e.c.a.h_2;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * 视频列表适配器类
+ * 负责视频缩略图、时长等展示
+ */
+public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements f_2.a_2<VFile> {
+    /**
+     * Newest batches go to the front. The click handler hands this same list object to
+     * CleanManager, so later additions show up there too.
+     */
+    public ArrayList<VFile> videos = new ArrayList<>();
+    /**
+     * Formats durations as minutes and seconds only. For example, 75000 ms shows as 01:15.
+     */
+    public SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+
+    @Override
+    public int getItemViewType(int position) {
+        // Every row uses this one view type, and onCreateViewHolder must handle the same value.
+        return 9527;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // Stays null for any view type other than the one returned by getItemViewType.
+        RecyclerView.ViewHolder holder = null;
+
+        switch (viewType) {
+            case 9527: {
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_card2, parent, false);
+                holder = new VideoHolder(view);
+                break;
+            }
+        }
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof VideoHolder) {
+            bindVideo((VideoHolder) holder, position);
+        }
+        // Uses the position captured at bind time. Passes the whole list and the tapped file's
+        // path on before opening the feed.
+        holder.itemView.setOnClickListener(v -> {
+            Bundle args = new Bundle();
+            args.putParcelableArrayList("vfile_list", videos);
+
+            CleanManager.reset();
+            CleanManager.cleanCount = -1;
+            CleanManager.cleanFiles = videos;
+            CleanManager.currentPath = videos.get(position).realPath;
+            CleanManager.largeFileLabel = "本地视频";
+
+            Bundle bundle = new Bundle();
+            bundle.putString("target_path", videos.get(position).realPath);
+            bundle.putString("type", "video");
+            Navigator.openFeed(v.getContext(), bundle);
+            EventTracker.trackWithValue(EventTracker.fallEvent, EventTracker.fallClickKey, position);
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return videos.size();
+    }
+
+    /**
+     * Prepends the batch, then marks every item, old and new, as a video. Null or empty batches
+     * are ignored.
+     */
+    public synchronized void addVideos(List<VFile> fileList) {
+        if (fileList == null || fileList.isEmpty()) {
+            return;
+        }
+
+        videos.addAll(0, fileList);
+        for (VFile vFile : videos) {
+            vFile.type = "video";
+        }
+        notifyItemRangeChanged(0, videos.size());
+    }
+
+    /**
+     * Clears the duration text when it is not positive, so a recycled row does not keep the
+     * previous item's duration.
+     */
+    public final void bindVideo(VideoHolder holder, final int position) {
+        VFile video = videos.get(position);
+        DeviceUtils.fitImageHeight(holder.thumbnail, video, 10);
+        ImageLoader.loadRoundedThumb(holder.itemView.getContext(), video.realPath,
+                2131099694, holder.thumbnail, true);
+        int duration = video.duration;
+        if (duration > 0) {
+            String timeStr = timeFormat.format(new Date(duration));
+            holder.durationText.setText(timeStr);
+        } else {
+            holder.durationText.setText("");
+        }
+    }
+
+    public static class VideoHolder extends RecyclerView.ViewHolder {
+        public ImageView thumbnail;
+        public TextView durationText;
+
+        public VideoHolder(@NonNull View itemView) {
+            super(itemView);
+            ImageView cover = itemView.findViewById(R.id.iv_cover);
+            thumbnail = itemView.findViewById(R.id.iv_thumbnail);
+            durationText = itemView.findViewById(R.id.tv_duration);
+        }
+    }
+
+    /**
+     * Requires position + 4 <= getItemCount(), or subList throws. The result is a view backed by
+     * videos, not a copy.
+     */
+    @NonNull
+    @Override
+    public List<VFile> a(int position) {
+        return videos.subList(position, position + 4);
+    }
+
+    @Nullable
+    @Override
+    public h_2<?> a(@NonNull VFile item) {
+        return ImageLoader.buildThumbRequest(App.getInstance(),
+                item.realPath, 2131099694);
+    }
+}

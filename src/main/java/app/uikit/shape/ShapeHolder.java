@@ -1,0 +1,7 @@
+package app.uikit.shape;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface ShapeHolder {
+}

@@ -1,0 +1,24 @@
+package com.renlavik.android.fila.push;
+
+import android.content.Context;
+
+import com.vivo.push.model.UPSNotificationMessage;
+import com.vivo.push.sdk.OpenClientPushMessageReceiver;
+
+import app.clean.util.Logger2;
+
+/**
+ * vivo push callbacks. Clicks are ignored and the registration id is only logged.
+ */
+public class VIVOPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
+
+  @Override
+  public void onNotificationMessageClicked(Context context, UPSNotificationMessage upsNotificationMessage) {
+
+  }
+
+  @Override
+  public void onReceiveRegId(Context context, String s) {
+    Logger2.logDebugDefault("vivo push: " + s);
+  }
+}

@@ -1,0 +1,15 @@
+package com.renlavik.android.fila.push.leo;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Receiver1 extends BroadcastReceiver {
+
+    /**
+     * Empty body, so every broadcast delivered here is received and dropped.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}

@@ -1,0 +1,107 @@
+package com.renlavik.android.fila.ui.media.feed;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.renlavik.android.fila.R;
+import com.renlavik.android.fila.virtual.VFile;
+import com.renlavik.android.yu.act.CoreActivity;
+
+import shared.mobile.kit.app.data.FileCache;
+import shared.mobile.kit.app.media.page.feed.FeedController;
+import shared.mobile.kit.debug.log.Logger;
+
+import java.util.List;
+
+public class FeedActivity extends CoreActivity {
+
+    public FeedController feedPresenter;
+
+    public final void initFeed() {
+
+        feedPresenter = new FeedController();
+        feedPresenter.attach(findViewById(R.id.feed_root));
+
+        Bundle bundle = getIntent().getBundleExtra("bundle");
+        // When the key is missing, an empty string is used, so no file matches and playback starts
+        // at position 0.
+        String targetPath = bundle.getString("target_path", "");
+
+        loadFeed(FileCache.cleanFiles, targetPath);
+
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setImmersive(true);
+        setContentView(R.layout.activity_feed);
+        findViewById(R.id.tv_headline).post(() -> {
+
+        });
+
+        findViewById(R.id.iv_back).setOnClickListener(v -> {
+            finish();
+        });
+
+        initFeed();
+    }
+
+    @Override
+    public void onDestroy() {
+        feedPresenter.detach(null);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (feedPresenter != null) {
+            feedPresenter.onPause();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (feedPresenter != null) {
+            feedPresenter.onResume();
+        }
+    }
+
+    public final void loadFeed(List<VFile> files, String targetFile) {
+
+        // With no files there is nothing to play, so the screen closes.
+        if (files == null || files.size() == 0) {
+            finish();
+            return;
+        }
+
+        // Start at the file that was opened, or at the first one
+        int position = 0;
+
+        for (int i = 0; i < files.size(); i ++) {
+            // Matches on realPath. The first match wins, and with no match the position stays 0.
+            if (targetFile.equals(files.get(i).realPath)) {
+                position = i;
+                break;
+            }
+        }
+
+        Logger.log("position = " + position);
+
+        feedPresenter.setFiles(files);
+
+        feedPresenter.setPosition(position);
+
+        // Posting runs playback after onCreate and the current message finish, once the files and
+        // position are set.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            feedPresenter.playCurrent();
+        });
+
+    }
+}

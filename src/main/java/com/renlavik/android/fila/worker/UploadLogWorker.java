@@ -1,0 +1,28 @@
+package com.renlavik.android.fila.worker;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import app.clean.util.Logger2;
+
+public class UploadLogWorker extends Worker {
+
+    public UploadLogWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    /**
+     * Only logs a line. It always reports success, so WorkManager never retries this work.
+     */
+    @NonNull
+    @Override
+    public Result doWork() {
+        Logger2.log("devname", "UploadLogWorker doWork()");
+        return Result.success();
+    }
+
+
+}

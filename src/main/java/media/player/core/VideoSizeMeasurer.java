@@ -1,0 +1,216 @@
+package media.player.core;
+
+import android.view.View;
+
+import com.renlavik.android.fila.core.App;
+
+import app.ui.display.ImageSizeUtils;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Computes the view size for a video from the parent's measure specs, the rotation and the scale
+ * mode. Results are read back through getMeasuredWidth and getMeasuredHeight.
+ */
+public final class VideoSizeMeasurer {
+    
+    public int videoWidth;
+    public int videoHeight;
+    public int rotation;
+    public int scaleMode;
+    public boolean useNativeScale;
+    
+    public int measuredWidth;
+    public int measuredHeight;
+
+    public VideoSizeMeasurer(View host) {
+        scaleMode = 0;
+        new WeakReference<>(host);
+    }
+    
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
+    }
+    
+    public void setVideoSize(int width, int height) {
+        videoWidth = width;
+        videoHeight = height;
+    }
+    
+    public void setScaleMode(int type) {
+        scaleMode = type;
+    }
+    
+    public void setUseNativeScale(boolean enableNativeScale) {
+        useNativeScale = enableNativeScale;
+    }
+    
+    public int getMeasuredWidth() {
+        return measuredWidth;
+    }
+    
+    public int getMeasuredHeight() {
+        return measuredHeight;
+    }
+    
+    /**
+     * 根据测量规格和缩放模式计算视频的显示尺寸
+     */
+    public void measure(int widthSpec, int heightSpec) {
+        // For 90 or 270 degrees the specs are swapped so the math below works in the video's own
+        // orientation.
+        if (rotation == 90 || rotation == 270) {
+            int spec = widthSpec;
+            widthSpec = heightSpec;
+            heightSpec = spec;
+        }
+        // These defaults remain the result when the video size is still 0.
+        int width = View.getDefaultSize(videoWidth, widthSpec);
+        int height = View.getDefaultSize(videoHeight, heightSpec);
+        if (scaleMode == 3) {
+            //按照View的大小填充，直接保留测量规格
+            width = widthSpec;
+            height = heightSpec;
+        } else if (videoWidth > 0 && videoHeight > 0) {
+            //按照视频的宽高比例填充
+            int widthS = View.MeasureSpec.getMode(widthSpec);
+            int widthN = View.MeasureSpec.getSize(widthSpec);
+            int heightS = View.MeasureSpec.getMode(heightSpec);
+            int heightN = View.MeasureSpec.getSize(heightSpec);
+            if (widthS == View.MeasureSpec.AT_MOST && heightS == View.MeasureSpec.AT_MOST) {
+                width = widthN;
+                height = heightN;
+                // Spec ratio, for example 1080/1920 = 0.5625 for a portrait area.
+                float specAspectRatio = (float) width / height;
+                
+                float displayAspectRatio;
+                switch (scaleMode) {
+                    case 4:
+                        displayAspectRatio = 16.0F / 9.0F;
+                        //RotationMode适配
+                        if (rotation == 90 || rotation == 270) {
+                            displayAspectRatio = 9.0F / 16.0F;
+                        }
+                        break;
+                    
+                    case 5:
+                        displayAspectRatio = 4.0F / 3.0F;
+                        if (rotation == 90 || rotation == 270) {
+                            displayAspectRatio = 3.0F / 4.0F;
+                        }
+                        break;
+                    
+                    default:
+                        displayAspectRatio = (float) videoWidth / (float) videoHeight;
+                }
+                
+                // True when the content is wider than the available area, for example 16:9 (1.78)
+                // against 1080x1920 (0.5625).
+                boolean shouldBeWider = displayAspectRatio > specAspectRatio;
+                switch (scaleMode) {
+                    case 0:
+                    case 4:
+                    case 5:
+                        if (rotation == 90 || rotation == 270) {
+                            width = (int) (height * displayAspectRatio);
+                        } else {
+                            //是否使用ImageSizeUtils的适配缩放
+                            if (useNativeScale) {
+                                width = ImageSizeUtils.fitHeight(App.getInstance(), widthN, heightN, videoWidth, videoHeight);
+                                height = ImageSizeUtils.fitWidth(App.getInstance(), widthN, heightN, videoWidth, videoHeight);
+                            } else {
+                                // For example a width of 1080 at 16:9 gives 1080 / 1.778 = 607.
+                                height = (int) (width / displayAspectRatio);
+                            }
+                        }
+                        break;
+                    
+                    case 1:
+                        // 按照视频的原始比例，撑满控件，居中裁剪显示
+                        if (shouldBeWider) {
+                            // Keeps the full height, so the width can exceed the spec and is
+                            // cropped.
+                            width = (int) (height * displayAspectRatio);
+                        } else {
+                            height = (int) (width / displayAspectRatio);
+                        }
+                        break;
+                    
+                    case 6:
+                        // 按照视频的原始比例，缩放到控件内
+                        if (shouldBeWider) {
+                            // Keeps the full width and shrinks the height, so the whole frame fits
+                            // inside the area.
+                            height = (int) (width / displayAspectRatio);
+                        } else {
+                            width = (int) (height * displayAspectRatio);
+                        }
+                        break;
+                    
+                    default:
+                        // 使控件展示视频按照原始比例的完整内容
+                        if (shouldBeWider) {
+                            // Never enlarges beyond the video's own pixel size.
+                            width = Math.min(videoWidth, widthN);
+                            height = (int) (width / displayAspectRatio);
+                        } else {
+                            height = Math.min(videoHeight, heightN);
+                            width = (int) (height * displayAspectRatio);
+                        }
+                        break;
+                }
+            } else if (widthS == 1073741824 && heightS == 1073741824) {
+                width = widthN;
+                height = heightN;
+                
+                // Compares the ratios by cross-multiplying. For example, 1920x1080 video in
+                // 1000x1000 compares 1,920,000 with 1,080,000, so height becomes 1080*1000/1920 =
+                // 562.
+                if (videoWidth * height < width * videoHeight) {
+                    width = videoWidth * height / videoHeight;
+                } else if (videoWidth * height > width * videoHeight) {
+                    height = videoHeight * width / videoWidth;
+                }
+            } else if (widthS == 1073741824) {
+                width = widthN;
+                // The height follows from the fixed width, then is capped by an AT_MOST height.
+                int h = width * videoHeight / videoWidth;
+                height = h;
+                if (heightS == View.MeasureSpec.AT_MOST && h > heightN) {
+                    height = heightN;
+                }
+            } else if (heightS == 1073741824) {
+                height = heightN;
+                int w = height * videoWidth / videoHeight;
+                width = w;
+                if (widthS == View.MeasureSpec.AT_MOST && w > widthN) {
+                    width = widthN;
+                }
+            } else {
+                // Starts from the video size and shrinks it to each AT_MOST bound while keeping
+                // the aspect ratio.
+                int w = videoWidth;
+                int h = videoHeight;
+                if (heightS == View.MeasureSpec.AT_MOST && h > heightN) {
+                    h = heightN;
+                    w = h * videoWidth / videoHeight;
+                }
+                
+                if (widthS == View.MeasureSpec.AT_MOST && w > widthN) {
+                    w = widthN;
+                    h = w * videoHeight / videoWidth;
+                }
+                
+                width = w;
+                height = h;
+            }
+        }
+
+        measuredWidth = width;
+        measuredHeight = height;
+    }
+    
+    public void onSizeChanged(int viewWidth, int viewHeight) {
+        //view尺寸变化
+    }
+}
