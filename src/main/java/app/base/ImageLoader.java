@@ -15,8 +15,8 @@ public final class ImageLoader {
 
     @NonNull
     public static ImageRequestManager getRequestManagerForContext(@NonNull Context context) {
-        // The cast assumes Glide.with returns an ImageRequestManager. Otherwise it throws
-        // ClassCastException.
+        // Glide.with returns an ImageRequestManager: the app's Glide module hands Glide the
+        // factory that makes them (com.bumptech.glide.GeneratedAppGlideModuleImpl).
         return (ImageRequestManager) Glide.with(context);
     }
 

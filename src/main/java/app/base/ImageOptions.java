@@ -18,7 +18,7 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
-import e.c.a.n.c_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * option config for common use in Glide.
@@ -33,8 +33,8 @@ public final class ImageOptions extends RequestOptions implements Cloneable {
      */
     @NonNull
     @Override
-    public ImageOptions D() {
-        super.D();
+    public ImageOptions lock() {
+        super.lock();
         // Returns this instead of the inherited result, so no cast is needed here.
         return this;
     }
@@ -43,37 +43,37 @@ public final class ImageOptions extends RequestOptions implements Cloneable {
     @CheckResult
     @Override
     @NonNull
-    public ImageOptions E() {
-        return (ImageOptions) super.E();
+    public ImageOptions fitCenter() {
+        return (ImageOptions) super.fitCenter();
     }
 
     @SuppressWarnings("CheckResult")
     @CheckResult
     @Override
     @NonNull
-    public ImageOptions F() {
-        return (ImageOptions) super.F();
+    public ImageOptions centerInside() {
+        return (ImageOptions) super.centerInside();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageOptions G() {
-        return (ImageOptions) super.G();
+    public ImageOptions circleCrop() {
+        return (ImageOptions) super.circleCrop();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageOptions d(@DrawableRes int resId) {
-        return (ImageOptions) super.d(resId);
+    public ImageOptions placeholder(@DrawableRes int resId) {
+        return (ImageOptions) super.placeholder(resId);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageOptions b(boolean flag) {
-        return (ImageOptions) super.b(flag);
+    public ImageOptions onlyRetrieveFromCache(boolean flag) {
+        return (ImageOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @CheckResult
@@ -85,8 +85,8 @@ public final class ImageOptions extends RequestOptions implements Cloneable {
 
     @NonNull
     @Override
-    public ImageOptions b() {
-        return (ImageOptions) super.b();
+    public ImageOptions autoClone() {
+        return (ImageOptions) super.autoClone();
     }
 
     @CheckResult
@@ -113,22 +113,22 @@ public final class ImageOptions extends RequestOptions implements Cloneable {
     @CheckResult
     @NonNull
     @Override
-    public ImageOptions a(@Nullable Drawable drawable) {
-        return (ImageOptions) super.a(drawable);
+    public ImageOptions placeholder(@Nullable Drawable drawable) {
+        return (ImageOptions) super.placeholder(drawable);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageOptions a(@DrawableRes int resId) {
-        return (ImageOptions) super.a(resId);
+    public ImageOptions error(@DrawableRes int resId) {
+        return (ImageOptions) super.error(resId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageOptions a(boolean flag) {
-        return (ImageOptions) super.a(flag);
+    public ImageOptions skipMemoryCache(boolean flag) {
+        return (ImageOptions) super.skipMemoryCache(flag);
     }
 
     @CheckResult
@@ -148,8 +148,8 @@ public final class ImageOptions extends RequestOptions implements Cloneable {
     @CheckResult
     @NonNull
     @Override
-    public ImageOptions a(@NonNull c_2 value) {
-        return (ImageOptions) super.a(value);
+    public ImageOptions signature(@NonNull Key value) {
+        return (ImageOptions) super.signature(value);
     }
 
     @CheckResult
@@ -177,8 +177,8 @@ public final class ImageOptions extends RequestOptions implements Cloneable {
     @CheckResult
     @NonNull
     @Override
-    public ImageOptions a(@NonNull Transformation<Bitmap> transformation) {
-        return (ImageOptions) super.a(transformation);
+    public ImageOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageOptions) super.transform(transformation);
     }
 
     @CheckResult

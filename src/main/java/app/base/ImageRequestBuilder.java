@@ -15,13 +15,16 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import e.c.a.c_2;
-import e.c.a.h_2;
-import e.c.a.i_2;
-import e.c.a.j_2;
-import e.c.a.n.e_2;
-import e.c.a.r.a_2;
-import e.c.a.r.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 
@@ -29,9 +32,9 @@ import java.io.File;
  * Re-declares the parent's chaining methods so each call returns this type and chains keep access
  * to the methods added here.
  */
-public class ImageRequestBuilder<TranscodeType> extends h_2<TranscodeType> implements Cloneable {
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-    public ImageRequestBuilder(@NonNull c_2 glide, @NonNull i_2 requestManager,
+    public ImageRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager,
                         @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
@@ -40,67 +43,66 @@ public class ImageRequestBuilder<TranscodeType> extends h_2<TranscodeType> imple
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> E() {
+    public ImageRequestBuilder<TranscodeType> fitCenter() {
         // Each cast like this throws ClassCastException if the parent returns an object that is
         // not an ImageRequestBuilder.
-        return (ImageRequestBuilder<TranscodeType>) super.E();
+        return (ImageRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @SuppressWarnings("unchecked")
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> F() {
-        return (ImageRequestBuilder<TranscodeType>) super.F();
+    public ImageRequestBuilder<TranscodeType> centerInside() {
+        return (ImageRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @SuppressWarnings("unchecked")
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> G() {
-        return (ImageRequestBuilder<TranscodeType>) super.G();
+    public ImageRequestBuilder<TranscodeType> circleCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @SuppressWarnings("unchecked")
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> errorRes(int resourceId) {
-        // Delegates to the parent's c(int). Here c() without arguments is a different overload.
-        return (ImageRequestBuilder<TranscodeType>) super.c(resourceId);
+        return (ImageRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> d(@DrawableRes int resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.d(resourceId);
+    public ImageRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> b(boolean isRequired) {
-        return (ImageRequestBuilder<TranscodeType>) super.b(isRequired);
+    public ImageRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean isRequired) {
+        return (ImageRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(isRequired);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> c() {
-        return (ImageRequestBuilder<TranscodeType>) super.c();
+    public ImageRequestBuilder<TranscodeType> centerCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> thumbnailBuilder(
-            @Nullable d_2<TranscodeType> thumbnailRequest) {
-        // Forwards to the parent's b with this argument. A null listener is passed through
-        // unchanged.
-        return (ImageRequestBuilder<TranscodeType>) super.b(thumbnailRequest);
+            @Nullable RequestListener<TranscodeType> thumbnailRequest) {
+        // Forwards to the parent's addListener with this argument. A null listener is passed
+        // through unchanged.
+        return (ImageRequestBuilder<TranscodeType>) super.addListener(thumbnailRequest);
     }
 
     @SuppressWarnings("unchecked")
@@ -115,190 +117,204 @@ public class ImageRequestBuilder<TranscodeType> extends h_2<TranscodeType> imple
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestBuilder<TranscodeType> b(@Nullable Drawable drawable) {
-        return (ImageRequestBuilder<TranscodeType>) super.b(drawable);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable Drawable drawable) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(drawable);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestBuilder<TranscodeType> a(
+    public ImageRequestBuilder<TranscodeType> sizeMultiplier(
             @FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
         // The 0 to 1 range is only a lint annotation. Nothing here checks the value at run time.
-        return (ImageRequestBuilder<TranscodeType>) super.a(sizeMultiplier);
+        return (ImageRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestBuilder<TranscodeType> a(@NonNull e.c.a.n.k.h_2 diskCacheStrategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(diskCacheStrategy);
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestBuilder<TranscodeType> a(@NonNull Priority priority) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(priority);
+    public ImageRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+        return (ImageRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestBuilder<TranscodeType> a(@Nullable Drawable drawable) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(drawable);
+    public ImageRequestBuilder<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestBuilder<TranscodeType> a(@DrawableRes int resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(resourceId);
+    public ImageRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
+        return (ImageRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestBuilder<TranscodeType> a(boolean transitionEnabled) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(transitionEnabled);
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean transitionEnabled) {
+        return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(transitionEnabled);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestBuilder<TranscodeType> a(int width, int height) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(width, height);
+    public ImageRequestBuilder<TranscodeType> override(int width, int height) {
+        return (ImageRequestBuilder<TranscodeType>) super.override(width, height);
+    }
+
+    @CheckResult
+    @Override
+    @NonNull
+    public ImageRequestBuilder<TranscodeType> override(int size) {
+        return (ImageRequestBuilder<TranscodeType>) super.override(size);
     }
 
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestBuilder<TranscodeType> a(@NonNull e.c.a.n.c_2 signature) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(signature);
+    public ImageRequestBuilder<TranscodeType> signature(@NonNull Key signature) {
+        return (ImageRequestBuilder<TranscodeType>) super.signature(signature);
     }
 
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
     @NonNull
-    public <Y> ImageRequestBuilder<TranscodeType> a(@NonNull e_2<Y> option,
+    public <Y> ImageRequestBuilder<TranscodeType> set(@NonNull Option<Y> option,
                                                    @NonNull Y value) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(option, value);
+        return (ImageRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestBuilder<TranscodeType> a(@NonNull Class<?> resourceClass) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(resourceClass);
+    public ImageRequestBuilder<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (ImageRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> decodeFormat(@NonNull DecodeFormat decodeFormat) {
-        // Exposes the parent's a(DecodeFormat) under a readable name, since many overloads of a
-        // already exist.
-        return (ImageRequestBuilder<TranscodeType>) super.a(decodeFormat);
+        // Exposes the parent's format(DecodeFormat) under the name its callers use.
+        return (ImageRequestBuilder<TranscodeType>) super.format(decodeFormat);
     }
 
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestBuilder<TranscodeType> a(
+    public ImageRequestBuilder<TranscodeType> downsample(
             @NonNull DownsampleStrategy downsampleStrategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(downsampleStrategy);
+        return (ImageRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestBuilder<TranscodeType> a(@NonNull e.c.a.n.i_2<Bitmap> transformation) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(transformation);
+    public ImageRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestBuilder<TranscodeType> a(
-            @NonNull e.c.a.n.i_2<Bitmap>... transformations) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(transformations);
+    public ImageRequestBuilder<TranscodeType> transform(
+            @NonNull Transformation<Bitmap>... transformations) {
+        return (ImageRequestBuilder<TranscodeType>) super.transform(transformations);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     @CheckResult
     @NonNull
-    public <Y> ImageRequestBuilder<TranscodeType> a(@NonNull Class<Y> resourceClass,
-                                                   @NonNull e.c.a.n.i_2<Y> transformation) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(resourceClass, transformation);
+    public <Y> ImageRequestBuilder<TranscodeType> optionalTransform(@NonNull Class<Y> resourceClass,
+                                                   @NonNull Transformation<Y> transformation) {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalTransform(resourceClass, transformation);
     }
 
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestBuilder<TranscodeType> a(@NonNull a_2<?> options) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(options);
+    public ImageRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
+        return (ImageRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> transitionOptions(
-            @NonNull j_2<?, ? super TranscodeType> transitionOptions) {
+            @NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
         // Returns this and ignores the parent's result. The option takes effect only while the
         // parent applies it to this same instance. The same holds for the listener, thumbnail,
         // model, path and file setters below.
-        super.a(transitionOptions);
+        super.transition(transitionOptions);
         return this;
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestBuilder<TranscodeType> a(@Nullable d_2<TranscodeType> requestListener) {
-        super.a(requestListener);
+    public ImageRequestBuilder<TranscodeType> transition(
+            @NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (ImageRequestBuilder<TranscodeType>) super.transition(transitionOptions);
+    }
+
+    @CheckResult
+    @Override
+    @NonNull
+    public ImageRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        super.listener(requestListener);
         return this;
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> thumbnailRequest(
-            @Nullable h_2<TranscodeType> thumbnailRequest) {
-        super.a(thumbnailRequest);
+            @Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
+        super.thumbnail(thumbnailRequest);
         return this;
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestBuilder<TranscodeType> a(@Nullable Object model) {
-        super.a(model);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        super.load(model);
         return this;
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestBuilder<TranscodeType> a(@Nullable String path) {
-        super.a(path);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable String path) {
+        super.load(path);
         return this;
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestBuilder<TranscodeType> a(@Nullable File file) {
-        super.a(file);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable File file) {
+        super.load(file);
         return this;
     }
 
@@ -306,10 +322,10 @@ public class ImageRequestBuilder<TranscodeType> extends h_2<TranscodeType> imple
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestBuilder<TranscodeType> a(
+    public ImageRequestBuilder<TranscodeType> load(
             @DrawableRes @Nullable @RawRes Integer resId) {
         // The id may name either a drawable or a raw resource. Null is passed on as is.
-        return (ImageRequestBuilder<TranscodeType>) super.a(resId);
+        return (ImageRequestBuilder<TranscodeType>) super.load(resId);
     }
 
 }

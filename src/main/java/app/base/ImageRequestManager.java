@@ -8,18 +8,20 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import e.c.a.i_2;
-import e.c.a.o.h_2;
-import e.c.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
 /**
  * Manager whose builders are ImageRequestBuilder instances.
  */
-public class ImageRequestManager extends i_2 {
+public class ImageRequestManager extends RequestManager {
 
-    public ImageRequestManager(@NonNull e.c.a.c_2 glide, @NonNull h_2 lifecycle, @NonNull e.c.a.o.m_2 treeNode,
+    public ImageRequestManager(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode,
                                @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
@@ -27,48 +29,54 @@ public class ImageRequestManager extends i_2 {
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestBuilder<Bitmap> b() {
-        return (ImageRequestBuilder<Bitmap>) super.b();
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestBuilder<Drawable> c() {
-        return (ImageRequestBuilder<Drawable>) super.c();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public <ResourceType> ImageRequestBuilder<ResourceType> a(@NonNull Class<ResourceType> resourceClass) {
-        // Builds the subclass directly. The casts in b(), c() and the path and file loaders hold
-        // only when the parent creates its builders through this method.
-        return new ImageRequestBuilder<>(a, this, resourceClass, b);
+    public <ResourceType> ImageRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        // Builds the subclass directly. The casts in asBitmap(), asDrawable() and the path and file
+        // loaders hold only when the parent creates its builders through this method.
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestBuilder<Drawable> a(@Nullable String path) {
-        return (ImageRequestBuilder<Drawable>) super.a(path);
+    public ImageRequestBuilder<Drawable> load(@Nullable String path) {
+        return (ImageRequestBuilder<Drawable>) super.load(path);
+    }
+
+    @CheckResult
+    @NonNull
+    public ImageRequestBuilder<Drawable> loadString(@Nullable String path) {
+        return load(path);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestBuilder<Drawable> a(@Nullable File file) {
-        return (ImageRequestBuilder<Drawable>) super.a(file);
+    public ImageRequestBuilder<Drawable> load(@Nullable File file) {
+        return (ImageRequestBuilder<Drawable>) super.load(file);
     }
 
     @Override
-    public void a(@NonNull e_2 requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // Options of any other class are applied onto a fresh ImageOptions first. The parent is
         // always given an ImageOptions.
         if (requestOptions instanceof ImageOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new ImageOptions().a(requestOptions));
+            super.setRequestOptions(new ImageOptions().apply(requestOptions));
         }
     }
 

@@ -317,8 +317,8 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public CacheViewHolder(@NonNull View itemView) {
             super(itemView);
-            container = itemView.findViewById(R.id.container);
-            sizeView = itemView.findViewById(R.id.size_view);
+            container = itemView.findViewById(R.id.row);
+            sizeView = itemView.findViewById(R.id.txt_size);
             actionButton = itemView.findViewById(R.id.action_button);
         }
     }
@@ -339,7 +339,7 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            container = itemView.findViewById(R.id.container);
+            container = itemView.findViewById(R.id.row);
             actionButton = itemView.findViewById(R.id.action_button);
 
             thumb1 = itemView.findViewById(R.id.thumb1);
@@ -357,8 +357,8 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             totalSizeView = itemView.findViewById(2131297168);
             actionButton = itemView.findViewById(R.id.action_button);
 
-            titleView = itemView.findViewById(R.id.title_view);
-            descriptionView = itemView.findViewById(R.id.description_view);
+            titleView = itemView.findViewById(R.id.title);
+            descriptionView = itemView.findViewById(R.id.subtitle);
         }
 
         /**
@@ -385,10 +385,10 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public TempViewHolder(@NonNull View itemView) {
             super(itemView);
-            container = itemView.findViewById(R.id.container);
-            sizeView = itemView.findViewById(R.id.size_view);
+            container = itemView.findViewById(R.id.row);
+            sizeView = itemView.findViewById(R.id.txt_size);
             actionButton = itemView.findViewById(R.id.action_button);
-            titleView = itemView.findViewById(R.id.title_view);
+            titleView = itemView.findViewById(R.id.title);
 
         }
     }

@@ -1,5 +1,9 @@
 package app.cloud;
 
+import android.content.Context;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.lorvidor.lazymelon.device.DeviceChecks;
@@ -11,7 +15,7 @@ import com.renlavik.android.fila.api.RewardInfo;
 import com.renlavik.android.fila.core.App;
 import com.renlavik.android.fila.speedy.Speedy;
 
-import app.cloud.result.CloudResult;
+import app.base.core.feature.net.call.CloudResult;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -86,6 +90,30 @@ public class CloudApi {
     }
 
     /**
+     * 设备上报: the device the app runs on, sent once, when the user first agrees to the policy.
+     */
+    public static void addDevice(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        DeviceAddReq req = new DeviceAddReq();
+        req.manufacture = Build.MANUFACTURER;
+        req.brand = Build.BRAND;
+        req.density = String.valueOf(dm.densityDpi);
+        req.resolution = dm.widthPixels + "x" + dm.heightPixels;
+        req.carrier = tm == null ? "" : tm.getNetworkOperatorName();
+        addDevice(req, new Speedy.ResultCallback<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+
+    /**
      * 奖励上报
      *
      * @param info     请求体
@@ -143,7 +171,7 @@ public class CloudApi {
         Gson gson = new Gson();
         NormalInfo normalInfo = App.getInstance().getNormalInfo();
 
-        JsonObject bodyJO = gson.a(gson.a(t), JsonObject.class);
+        JsonObject bodyJO = gson.fromJson(gson.toJson(t), JsonObject.class);
 
         // Without normal info, none of _info, app_name or app_id is added to the body.
         if (normalInfo != null) {
@@ -192,14 +220,14 @@ public class CloudApi {
 
             normalInfo._time = time + "";
 
-            bodyJO.a("_info", gson.b(normalInfo));
+            bodyJO.add("_info", gson.toJsonTree(normalInfo));
             bodyJO.addProperty("app_name", appName);
             bodyJO.addProperty("app_id", appId);
         }
 
         String json = bodyJO.toString();
 
-        return RequestBody.create(MediaType.b("application/json"), json);
+        return RequestBody.create(MediaType.parse("application/json"), json);
     }
 
     public static void initServerTime(int serverTime) {

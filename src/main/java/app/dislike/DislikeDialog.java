@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import com.bytedance.sdk.openadsdk.FilterWord;
 import com.bytedance.sdk.openadsdk.TTDislikeDialogAbstract;
 import com.bytedance.sdk.openadsdk.dislike.TTDislikeListView;
+import com.renlavik.android.fila.R;
 
 import java.util.ArrayList;
 import java.util.List;

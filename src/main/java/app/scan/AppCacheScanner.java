@@ -4,12 +4,12 @@ import com.renlavik.android.fila.core.App;
 import com.renlavik.android.fila.virtual.VFile;
 
 import app.clean.list.CleanListAdapter;
-import app.log.LogUtil;
+import app.clean.util.Logger2;
 import app.trash.ui.TrashEvent;
 import shell.ShellCommands;
 import shell.ShellExecutor;
 
-import f.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -44,7 +44,7 @@ public class AppCacheScanner {
         cacheFiles.clear();
         totalSize = 0;
 
-        String prefix = App.g().d().c();
+        String prefix = App.getInstance().getStorage().getRootPath();
         File toFindFiles[] = {
                 new File(prefix + "/Android/data/com.ss.android.ugc.aweme/cache/picture/"),
                 new File(prefix + "/Android/data/com.ss.android.ugc.aweme/cache/ttcjpayWebData/"),
@@ -84,9 +84,9 @@ public class AppCacheScanner {
             runFindCommand(ShellCommands.findEverythingCommand);
         }
 
-        LogUtil.log("----> shortvideo Over!, size = " + cacheFiles.size());
+        Logger2.log("----> shortvideo Over!, size = " + cacheFiles.size());
         scanDone = true;
-        EventBus.b().a(new TrashEvent(CleanListAdapter.TYPE_VIDEO));
+        EventBus.getDefault().post(new TrashEvent(CleanListAdapter.TYPE_VIDEO));
     }
 
     /**
@@ -105,7 +105,7 @@ public class AppCacheScanner {
             while ((result = inputReader.readLine()) != null && !cancelled) {
                 File f = new File(result);
                 if (f.isFile() && f.length() != 0) {
-                    VFile vf = new VFile(App.g().d().c(), result, "", f.lastModified(),
+                    VFile vf = new VFile(App.getInstance().getStorage().getRootPath(), result, "", f.lastModified(),
                                          f.length(), f.getName(),
                                          f.getPath());
                     cacheFiles.add(vf);

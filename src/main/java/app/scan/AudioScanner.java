@@ -10,9 +10,9 @@ import com.renlavik.android.fila.virtual.VFile;
 
 import app.clean.list.CleanListAdapter;
 import app.trash.ui.TrashEvent;
-import app.cleaner.core.feature.clean.util.Logger2;
+import app.clean.util.Logger2;
 
-import f.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class AudioScanner {
             // was collected.
             scanFinished = true;
             Logger2.logDebugDefault("audio scan over: " + audioFiles.size());
-            c_2.b().a(new TrashEvent(CleanListAdapter.TYPE_STORAGE));
+            EventBus.getDefault().post(new TrashEvent(CleanListAdapter.TYPE_STORAGE));
         }
 
     }

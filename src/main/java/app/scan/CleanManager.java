@@ -17,9 +17,9 @@ import app.model.ChangeEvent;
 import app.trash.ui.TrashEvent;
 import app.clean.util.TotalClearedStore;
 import app.clean.helper.FileManager;
-import app.cleaner.core.toast.ToastUtil;
+import app.util.ToastUtil;
 
-import f.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -121,15 +121,13 @@ public class CleanManager {
                 for (VFile item : selected) {
                     totalSize += item.mSize;
                     try {
-                        // File.delete returns false on failure rather than throwing. The size
-                        // still counts toward the cleared total.
+                        // File.delete returns false on failure rather than throwing.
                         new File(item.realPath).delete();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 StartupScanner.runScanStep(CleanManager.cleanCount);
-                TotalClearedStore.addTotal(totalSize);
 
             }
         });
@@ -169,9 +167,8 @@ public class CleanManager {
             selected.clear();
 
             // The refresh event is posted on the main thread 2000 ms later.
-            new Handler(Looper.getMainLooper()).postDelayed(() -> c_2.b().a(new TrashEvent(-1)), 2000);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(new TrashEvent(-1)), 2000);
             StartupScanner.runScanStep(CleanManager.cleanCount);
-            TotalClearedStore.addTotal(totalSize);
         });
     }
 
@@ -186,9 +183,9 @@ public class CleanManager {
 
         //通知完成数量变更
         context.startActivity(intent);
-        // Adds the given size to the cleared total as well.
+        // The one place a clean adds its size to the cleared total.
         TotalClearedStore.addTotal(size);
-        c_2.b().a(new ChangeEvent(0));
+        EventBus.getDefault().post(new ChangeEvent(0));
         if (killSelf) {
             context.finish();
         }

@@ -11,9 +11,9 @@ import com.renlavik.android.fila.virtual.VFile;
 
 import app.clean.list.CleanListAdapter;
 import app.trash.ui.TrashEvent;
-import app.cleaner.core.feature.clean.util.Logger2;
+import app.clean.util.Logger2;
 
-import f.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class DocScanner {
             // collected.
             scanFinished = true;
             Logger2.logDebugDefault("doc scan over: " + docFiles.size());
-            c_2.b().a(new TrashEvent(CleanListAdapter.TYPE_STORAGE));
+            EventBus.getDefault().post(new TrashEvent(CleanListAdapter.TYPE_STORAGE));
         }
 
     }

@@ -237,7 +237,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else if (TextUtils.equals(entity.type, "apk")) {
                 itemHolder.thumbnail.setVisibility(View.VISIBLE);
                 // Only the apk branch also passes the file path to the loader.
-                ImageLoader.loadDrawable(itemHolder.itemView.getContext(), itemHolder.itemView.getContext().getResources().getDrawable(R.drawable.art_sady_page), R.color.image_placeholder_color, itemHolder.thumbnail, true, entity.realPath);
+                ImageLoader.loadDrawableWithSignature(itemHolder.itemView.getContext(), itemHolder.itemView.getContext().getResources().getDrawable(R.drawable.art_sady_page), R.color.image_placeholder_color, itemHolder.thumbnail, true, entity.realPath);
                 ImageLoader.loadDrawable(itemHolder.itemView.getContext(), itemHolder.itemView.getContext().getResources().getDrawable(R.drawable.art_sady), R.color.image_placeholder_color, itemHolder.typeIcon, true);
             } else {
                 itemHolder.thumbnail.setVisibility(View.VISIBLE);

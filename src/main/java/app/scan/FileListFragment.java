@@ -27,7 +27,7 @@ import com.renlavik.android.fila.filemanager.FileManagerActivity;
 import com.renlavik.android.fila.virtual.VFile;
 
 import app.clean.util.SizeFormatter;
-import app.files.core.toast.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.Collections;
 import java.util.Comparator;

@@ -4,12 +4,12 @@ import com.renlavik.android.fila.core.App;
 import com.renlavik.android.fila.virtual.VFile;
 
 import app.clean.list.CleanListAdapter;
-import app.log.Logger2;
+import app.clean.util.Logger2;
 import app.trash.ui.TrashEvent;
 import app.util.FileTypeUtil;
 import app.util.VideoMetadataReader;
 
-import f.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class FileScanner2 {
             // This runs after a cancel or an exception too, so finished is always set and the
             // event is always created.
             finished = true;
-            c_2.b().a(new TrashEvent(CleanListAdapter.TYPE_STORAGE));
+            EventBus.getDefault().post(new TrashEvent(CleanListAdapter.TYPE_STORAGE));
         }
     }
 

@@ -7,13 +7,13 @@ import com.renlavik.android.fila.virtual.VFile;
 
 import app.trash.ui.TrashEvent;
 import app.clean.list.CleanListAdapter;
-import app.files.core.util.log.Logger2;
+import app.clean.util.Logger2;
 import app.util.FileTypeUtil;
 import app.util.VideoMetadataReader;
 import shell.ShellCommands;
 import shell.ShellExecutor;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -5,14 +5,13 @@ import com.renlavik.android.fila.virtual.VFile;
 
 import app.clean.list.CleanListAdapter;
 import app.clean.util.Logger2;
-import app.log.LogUtil;
 import app.trash.ui.TrashEvent;
 import app.util.FileTypeUtil;
 import app.util.VideoMetadataReader;
 import shell.ShellCommands;
 import shell.ShellExecutor;
 
-import f.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -23,7 +22,7 @@ import java.util.HashSet;
 import java.util.Random;
 
 /**
- * Collects files from three fixed directories under the storage root from App.g().d().c(). Results
+ * Collects files from three fixed directories under the storage root from App.getInstance().getStorage().getRootPath(). Results
  * live in static fields, so only one search should run at a time, and searchAll resets every field
  * first.
  */
@@ -83,7 +82,7 @@ public class QqFileScanner {
         // Set before the event is posted, so listeners that check searchDone see the finished
         // lists and sizes.
         searchDone = true;
-        EventBus.b().a(new TrashEvent(CleanListAdapter.TYPE_QQ));
+        EventBus.getDefault().post(new TrashEvent(CleanListAdapter.TYPE_QQ));
     }
 
     /**
@@ -131,7 +130,7 @@ public class QqFileScanner {
             Process process = null;
 
             String tencentPath =
-                    App.g().d().c() + "/Android/data/com.tencent.mobileqq/tencent/qqfile_recv/";
+                    App.getInstance().getStorage().getRootPath() + "/Android/data/com.tencent.mobileqq/tencent/qqfile_recv/";
             qqFileCmd[1] = tencentPath;
 
             process = ShellExecutor.startProcess(qqFileCmd, null);
@@ -145,7 +144,7 @@ public class QqFileScanner {
             while ((result = inputReader.readLine()) != null && !cancelled) {
                 File f = new File(result);
                 if (f.isFile() && f.length() != 0) {
-                    VFile vf = new VFile(App.g().d().c(), result, "", f.lastModified(),
+                    VFile vf = new VFile(App.getInstance().getStorage().getRootPath(), result, "", f.lastModified(),
                                          f.length(), f.getName(), f.getPath());
 
                     int code = FileTypeUtil.getExtCode(f.getAbsolutePath());
@@ -201,7 +200,7 @@ public class QqFileScanner {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LogUtil.log("----> qq down Over!, size = " + allFiles.size());
+            Logger2.log("----> qq down Over!, size = " + allFiles.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -220,7 +219,7 @@ public class QqFileScanner {
 
             Process process = null;
 
-            String tencentPath = App.g().d().c() + "/tencent/QQ_images/";
+            String tencentPath = App.getInstance().getStorage().getRootPath() + "/tencent/QQ_images/";
 
             qqFileCmd[1] = tencentPath;
 
@@ -233,7 +232,7 @@ public class QqFileScanner {
             while ((result = inputReader.readLine()) != null && !cancelled) {
                 File f = new File(result);
                 if (f.isFile() && f.length() != 0) {
-                    VFile vf = new VFile(App.g().d().c(), result, "", f.lastModified(),
+                    VFile vf = new VFile(App.getInstance().getStorage().getRootPath(), result, "", f.lastModified(),
                                          f.length(), f.getName(), f.getPath());
 
 
@@ -259,7 +258,7 @@ public class QqFileScanner {
                 e.printStackTrace();
             }
 
-            LogUtil.log("----> qq image Over!, size = " + imageFiles.size());
+            Logger2.log("----> qq image Over!, size = " + imageFiles.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -278,7 +277,7 @@ public class QqFileScanner {
             Process process = null;
 
             String tencentPath =
-                    App.g().d().c() + "/Android/data/com.tencent.mobileqq/tencent/mobileqq" +
+                    App.getInstance().getStorage().getRootPath() + "/Android/data/com.tencent.mobileqq/tencent/mobileqq" +
                     "/shortvideo/";
             qqFileCmd[1] = tencentPath;
 
@@ -291,7 +290,7 @@ public class QqFileScanner {
             while ((result = inputReader.readLine()) != null && !cancelled) {
                 File f = new File(result);
                 if (f.isFile() && f.length() != 0) {
-                    VFile vf = new VFile(App.g().d().c(), result, "", f.lastModified(),
+                    VFile vf = new VFile(App.getInstance().getStorage().getRootPath(), result, "", f.lastModified(),
                                          f.length(), f.getName(), f.getPath());
 
                     vf.type = "video";
@@ -317,7 +316,7 @@ public class QqFileScanner {
                 e.printStackTrace();
             }
 
-            LogUtil.log("----> qq video Over!, size = " + videoFiles.size());
+            Logger2.log("----> qq video Over!, size = " + videoFiles.size());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -89,7 +89,7 @@ public class RecentFileScanner {
                 File f = new File(path);
                 // DATE_ADDED is in seconds, so 1000 s becomes 1000000 ms. The size comes from
                 // MediaStore, and the file is not checked to exist.
-                VFile vf = new VFile(App.g().d().c(), path, "", added * 1000,
+                VFile vf = new VFile(App.getInstance().getStorage().getRootPath(), path, "", added * 1000,
                                      size, f.getName(), f.getPath());
 
                 int code = FileTypeUtil.getExtCode(f.getAbsolutePath());

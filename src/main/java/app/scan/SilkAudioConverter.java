@@ -17,11 +17,11 @@ import java.io.File;
 public class SilkAudioConverter {
 
     public static void convertSilkAudio(VFile file) {
-        String fuckpcm = App.g().d().c() + "/1.pcm";
-        String wavPath = App.g().d().c() + "/1.wav";
-        String mp3Path = App.g().d().c() + "/1.mp3";
+        String fuckpcm = App.getInstance().getStorage().getRootPath() + "/1.pcm";
+        String wavPath = App.getInstance().getStorage().getRootPath() + "/1.wav";
+        String mp3Path = App.getInstance().getStorage().getRootPath() + "/1.mp3";
         try {
-            File cmdFile = new File(App.g().getFilesDir(), "fuck789");
+            File cmdFile = new File(App.getInstance().getFilesDir(), "fuck789");
             // Fills the shared cmdPathCommand array in place, so two conversions must not run at
             // once. A failure here is only logged, and the ffmpeg steps still run.
             ShellCommands.cmdPathCommand[0] = cmdFile.getAbsolutePath();
@@ -46,6 +46,7 @@ public class SilkAudioConverter {
                 "-ac", "1",
                 wavPath /*输出路径*/};
         String[] wav2mp3 = new String[]{
+                "-y",
                 "-i", wavPath,
                 "-acodec", "libmp3lame",
                 mp3Path

@@ -8,7 +8,7 @@ import com.renlavik.android.fila.core.App;
 import app.trash.ui.TrashEvent;
 import shell.ShellExecutor;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -12,7 +12,7 @@ import app.clean.list.CleanListAdapter;
 import app.clean.util.Logger2;
 import app.trash.ui.TrashEvent;
 
-import f.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class VideoScanner {
                 File f = new File(path);
                 // The time is the file's lastModified, not DATE_ADDED. The size comes from
                 // MediaStore.
-                VFile vf = new VFile(App.g().d().c(), path, "", f.lastModified(),
+                VFile vf = new VFile(App.getInstance().getStorage().getRootPath(), path, "", f.lastModified(),
                                      size, f.getName(),
                                      f.getPath());
 
@@ -98,7 +98,7 @@ public class VideoScanner {
             scanDone = true;
             Logger2.logDebugDefault("video scan over: " + videoFiles.size());
 
-            EventBus.b().a(new TrashEvent(CleanListAdapter.TYPE_STORAGE));
+            EventBus.getDefault().post(new TrashEvent(CleanListAdapter.TYPE_STORAGE));
             // Legal only because this method holds the VideoScanner.class monitor. It wakes
             // threads waiting for the scan to end.
             VideoScanner.class.notifyAll();

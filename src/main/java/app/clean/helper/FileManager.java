@@ -346,6 +346,8 @@ public class FileManager {
                 copyFileMapped(srcFile, dstFile);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A partial copy would stand for a done one and block the next try.
+                dstFile.delete();
                 return null;
             }
         }
@@ -383,8 +385,6 @@ public class FileManager {
             long endTime = System.currentTimeMillis();
             System.out.print("nioMappedCopy用了毫秒数：");
             System.out.println(endTime - beginTime);
-        } catch (Exception e) {
-            e.printStackTrace();
         } finally {
             if (outc != null) {
                 outc.close();

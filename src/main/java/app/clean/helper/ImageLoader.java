@@ -14,9 +14,10 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -25,19 +26,16 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.renlavik.android.fila.virtual.VFile;
 
 import app.base.ImageRequestBuilder;
+import app.ui.display.DisplayUtils;
+import app.ui.display.ImageSizeUtils;
 import app.util.BottomBarInfo;
-import app.util.DisplayUtils;
 import app.util.FilePath;
-import app.util.ImageFitCalculator;
 import app.util.NavigationBarUtils;
-
-import e.c.a.m.c.c.k_2;
-import e.c.a.m.c.c.n_2;
-import e.c.a.n.m.d.i_2;
-import e.c.a.n.m.d.o_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,11 +64,11 @@ public class ImageLoader {
     public static void loadImage(Context context, String path, int placeId, final ImageView imageView, boolean b) {
         RequestManager requestManager = Glide.with(context);
         requestManager.asDrawable().load(path)
-                .a(new Transformation[]{new i_2(), new RoundedCorners(DisplayUtils.dpToPx(context, 6))})
-                .a(k_2.class, new n_2(new i_2()))
-                .a(placeId)
-                .d(placeId)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .transform(new CenterCrop(), new RoundedCorners(DisplayUtils.dpToPx(context, 6)))
+                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(new CenterCrop()))
+                .error(placeId)
+                .placeholder(placeId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
 
 
@@ -85,12 +83,12 @@ public class ImageLoader {
         RequestBuilder<Drawable> builder = Glide.with(context)
                 .asDrawable()
                 .load(path)
-                .a(placeId)
-                .d(placeId)
+                .error(placeId)
+                .placeholder(placeId)
                 .apply(options)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         if (b) {
-            builder.c();
+            builder.centerCrop();
         }
         builder.into(imageView);
 
@@ -107,10 +105,10 @@ public class ImageLoader {
         return getRequestManager(context)
                 .asDrawable()
                 .load(thumbPath)
-                .a(placeId)
-                .d(placeId)
+                .error(placeId)
+                .placeholder(placeId)
                 .apply(options)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     /**
@@ -124,22 +122,22 @@ public class ImageLoader {
         int srcWidth = vFile.w;
         int srcHeight = vFile.h;
 
-        return ImageFitCalculator.fitWidth(context, dstWidth, dstHeight, srcWidth, srcHeight);
+        return ImageSizeUtils.fitWidth(context, dstWidth, dstHeight, srcWidth, srcHeight);
     }
 
     public static void loadRoundedThumb(Context context, String path, int placeId, final ImageView imageView, boolean b) {
         // Radii are given in dp and converted to pixels for the device, e.g. 6dp at density 3.0
         // becomes 18px, and 40dp at density 2.0 becomes 80px.
         RequestOptions options = RequestOptions.frameOf(0L)
-                .a(new RoundedCorners(DisplayUtils.dpToPx(context, 40)))
+                .transform(new RoundedCorners(DisplayUtils.dpToPx(context, 40)))
                 .set(VideoDecoder.FRAME_OPTION, 2);
         Glide.with(context)
                 .asDrawable()
-                .a(new Transformation[]{new i_2(), new RoundedCorners(DisplayUtils.dpToPx(context, 6))})
+                .transform(new CenterCrop(), new RoundedCorners(DisplayUtils.dpToPx(context, 6)))
                 .load(path)
-                .a(placeId)
-                .d(placeId)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .error(placeId)
+                .placeholder(placeId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
 
     }
@@ -167,31 +165,31 @@ public class ImageLoader {
 
     public static void loadDrawable(Context context, Drawable drawable, int placeId, final ImageView imageView, boolean b) {
         RequestOptions options = RequestOptions.frameOf(0L)
-                .a(new RoundedCorners(DisplayUtils.dpToPx(context, 40)))
+                .transform(new RoundedCorners(DisplayUtils.dpToPx(context, 40)))
                 .set(VideoDecoder.FRAME_OPTION, 2);
         Glide.with(context)
                 .asDrawable()
-                .a(new Transformation[]{new o_2(), new RoundedCorners(DisplayUtils.dpToPx(context, 6))})
-                .b(drawable)
-                .a(placeId)
-                .d(placeId)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .transform(new FitCenter(), new RoundedCorners(DisplayUtils.dpToPx(context, 6)))
+                .load(drawable)
+                .error(placeId)
+                .placeholder(placeId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
 
     }
 
     public static void loadDrawableWithSignature(Context context, Drawable drawable, int placeId, final ImageView imageView, boolean b, String signature) {
         RequestOptions options = RequestOptions.frameOf(0L)
-                .a(new RoundedCorners(DisplayUtils.dpToPx(context, 40)));
+                .transform(new RoundedCorners(DisplayUtils.dpToPx(context, 40)));
         FilePath filePath = new FilePath(signature);
         Glide.with(context)
                 .asDrawable()
-                .a(new Transformation[]{new o_2(), new RoundedCorners(DisplayUtils.dpToPx(context, 6))})
-                .a(filePath)
-                .a(placeId)
-                .d(placeId)
-                .a(true)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .transform(new FitCenter(), new RoundedCorners(DisplayUtils.dpToPx(context, 6)))
+                .load(filePath)
+                .error(placeId)
+                .placeholder(placeId)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
 
     }
@@ -199,12 +197,12 @@ public class ImageLoader {
     public static void loadRoundedUrl(Context context, int placeId, final ImageView imageView, String url) {
         Glide.with(context)
                 .asDrawable()
-                .a(new Transformation[]{new o_2(), new RoundedCorners(DisplayUtils.dpToPx(context, 6))})
+                .transform(new FitCenter(), new RoundedCorners(DisplayUtils.dpToPx(context, 6)))
                 .load(url)
-                .a(placeId)
-                .d(placeId)
-                .a(true)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .error(placeId)
+                .placeholder(placeId)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
 
     }
@@ -244,12 +242,12 @@ public class ImageLoader {
         ImageRequestBuilder<Drawable> builder2 = app.base.ImageLoader.getRequestManagerForContext(context)
                 .loadString(vFile.realPath)
                 .decodeFormat(DecodeFormat.PREFER_RGB_565)
-                .transitionOptions(DrawableTransitionOptions.b(builder))
+                .transitionOptions(DrawableTransitionOptions.withCrossFade(builder))
                 .override(
                         getSampleSize(vFile, context),
                         getSampleSizeFixed(vFile, context)
                 )
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         builder2.thumbnailBuilder(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
@@ -282,6 +280,6 @@ public class ImageLoader {
         int srcWidth = vFile.w;
         int srcHeight = vFile.h;
 
-        return ImageFitCalculator.fitHeight(context, dstWidth, dstHeight, srcWidth, srcHeight);
+        return ImageSizeUtils.fitHeight(context, dstWidth, dstHeight, srcWidth, srcHeight);
     }
 }

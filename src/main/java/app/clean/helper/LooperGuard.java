@@ -74,8 +74,8 @@ public class LooperGuard {
                 return true;
             }
             if (model.toUpperCase().contains("OC105")&& Build.VERSION.SDK_INT==24) {
+                return true;
             }
-            return true;
 
         }catch (Exception e){
             e.printStackTrace();

@@ -112,7 +112,7 @@ public class Navigator {
         intent.putExtra("file_path", file);
 
         String suffix = FileTypeUtil.getSuffix(file);
-        String type = FileTypeUtil.getFileType(suffix);
+        int type = FileTypeUtil.getFileType(suffix);
 
         if ( FileTypeUtil.isReadableType(type) ) {
             intent.setClass(context, ReaderActivity.class);

@@ -7,8 +7,8 @@ import android.content.Context;
 import com.renlavik.android.fila.core.App;
 
 import app.clean.util.Logger2;
-import permission.PermissionManager;
-import permission.request.PermissionRequest;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class ProcessCleaner {
     public static void requestKillPermissionAndClean( final Context context ) {
 
         String[] permission = {Manifest.permission.KILL_BACKGROUND_PROCESSES};
-        final PermissionRequest request = PermissionManager.with(context)
+        final PermissionRequest request = AndPermission.with(context)
                 .runtime()
                 .permission(permission);
 

@@ -1,6 +1,6 @@
 package app.clean.helper;
 
-import aidl.PackageStatsObserver;
+import android.content.pm.IPackageStatsObserver;
 
 import android.Manifest;
 import android.app.usage.StorageStats;
@@ -15,8 +15,8 @@ import android.os.storage.StorageVolume;
 
 import androidx.annotation.RequiresApi;
 
-import access.AccessChecker;
-import permission.PermissionManager;
+import modules.guard.core.util.UsageAccessUtils;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -71,9 +71,9 @@ public class StorageStatsHelper {
             // getPackageSizeInfo is hidden, so it is called by reflection. Any failure is only
             // printed, and the listener is never called.
             Method method = PackageManager.class.getMethod("getPackageSizeInfo",
-                String.class, PackageStatsObserver.class);
+                String.class, IPackageStatsObserver.class);
             //调用过程
-            method.invoke(context.getPackageManager(), packageName, new PackageStatsObserver.Stub() {
+            method.invoke(context.getPackageManager(), packageName, new IPackageStatsObserver.Stub() {
                 @Override
                 public void onGetStatsCompleted( PackageStats pStats, boolean succeeded ) {
                     // The listener field is read when the result arrives, so the current listener
@@ -112,12 +112,12 @@ public class StorageStatsHelper {
     public void queryPackageSize( Context context, String pkgName ) {
 
         // Returns without a callback while the access is required but not granted.
-        if ( !AccessChecker.isGranted(context) && AccessChecker.isRequired(context) ) {
+        if ( !UsageAccessUtils.hasUsageAccess(context) && UsageAccessUtils.isSupported(context) ) {
             return;
         }
 
         // Without PACKAGE_USAGE_STATS nothing is queried and the listener is not called.
-        boolean isPermission = PermissionManager.hasPermission(context, Manifest.permission.PACKAGE_USAGE_STATS);
+        boolean isPermission = AndPermission.hasPermissions(context, Manifest.permission.PACKAGE_USAGE_STATS);
         if ( !isPermission ) {
             return;
         }

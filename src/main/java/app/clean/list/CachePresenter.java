@@ -44,7 +44,7 @@ public class CachePresenter extends Presenter<CategoryActivity, CacheFragment> {
     public Cloud cloud;
 
     /**
-     * Does nothing once onDetach has cleared the adapter.
+     * Does nothing once release has cleared the adapter.
      */
     public void refreshAdapter() {
         if (adapter != null) {
@@ -100,7 +100,7 @@ public class CachePresenter extends Presenter<CategoryActivity, CacheFragment> {
         openButton.setOnClickListener(v -> {
             Navigator.openDirectory(v.getContext(), new VFile(App.getInstance().getStorage().getRootPath(), ""));
         });
-        // Registered here and unregistered in onDetach. The onEventMainThread handlers are
+        // Registered here and unregistered in release. The onEventMainThread handlers are
         // delivered on the main thread.
         EventBus.getDefault().register(this);
         // After 5 seconds the empty view is hidden even if no ResultEvent has arrived.
@@ -143,7 +143,7 @@ public class CachePresenter extends Presenter<CategoryActivity, CacheFragment> {
     }
 
     @Override
-    public void onDetach() {
+    public void release() {
         EventBus.getDefault().unregister(this);
 
         if (adapter != null) {

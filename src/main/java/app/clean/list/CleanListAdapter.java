@@ -45,7 +45,7 @@ import com.renlavik.android.fila.ui.morefunction.FunctionAnimActivity;
 import com.renlavik.android.fila.weixin.WeixinCleanActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.cloud.CloudApi;
 import app.clean.helper.ImageLoader;
@@ -70,7 +70,7 @@ import app.scan.ScanResult;
 import app.scan.VideoScanner;
 import app.trash.ui.TrashEvent;
 import app.ui.display.DisplayUtils;
-import app.ui.toast.ToastUtil;
+import app.util.ToastUtil;
 import app.window.FloatingWindowPermission;
 
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (holder instanceof SizeHolder) {
             SizeHolder sizeHolder = (SizeHolder) holder;
             sizeHolder.container.setOnClickListener(v -> {
-                Navigator.openClean(v.getContext());
+                Navigator.startCleanActivity(v.getContext());
             });
             // random size between 1.0 and 4.9 GB, chosen once per process
             if (randomTotalSize == -1) {
@@ -812,11 +812,11 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public final void bindStorageHolder(StorageHolder storageHolder) {
         if (ImageScanner.ready) {
             storageHolder.photoCountText.setText(SizeFormatter.formatSize(ImageScanner.totalSize));
-            storageHolder.downloadCountText.setText(SizeFormatter.formatSize(ImageScanner.smallSize));
+            storageHolder.lowResCountText.setText(SizeFormatter.formatSize(ImageScanner.smallSize));
             storageHolder.screenshotCountText.setText(SizeFormatter.formatSize(ImageScanner.screenshotsSize));
         } else {
             storageHolder.photoCountText.setText("扫描中...");
-            storageHolder.downloadCountText.setText("扫描中...");
+            storageHolder.lowResCountText.setText("扫描中...");
             storageHolder.screenshotCountText.setText("扫描中...");
         }
         if (VideoScanner.scanDone) {
@@ -835,9 +835,9 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             storageHolder.docCountText.setText("扫描中...");
         }
         if (FileScanner2.finished) {
-            storageHolder.lowResCountText.setText(SizeFormatter.formatSize(FileScanner2.totalSize));
+            storageHolder.downloadCountText.setText(SizeFormatter.formatSize(FileScanner2.totalSize));
         } else {
-            storageHolder.lowResCountText.setText("扫描中...");
+            storageHolder.downloadCountText.setText("扫描中...");
         }
         if (AudioScanner.scanFinished) {
             storageHolder.audioCountText.setText(SizeFormatter.formatSize(AudioScanner.totalSize));
@@ -1312,7 +1312,7 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (!AskAppLockActivity.isPermissionGranted(context) && DeviceChecker.isSupported()) {
                     FloatingPermissionGuide.show(context);
                 }
-                HomeActivity.needsFloatingPermissionCheck = true;
+                HomeActivity.floatingPermissionRequested = true;
                 FloatingWindowPermission.getInstance().open(context);
                 dialog.dismiss();
             });

@@ -12,6 +12,7 @@ import com.renlavik.android.fila.ui.newhome.CategoryActivity;
 import app.base.AttachFragment;
 import app.base.EventTracker;
 import app.base.Presenter;
+import app.base.PresenterFragment;
 import app.ui.main.ToolsFragment;
 import app.ui.video.VideoListFragment;
 
@@ -33,8 +34,9 @@ public class MainPresenter extends Presenter<CategoryActivity, CacheFragment> {
     }
 
     /**
-     * On each tab value, the fragment whose class is exactly that type is shown. Other
-     * AttachFragment instances are hidden, and subclasses do not count as a match.
+     * On each tab value, the fragment whose class is exactly that type is shown. The other tab
+     * fragments (AttachFragment and PresenterFragment instances) are hidden, and subclasses do not
+     * count as a match.
      */
     public final void observeTab(FilaActivity activity) {
         selectedTab.observe(activity, new Observer<Class>() {
@@ -48,18 +50,18 @@ public class MainPresenter extends Presenter<CategoryActivity, CacheFragment> {
                         // saved, but such a change can be lost.
                         fragmentManager.beginTransaction().show(item).commitAllowingStateLoss();
                     } else {
-                        if (item instanceof AttachFragment) {
+                        if (item instanceof AttachFragment || item instanceof PresenterFragment) {
                             fragmentManager.beginTransaction().hide(item).commitAllowingStateLoss();
                         }
                     }
                 }
                 if (selected == null) {
                     if (type == CacheFragment.class) {
-                        CacheFragment.newInstance();
+                        fragmentManager.beginTransaction().add(R.id.container, CacheFragment.newInstance()).commitAllowingStateLoss();
                     } else if (type == ToolsFragment.class) {
-                        ToolsFragment.create();
+                        fragmentManager.beginTransaction().add(R.id.container, ToolsFragment.create()).commitAllowingStateLoss();
                     } else if (type == VideoListFragment.class) {
-                        VideoListFragment.create();
+                        fragmentManager.beginTransaction().add(R.id.container, VideoListFragment.create()).commitAllowingStateLoss();
                     }
                 }
             }
@@ -99,7 +101,7 @@ public class MainPresenter extends Presenter<CategoryActivity, CacheFragment> {
     }
 
     @Override
-    public void onDetach() {
+    public void release() {
 
     }
 }

@@ -138,7 +138,7 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       size2 = itemView.findViewById(R.id.size2);
       size3 = itemView.findViewById(R.id.size3);
 
-      totalSize = itemView.findViewById(R.id.total_size);
+      totalSize = itemView.findViewById(R.id.tv_totalsize);
       actionButton = itemView.findViewById(R.id.action_button);
 
       title = itemView.findViewById(R.id.title);
@@ -356,7 +356,7 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	  // Videos load a real preview from the file path for each slot that has a file. Empty slots
 	  // get the placeholder drawable, so a recycled row never shows an old preview.
 	  if (ScanResult.videoFiles.size() >= 3) {
-        ImageLoader.loadFromPath(holder.getActionButton().getContext(),
+        ImageLoader.loadRoundedThumb(holder.getActionButton().getContext(),
 				        ScanResult.videoFiles.get(2).realPath, 2131099954,
                 holder.thumb3, true);
       } else {
@@ -366,7 +366,7 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       }
 
 	  if (ScanResult.videoFiles.size() >= 2) {
-        ImageLoader.loadFromPath(holder.getActionButton().getContext(),
+        ImageLoader.loadRoundedThumb(holder.getActionButton().getContext(),
 				        ScanResult.videoFiles.get(1).realPath, 2131099954,
                 holder.thumb2, true);
       } else {
@@ -376,7 +376,7 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       }
 
 	  if (ScanResult.videoFiles.size() >= 1) {
-        ImageLoader.loadFromPath(holder.getActionButton().getContext(),
+        ImageLoader.loadRoundedThumb(holder.getActionButton().getContext(),
 				        ScanResult.videoFiles.get(0).realPath, 2131099954,
                 holder.thumb1, true);
       } else {
@@ -433,7 +433,7 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	  // Same thumbnail rule as video. The path is loaded when an image exists at that index,
 	  // otherwise the placeholder is shown.
 	  if (ScanResult.imageFiles.size() >= 3) {
-        ImageLoader.loadFromPath(holder.getActionButton().getContext(),
+        ImageLoader.loadRoundedThumb(holder.getActionButton().getContext(),
 				        ScanResult.imageFiles.get(2).realPath, 2131099954,
                 holder.thumb3, true);
       } else {
@@ -443,7 +443,7 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       }
 
 	  if (ScanResult.imageFiles.size() >= 2) {
-        ImageLoader.loadFromPath(holder.getActionButton().getContext(),
+        ImageLoader.loadRoundedThumb(holder.getActionButton().getContext(),
 				        ScanResult.imageFiles.get(1).realPath, 2131099954,
                 holder.thumb2, true);
       } else {
@@ -453,7 +453,7 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       }
 
 	  if (ScanResult.imageFiles.size() >= 1) {
-        ImageLoader.loadFromPath(holder.getActionButton().getContext(),
+        ImageLoader.loadRoundedThumb(holder.getActionButton().getContext(),
 				        ScanResult.imageFiles.get(0).realPath, 2131099954,
                 holder.thumb1, true);
       } else {

@@ -8,6 +8,10 @@ public class Logger2 {
 
     public static int logLevel = 0;
 
+    public static void log(String msg) {
+        logDebugDefault(msg);
+    }
+
     public static void logDebugDefault(String msg) {
         log("zhangsan", msg);
     }

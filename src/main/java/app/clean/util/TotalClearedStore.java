@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.renlavik.android.fila.core.App;
 
 import app.model.ChangeEvent;
-import event.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 public class TotalClearedStore {
 
@@ -32,7 +32,7 @@ public class TotalClearedStore {
         long total = prefs.getLong("total", 0);
         prefs.edit().putLong("total", total + delta).apply();
         // Listeners are notified after every accepted delta, zero included.
-        EventDispatcher.getDefault().post(new ChangeEvent(0));
+        EventBus.getDefault().post(new ChangeEvent(0));
     }
 
 

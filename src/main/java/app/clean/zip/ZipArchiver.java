@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import archive.ZipFileHandle;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.model.enums.CompressionLevel;
 import net.lingala.zip4j.model.enums.CompressionMethod;
@@ -20,7 +21,7 @@ import net.lingala.zip4j.model.enums.CompressionMethod;
 public final class ZipArchiver {
 
     public VFile sourceFile;
-    public ZipFileHandle zipFile;
+    public ZipFile zipFile;
 
     /**
      * With showSingleFile the archive sits beside the source, named from it: "/a/.b.tar.gz"
@@ -52,9 +53,9 @@ public final class ZipArchiver {
                 zipName = pathName;
             }
             File f = new File(file.getParent(), zipName + ".zip");
-            zipFile = new ZipFileHandle(f);
+            zipFile = new ZipFile(f);
         } else {
-            zipFile = new ZipFileHandle(vFile.realPath);
+            zipFile = new ZipFile(vFile.realPath);
         }
         // Entry names inside the archive are read and written as GBK.
         zipFile.setCharset(Charset.forName("GBK"));
@@ -119,7 +120,7 @@ public final class ZipArchiver {
 
                 //多文件压缩
 
-                zipFile.addFiles(files, zipParameters);
+                addEntries(files, zipParameters);
                 result = true;
             } else {
                 // An empty list throws here; the catch below turns that into a null result.
@@ -132,7 +133,10 @@ public final class ZipArchiver {
 
                     //单文件夹压缩
 
-                    zipFile.addFiles(new ArrayList<>(Arrays.asList(files)), zipParameters);
+                    addEntries(new ArrayList<>(Arrays.asList(files)), zipParameters);
+                    result = true;
+                } else if (file.isFile()) {
+                    zipFile.addFile(file, zipParameters);
                     result = true;
                 }
             }
@@ -140,5 +144,16 @@ public final class ZipArchiver {
             e.printStackTrace();
         }
         return result ? zipFile.getFile() : null;
+    }
+
+    /** Adds each file, and each folder with everything under it. */
+    private void addEntries(List<File> files, ZipParameters zipParameters) throws ZipException {
+        for (File file : files) {
+            if (file.isDirectory()) {
+                zipFile.addFolder(file, zipParameters);
+            } else {
+                zipFile.addFile(file, zipParameters);
+            }
+        }
     }
 }

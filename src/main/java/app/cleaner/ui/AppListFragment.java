@@ -33,7 +33,7 @@ import app.model.ErrorEvent;
 import app.clean.helper.StorageStatsHelper;
 import app.clean.helper.TouchAreaExpander;
 
-import f.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -169,13 +169,13 @@ public class AppListFragment extends Fragment {
         super.onAttach(context);
         // Paired with the call in onDetach, so events reach this fragment only while it is
         // attached.
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ErrorEvent event) {

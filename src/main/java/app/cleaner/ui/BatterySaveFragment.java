@@ -104,7 +104,7 @@ public class BatterySaveFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         bindViews();
         scanAnim.setImageAssetsFolder("images/");
-        scanAnim.g();
+        scanAnim.playAnimation();
         ValueAnimator anim = ValueAnimator.ofInt(0, 100);
         // Scan length is random, from 1000 ms up to just under 4000 ms.
         anim.setDuration((long) ((3 * Math.random() + 1) * (double) 1000));
@@ -117,7 +117,7 @@ public class BatterySaveFragment extends Fragment {
                 // The bottom bar holding the freeze button appears only after the counter reaches
                 // 100.
                 if (value == 100) {
-                    scanAnim.a();
+                    scanAnim.cancelAnimation();
                     percentText.setText("" + level);
                     hintText.setVisibility(View.GONE);
                     statusText.setText("耗电应用");
@@ -141,7 +141,7 @@ public class BatterySaveFragment extends Fragment {
 
         // Progress is a fraction scaled to a whole percent, truncated. For example, 0.437 shows
         // 43.
-        lockAnim.a(new ValueAnimator.AnimatorUpdateListener() {
+        lockAnim.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float val = (float) valueAnimator.getAnimatedValue();
@@ -152,7 +152,7 @@ public class BatterySaveFragment extends Fragment {
         });
 
         // On end, the text is forced to 100 and finishing waits 500 ms.
-        lockAnim.a(new AnimatorListenerAdapter() {
+        lockAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 percentText.setText("100");
@@ -166,7 +166,7 @@ public class BatterySaveFragment extends Fragment {
         });
         // This also finishes once progress passes 0.95. Whichever path fires first wins, and
         // showedDialog blocks the other.
-        lockAnim.a(new ValueAnimator.AnimatorUpdateListener() {
+        lockAnim.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float val = (float) animation.getAnimatedValue();
@@ -176,7 +176,7 @@ public class BatterySaveFragment extends Fragment {
             }
         });
         // All listeners are added before this call so that no early update is missed.
-        lockAnim.g();
+        lockAnim.playAnimation();
         hintText.setVisibility(View.VISIBLE);
         // Cancel is wired only once the lock sequence has started.
         root.findViewById(R.id.cancel).setOnClickListener(v -> ((Activity) v.getContext()).finish());

@@ -63,13 +63,13 @@ public class ClipboardCleanFragment extends Fragment {
         initViews();
 
         topAnimation.setImageAssetsFolder("images/");
-        topAnimation.g();
+        topAnimation.playAnimation();
 
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 100);
         // Math.random() is in [0, 1), so the duration runs from 1000 ms to just under 2000 ms.
         long duration = (long) ((Math.random() * 1 + 1) * 1 * 1000);
         valueAnimator.setDuration(duration);
-        valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        valueAnimator.addUpdateListener(new SpeedAnimHost(this) {
             @Override
             public void onAnimationUpdate(final ValueAnimator animation) {
 
@@ -97,8 +97,8 @@ public class ClipboardCleanFragment extends Fragment {
                     if (percentage == 100) {
                         topAnimation.setVisibility(View.GONE);
                         bottomAnimation.setVisibility(View.VISIBLE);
-                        bottomAnimation.a(new SpeedAnimListener(this));
-                        bottomAnimation.g();
+                        bottomAnimation.addAnimatorUpdateListener(new SpeedAnimListener(this));
+                        bottomAnimation.playAnimation();
                         Logger2.logDebugDefault("onAnimationEnd jiasuchengggongLottie.playAnimation();");
                     }
                 });
@@ -147,6 +147,21 @@ public class ClipboardCleanFragment extends Fragment {
         args.putString("param2", param2);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /**
+     * The counter's update listener; SpeedAnimListener reaches the fragment through it.
+     */
+    public abstract static class SpeedAnimHost implements ValueAnimator.AnimatorUpdateListener {
+        public final ClipboardCleanFragment fragment;
+
+        public SpeedAnimHost(ClipboardCleanFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    public static void clearClipboard(ClipboardCleanFragment fragment) {
+        fragment.clearClipboard();
     }
 
     private void clearClipboard() {

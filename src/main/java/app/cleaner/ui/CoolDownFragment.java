@@ -95,8 +95,8 @@ public class CoolDownFragment extends Fragment {
         bindViews();
         coolAnim.setImageAssetsFolder("images/");
         fanAnim.setImageAssetsFolder("images/");
-        coolAnim.g();
-        fanAnim.g();
+        coolAnim.playAnimation();
+        fanAnim.playAnimation();
         startFan();
 
         // The displayed temperature counts down from 70 to 40 as value goes from 0 to 30.

@@ -87,7 +87,7 @@ public class JunkCleanFragment extends Fragment implements WeakHandler.MessageLi
         initViews();
 
         scanAnimation.setImageAssetsFolder("images/");
-        scanAnimation.g();
+        scanAnimation.playAnimation();
 
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 100);
         // Math.random() is in [0, 1), so the duration runs from 1000 ms to just under 4000 ms.
@@ -112,7 +112,7 @@ public class JunkCleanFragment extends Fragment implements WeakHandler.MessageLi
                     icon.setVisibility(View.GONE);
                     scanAnimation.setVisibility(View.GONE);
                     junkAnimation.setVisibility(View.VISIBLE);
-                    junkAnimation.g();
+                    junkAnimation.playAnimation();
 
                     pathText.setVisibility(View.GONE);
                 }
@@ -124,14 +124,14 @@ public class JunkCleanFragment extends Fragment implements WeakHandler.MessageLi
 
         // Both listeners registered here call clearJunk. The cleaned flag keeps the result screen
         // from starting more than once.
-        junkAnimation.a(new AnimatorListenerAdapter() {
+        junkAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation, boolean isReverse) {
                 clearJunk();
             }
         });
 
-        junkAnimation.a(new ValueAnimator.AnimatorUpdateListener() {
+        junkAnimation.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float progress = (Float) animation.getAnimatedValue();

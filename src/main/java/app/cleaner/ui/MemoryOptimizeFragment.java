@@ -71,7 +71,7 @@ public class MemoryOptimizeFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         bindViews();
         scanAnimView.setImageAssetsFolder("images/");
-        scanAnimView.g();
+        scanAnimView.playAnimation();
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 100);
         // Duration is random from 1000 to 2000 ms; for example, Math.random() of 0.4 gives 1400
         // ms.
@@ -86,13 +86,13 @@ public class MemoryOptimizeFragment extends Fragment {
                 if (value == 100) {
                     scanAnimView.setVisibility(View.GONE);
                     doneAnimView.setVisibility(View.VISIBLE);
-                    doneAnimView.g();
+                    doneAnimView.playAnimation();
                 }
             }
         });
         valueAnimator.setStartDelay(500);
         valueAnimator.start();
-        doneAnimView.a(new ValueAnimator.AnimatorUpdateListener() {
+        doneAnimView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();

@@ -155,7 +155,7 @@ public class ScanFragment extends Fragment implements WeakHandler.MessageListene
         }
 
         scanAnimView.setImageAssetsFolder("images/");
-        scanAnimView.g();
+        scanAnimView.playAnimation();
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 100);
         // Duration is random from 1000 to 6000 ms, with a further 500 ms start delay.
         valueAnimator.setDuration((long) ((Math.random() * 5.0d + 1.0d) * 1000.0d));
@@ -167,7 +167,7 @@ public class ScanFragment extends Fragment implements WeakHandler.MessageListene
                 if (value == 100) {
                     scanAnimView.setVisibility(View.GONE);
                     cleanAnimView.setVisibility(View.VISIBLE);
-                    cleanAnimView.g();
+                    cleanAnimView.playAnimation();
 
                     percentText.setText("已安全");
                     hintText.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class ScanFragment extends Fragment implements WeakHandler.MessageListene
         valueAnimator.start();
         // Both the end listener and the progress listener past 0.95 call runDone. The finished
         // flag makes the first call win and ignores the rest.
-        cleanAnimView.a(new AnimatorListenerAdapter() {
+        cleanAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 runDone(ScanFragment.this);
@@ -192,7 +192,7 @@ public class ScanFragment extends Fragment implements WeakHandler.MessageListene
         });
 
         //动画播放超过95%时进入完成页面
-        cleanAnimView.a(new ValueAnimator.AnimatorUpdateListener() {
+        cleanAnimView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();

@@ -35,7 +35,7 @@ import app.scan.RecentFileScanner;
 import app.ui.progress.ProgressHolder;
 import app.util.ToastUtil;
 
-import h.a.a.c.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import io.paperdb.Paper;
 
@@ -45,7 +45,7 @@ import io.paperdb.Paper;
  */
 public class ToolsHomeFragment extends AttachCallback {
 
-    private c_2 subscription;
+    private Disposable subscription;
     private View cpuCard;
     private View memoryCard;
     private View notificationCard;
@@ -70,9 +70,9 @@ public class ToolsHomeFragment extends AttachCallback {
     public static int getGuardDays() {
         // The first call stores the current time as the first launch, so a fresh install reports 1
         // day.
-        long firstLaunchTime = MMKV.a().getLong("first_launch", 0);
+        long firstLaunchTime = MMKV.defaultMMKV().getLong("first_launch", 0);
         if (firstLaunchTime == 0) {
-            MMKV.a().putLong("first_launch", System.currentTimeMillis());
+            MMKV.defaultMMKV().putLong("first_launch", System.currentTimeMillis());
             firstLaunchTime = System.currentTimeMillis();
         }
 
@@ -392,7 +392,7 @@ public class ToolsHomeFragment extends AttachCallback {
             setButton.setOnClickListener(v -> {
                 // The flag is set before the system request, so it is already true when control
                 // comes back.
-                HomeActivity.needsNotificationPermissionCheck = true;
+                HomeActivity.notificationPermissionRequested = true;
                 NotificationListener.requestPermission(context);
                 permissionDialog.dismiss();
             });

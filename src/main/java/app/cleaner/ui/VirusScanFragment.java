@@ -103,7 +103,7 @@ public class VirusScanFragment extends Fragment {
         // Count shown when the scan ends, random in 1..10.
         threatCount = new Random().nextInt(10) + 1;
         scanAnim.setImageAssetsFolder("images/");
-        scanAnim.g();
+        scanAnim.playAnimation();
         ValueAnimator anim = ValueAnimator.ofInt(0, 100);
         // Scan length is random, from 1000 ms up to just under 7000 ms.
         anim.setDuration((long) ((6 * Math.random() + 1) * (double) 1000));
@@ -114,7 +114,7 @@ public class VirusScanFragment extends Fragment {
                 // An int animator delivers its end value on the final frame, so this block runs
                 // when the scan finishes.
                 if (value == 100) {
-                    scanAnim.a();
+                    scanAnim.cancelAnimation();
                     countText.setText("" + threatCount);
                     titleText.setVisibility(View.GONE);
                     statusText.setText("危险问题");
@@ -136,13 +136,13 @@ public class VirusScanFragment extends Fragment {
         anim.start();
         // Both the end listener and the progress check below call showDone, and either may fire
         // first. The done flag keeps the result screen to a single launch.
-        finishAnim.a(new AnimatorListenerAdapter() {
+        finishAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 showDone();
             }
         });
-        finishAnim.a(new ValueAnimator.AnimatorUpdateListener() {
+        finishAnim.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float val = (float) animation.getAnimatedValue();
@@ -164,15 +164,15 @@ public class VirusScanFragment extends Fragment {
         statusText.setText("正在杀毒中...");
         killAnim.setVisibility(View.VISIBLE);
         killAnim.setImageAssetsFolder("images/");
-        killAnim.g();
-        killAnim.a(new AnimatorListenerAdapter() {
+        killAnim.playAnimation();
+        killAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 killAnim.setVisibility(View.GONE);
                 countText.setText("已安全");
                 countText.setVisibility(View.VISIBLE);
                 finishAnim.setVisibility(View.VISIBLE);
-                finishAnim.g();
+                finishAnim.playAnimation();
             }
 
         });

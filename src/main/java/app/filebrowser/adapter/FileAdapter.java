@@ -21,8 +21,11 @@ import com.renlavik.android.fila.utils.VFileOrderType;
 import com.renlavik.android.fila.virtual.VFile;
 import com.renlavik.android.yu.storage.helpers.SizeUnit;
 
-import e.c.a.f_2;
-import e.c.a.n.k.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.ListPreloader;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import app.base.ImageRequestBuilder;
 import app.base.ImageRequestManager;
 import app.clean.helper.FileIcons;
@@ -38,7 +41,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements f_2.a_2 {
+public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ListPreloader.PreloadModelProvider {
     public interface ItemClickListener {
         void onItemClick(int position, VFile file, AppCompatCheckBox checkBox);
 
@@ -67,9 +70,9 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 .centerCrop()
                 .placeholder(new ColorDrawable(Color.GRAY));
         thumbnail = imageRequestManager.asDrawable()
-                .diskCacheStrategy(h_2.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .override(75)
-                .transition(e.c.a.n.m.f.c_2.e());
+                .transition(DrawableTransitionOptions.withCrossFade());
     }
 
     @Override
@@ -261,12 +264,12 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             File f = new File(item.realPath);
             int type = FileTypeUtil.getFileType(item.realPath);
             if (FileTypeUtil.isApk(type)) {
-                e.c.a.c_2.d(ivIcon.getContext())
-                        .c()
-                        .a(f)
-                        .d(R.mipmap.ic_default)
-                        .a(h_2.a)
-                        .a(ivIcon);
+                Glide.with(ivIcon.getContext())
+                        .asDrawable()
+                        .load(f)
+                        .placeholder(R.mipmap.ic_default)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(ivIcon);
             } else if (FileTypeUtil.isImage(type)) {
                 try {
                     Uri imgUri = Uri.fromFile(f);
@@ -319,13 +322,13 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     @Override
     @Nullable
-    public e.c.a.h_2 a(@NonNull Object item) {
+    public RequestBuilder getPreloadRequestBuilder(@NonNull Object item) {
         VFile request = (VFile) item;
         return buildRequest(request);
     }
 
     @Nullable
-    public e.c.a.h_2<?> buildRequest(@NonNull VFile item) {
+    public RequestBuilder<?> buildRequest(@NonNull VFile item) {
         ImageRequestBuilder<Drawable> builder =
                 placeholder.thumbnailRequest(thumbnail.load(item));
         return builder.load(item);
@@ -337,7 +340,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      */
     @NonNull
     @Override
-    public List<VFile> a(int position) {
+    public List<VFile> getPreloadItems(int position) {
         return items.subList(position, position + 1);
     }
 }

@@ -17,6 +17,7 @@ import app.clean.helper.Navigator;
 import app.util.FileTypeUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -132,12 +133,19 @@ public class BrowserPresenter extends AttachCallback {
     }
 
     private void removeFragmentsAfter(int position) {
-        int index = position + 1;
-        List<Fragment> fragments = fragmentManager.getFragments();
+        // position is the number of levels the breadcrumb keeps.
+        int index = position;
+        // Only the folder levels count: Glide and the dialogs add fragments of their own.
+        List<Fragment> fragments = new ArrayList<>();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof FileListFragment) {
+                fragments.add(fragment);
+            }
+        }
         if (fragments.isEmpty()) {
             return;
         }
-        // Example: position 1 with four fragments removes indices 2 and 3. Commits are only
+        // Example: position 2 with four levels removes indices 2 and 3. Commits are only
         // scheduled, so the list being indexed is not shrunk by the loop itself.
         for (int i = index, size = fragments.size(); i < size; i++) {
             Fragment fragment = fragments.get(i);

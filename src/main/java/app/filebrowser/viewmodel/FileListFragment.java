@@ -20,8 +20,8 @@ import com.renlavik.android.fila.ui.list.DirectoryActivity;
 import com.renlavik.android.fila.virtual.VFile;
 import com.umeng.analytics.MobclickAgent;
 
-import e.c.a.m.b.b;
-import e.c.a.t.l_2;
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader;
+import com.bumptech.glide.util.ViewPreloadSizeProvider;
 import app.base.ImageLoader;
 import app.base.ImageRequestManager;
 import app.clean.helper.FileManager;
@@ -50,10 +50,10 @@ public class FileListFragment extends Fragment {
 
     private MutableLiveData<List<VFile>> filesLiveData;
     /**
-     * Results are handed to the App executor. They are dropped if the view, and so the adapter, is
-     * not created yet, or if the activity is gone.
+     * Results are handed on to the main thread, where the adapter may be changed. They are dropped
+     * if the view, and so the adapter, is not created yet, or if the activity is gone.
      */
-    private Observer<List<VFile>> fileObserver = (files) -> App.getInstance().executor.execute(() -> {
+    private Observer<List<VFile>> fileObserver = (files) -> App.getInstance().executor.executeOnMain(() -> {
         if (adapter == null) {
             return;
         }
@@ -258,9 +258,9 @@ public class FileListFragment extends Fragment {
     }
 
     private void setupList(RecyclerView recyclerView) {
-        l_2 preloadSizeProvider = new l_2<>();
+        ViewPreloadSizeProvider preloadSizeProvider = new ViewPreloadSizeProvider<>();
         RecyclerView.OnScrollListener preloader =
-                new b<>(
+                new RecyclerViewPreloader<>(
                         ImageLoader.getRequestManagerForFragment(this), adapter, preloadSizeProvider, 10);
         recyclerView.addOnScrollListener(preloader);
         // With no view cache, off-screen holders go straight to the recycler listener, which

@@ -212,7 +212,7 @@ public class SelectionBar {
         // Any exception on the way to the current tab's fragment is printed and ignored.
         try {
             if (context instanceof DirectoryActivity) {
-                FileListFragment fragment = ((DirectoryActivity) context).getTabAdapter().getCurrentFragment();
+                FileListFragment fragment = ((DirectoryActivity) context).getTabAdapter().findFileFragment();
                 fragment.prependFile(vFile);
             }
         } catch (Exception e) {
@@ -329,7 +329,7 @@ public class SelectionBar {
             } catch (Exception e) {
                 //ignored
             }
-            renameFile(vFile.realPath, name);
+            boolean renamed = renameFile(vFile.realPath, name);
             if (callback != null) {
                 List<VFile> files = new ArrayList<>();
                 files.add(vFile);
@@ -337,7 +337,7 @@ public class SelectionBar {
                 // sent after the old one with code -2.
                 file = new File(new File(vFile.realPath).getParent(), name);
                 files.add(new VFile(file.getAbsolutePath(), file.getName()));
-                callback.onResult(-2, true, files);
+                callback.onResult(-2, renamed, files);
             }
             closeDirectoryPanel();
         });
@@ -423,11 +423,11 @@ public class SelectionBar {
         });
     }
 
-    private void renameFile(String realPath, String name) {
+    private boolean renameFile(String realPath, String name) {
         if (TextUtils.isEmpty(name)) {
-            return;
+            return false;
         }
-        FileManager.renameFile(realPath, name);
+        return FileManager.renameFile(realPath, name);
     }
 
     public void addSelected(VFile vFile) {

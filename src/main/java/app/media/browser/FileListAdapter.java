@@ -25,13 +25,16 @@ import com.tencent.mmkv.MMKV;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsReaderView;
 
-import e.c.a.m.c.c.k_2;
-import e.c.a.m.c.c.n_2;
-import e.c.a.n.m.d.o_2;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import de.greenrobot.event.EventBus;
 import app.model.RefreshEvent;
 import app.model.VideoEvent;
 import app.clean.util.SizeFormatter;
-import app.client.core.feature.media.util.Logger2;
+import app.clean.util.Logger2;
 import app.clean.helper.ImageLoader;
 import app.client.core.common.util.FileRemover;
 
@@ -168,7 +171,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // A non-empty string stored under the real path replaces the short name as the shown
             // title.
-            String v = MMKV.a().getString(h.file.realPath, "");
+            String v = MMKV.defaultMMKV().getString(h.file.realPath, "");
             if (TextUtils.isEmpty(v))
             {
                 h.nameText.setText(h.file.mShortName);
@@ -178,14 +181,14 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 h.nameText.setText(v);
             }
 
-            h.typeText.setText("最后修改时间: " + h.file.mDateString);
+            h.timeText.setText("最后修改时间: " + h.file.mDateString);
             h.pathText.setText("文件路径: " + h.file.realPath);
             h.sizeText.setText(SizeFormatter.formatSize(h.file.mSize));
             h.actionButton.setOnClickListener(v1 -> {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("local", "true");
                 // "local" = "true" is passed through to the reader as a parameter.
-                QbSdk.openFileReader(h.typeText.getContext(), h.file.realPath, params, new ReaderResultLogger(this));
+                QbSdk.openFileReader(h.timeText.getContext(), h.file.realPath, params, new ReaderResultLogger(this));
             });
 
             // ApkHolder is a FileViewHolder, so it is handled here after the shared file-row
@@ -333,25 +336,25 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public static void loadImage(Context context, String uri, final ImageView target)
     {
-        o_2 requestOptions = new o_2();
-        e.c.a.c_2.d(context)
-                .c()
-                .a(uri)
-                .a(new o_2())
-                .a(k_2.class, new n_2(requestOptions))
-                .a(e.c.a.n.k.h_2.a)
-                .a(target);
+        CenterCrop requestOptions = new CenterCrop();
+        Glide.with(context)
+                .asDrawable()
+                .load(uri)
+                .transform(new CenterCrop())
+                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(requestOptions))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(target);
     }
 
     public static void loadThumbnail(Context context, String uri, final ImageView target)
     {
-        o_2 options = new o_2();
-        e.c.a.c_2.d(context)
-                .c()
-                .a(uri)
-                .a(new o_2())
-                .a(e.c.a.n.k.h_2.a)
-                .a(target);
+        CenterCrop options = new CenterCrop();
+        Glide.with(context)
+                .asDrawable()
+                .load(uri)
+                .transform(new CenterCrop())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(target);
 
     }
 
@@ -385,7 +388,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     {
         root.setOnClickListener(v -> {
             Logger2.logDebugDefault("root doClick");
-            f.a.a.c_2.b().a(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
         });
     }
 
@@ -503,7 +506,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         });
         // VideoEvent drives the fragment's top-bar refresh, the cleared-size total and the
         // selection cleanup.
-        f.a.a.c_2.b().a(new VideoEvent(file));
+        EventBus.getDefault().post(new VideoEvent(file));
         if (files.size() == 0){
 
             Activity a = (Activity) (recyclerView.getContext());

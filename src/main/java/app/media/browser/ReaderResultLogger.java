@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.smtt.sdk.ValueCallback;
 
-import app.client.core.feature.media.util.Logger2;
+import app.clean.util.Logger2;
 
 /**
  * Result callback for QbSdk.openFileReader; logs only non-empty values. The adapter argument is

@@ -30,14 +30,14 @@ import app.scan.DuplicateScanner;
 import app.model.ChangeEvent;
 import app.model.RefreshEvent;
 import app.model.VideoEvent;
-import app.client.core.feature.media.util.Logger2;
+import app.clean.util.Logger2;
 import app.clean.util.TotalClearedStore;
-import app.client.core.common.log.DebugLog;
 import app.util.FileIntents;
 import app.util.FragmentUtils;
 import app.client.core.common.pager.snap.OnPageChangeListener;
 import app.client.core.common.pager.snap.PageSnapHelper;
-import app.client.core.toast.ToastUtil;
+import app.util.ToastUtil;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.List;
@@ -89,7 +89,7 @@ public class VideoFeedFragment extends AttachCallback {
         @Override
         public void onPageChange(int p1, int p2)
         {
-            DebugLog.log(p1 + " -> " + p2);
+            Logger2.log(p1 + " -> " + p2);
             currentPosition = p2;
             updateTopBar();
             if (!(recyclerView.findViewHolderForAdapterPosition(p2) instanceof VideoHolder)) {
@@ -106,7 +106,7 @@ public class VideoFeedFragment extends AttachCallback {
                 String path = feedHolder.file.realPath;
                 if (TextUtils.equals(path, lastPath)) {
 
-                    DebugLog.log("ignore this change. p=" + p1);
+                    Logger2.log("ignore this change. p=" + p1);
                     return;
                 }
                 lastPath = path;
@@ -321,7 +321,7 @@ public class VideoFeedFragment extends AttachCallback {
         realPathText = view.findViewById(R.id.tv_real_path);
         topBar = view.findViewById(R.id.top_bar);
 
-        f.a.a.c_2.b().b(this);
+        EventBus.getDefault().register(this);
         // The select row is shown only while the scan is not done.
         if (CleanManager.scanDone) {
             selectLayout.setVisibility(View.GONE);
@@ -336,7 +336,7 @@ public class VideoFeedFragment extends AttachCallback {
         clearState();
         // Unregister first, then stop every reader still held by a bound document row. Errors are
         // printed and swallowed so detach completes.
-        f.a.a.c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
         try{
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
@@ -361,8 +361,8 @@ public class VideoFeedFragment extends AttachCallback {
      */
     public void onEventMainThread(VideoEvent event) {
         updateTopBar();
-        TotalClearedStore.addSize(event.file.mSize);
-        f.a.a.c_2.b().a(new ChangeEvent(0));
+        TotalClearedStore.addTotal(event.file.mSize);
+        EventBus.getDefault().post(new ChangeEvent(0));
         CleanManager.selectedFiles.remove(event.file);
         CleanManager.cleanFiles.remove(event.file);
         if (CleanManager.cleaning) {

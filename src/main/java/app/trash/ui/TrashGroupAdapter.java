@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.log.Logger2;
+import app.clean.util.Logger2;
 
 import com.renlavik.android.fila.R;
 import com.renlavik.android.fila.core.App;
@@ -124,9 +124,10 @@ public class TrashGroupAdapter extends BaseExpandableListAdapter {
         viewHolder.nameView.setText(child.getDisplayName());
         long size = getFileSize(child);
         viewHolder.sizeView.setText(formatSize(size));
-        // The child checkbox mirrors its group's state, which getGroupView writes into
-        // checkedStates.
-        viewHolder.checkBox.setChecked(checkedStates.get(groupPosition));
+        // The child checkbox shows whether this file is selected. The old listener is dropped
+        // first, so setting the state of a recycled row does not toggle the file it showed before.
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
+        viewHolder.checkBox.setChecked(selectedFiles.contains(child));
         // Toggling a child adds or removes only that file from the shared selection.
         viewHolder.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             setFileSelected(child, isChecked);
@@ -169,9 +170,11 @@ public class TrashGroupAdapter extends BaseExpandableListAdapter {
         } else {
             viewHolder = (GroupViewHolder) convertView.getTag();
         }
-        // Records the group checkbox state before rebinding, because child rows read it from this
-        // map.
-        checkedStates.put(groupPosition, viewHolder.checkBox.isChecked());
+        // The group checkbox shows whether all of its files are selected; the old listener is
+        // dropped first, so setting it changes no selection.
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
+        viewHolder.checkBox.setChecked(group.childs != null && !group.childs.isEmpty()
+                && selectedFiles.containsAll(group.childs));
         viewHolder.iconView.setImageResource(isExpanded ? 2131230915 : 2131230914);
         viewHolder.nameView.setText(group.getDisplayName());
         if (group.childs != null) {
@@ -249,6 +252,7 @@ public class TrashGroupAdapter extends BaseExpandableListAdapter {
         }
         Logger2.log("-->" + selectedFiles.size());
         pageHost.updateSelection(selectedFiles);
+        notifyDataSetChanged();
     }
 
     /**
@@ -264,6 +268,7 @@ public class TrashGroupAdapter extends BaseExpandableListAdapter {
         }
         Logger2.log("-->" + selectedFiles.size());
         pageHost.updateSelection(selectedFiles);
+        notifyDataSetChanged();
     }
 
     /**

@@ -25,7 +25,12 @@ import com.renlavik.android.fila.R;
 import com.renlavik.android.fila.core.App;
 import com.renlavik.android.fila.virtual.VFile;
 
-import h.a.a.c.c_2;
+import de.greenrobot.event.EventBus;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +62,7 @@ public class TrashPage extends AttachCallback {
     /**
      * Subscription of the running scan.
      */
-    public c_2 scanDisposable;
+    public Disposable scanDisposable;
 
     /**
      * Lottie loading animation.
@@ -121,8 +126,8 @@ public class TrashPage extends AttachCallback {
             TotalClearedStore.addTotal(selectedSize);
 
             // Post events about the finished cleanup.
-            f.a.a.c_2.b().a(new TrashEvent(CleanListAdapter.TYPE_SIZE));
-            f.a.a.c_2.b().a(new ChangeEvent(0));
+            EventBus.getDefault().post(new TrashEvent(CleanListAdapter.TYPE_SIZE));
+            EventBus.getDefault().post(new ChangeEvent(0));
             // The page finishes last, after the result is shown and the events are posted.
             a.finish();
         });
@@ -136,7 +141,7 @@ public class TrashPage extends AttachCallback {
         // One start time serves all three timing events: the cache stage, the second stage and the
         // full scan.
         long startTime = System.currentTimeMillis();
-        fileScanner.scanCache().a(() -> {
+        fileScanner.scanCache().doOnComplete(() -> {
             // Show the cache group as soon as it is available.
             App.getInstance().appExecutors.runOnMainThread(() -> {
                 // Group positions 0 to 3 must match the order in setupAdapter. Updates are posted
@@ -145,7 +150,7 @@ public class TrashPage extends AttachCallback {
             });
             long endTime = System.currentTimeMillis();
             EventTracker.trackWithValue(EventTracker.cleanEvent, EventTracker.cleanTimeCacheKey, endTime - startTime);
-        }).a(fileScanner.scanOthers().a(() -> {
+        }).concatWith(fileScanner.scanOthers().doOnComplete(() -> {
             App.getInstance().appExecutors.runOnMainThread(() -> {
 
                 adapter.setGroupChildren(fileScanner.getApkFiles(), 1);
@@ -162,10 +167,10 @@ public class TrashPage extends AttachCallback {
             long endTime = System.currentTimeMillis();
             EventTracker.trackWithValue(EventTracker.cleanEvent, EventTracker.cleanTimeApkKey, endTime - startTime);
         }))
-                .a(16, TimeUnit.MILLISECONDS)
-                .b(h.a.a.l.b.b())
-                .a(h.a.a.a.b.b.b())
-                .subscribe(new h.a.a.b.r<VFile>() {
+                .throttleFirst(16, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<VFile>() {
 
                     @Override
                     public void onNext(VFile vFile) {
@@ -193,14 +198,14 @@ public class TrashPage extends AttachCallback {
                     }
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Kept so onError, onComplete and onDetached can dispose it.
                         scanDisposable = d;
                     }
                 });
     }
 
-    public c_2 loadDisposable;
+    public Disposable loadDisposable;
 
     /**
      * @return expandable list for adapter wiring.
@@ -246,7 +251,7 @@ public class TrashPage extends AttachCallback {
         // Cancels scanning and drops subscriptions so late callbacks stop updating a detached
         // page.
         fileScanner.setCancelled(true);
-        loadingAnimation.a();
+        loadingAnimation.cancelAnimation();
 
         if (scanDisposable != null && !scanDisposable.isDisposed()) {
             scanDisposable.dispose();

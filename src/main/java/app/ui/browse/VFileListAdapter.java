@@ -35,7 +35,7 @@ public class VFileListAdapter extends RecyclerView.Adapter<VFileListAdapter.File
         // Entries equal to one already listed are ignored.
         if (!files.contains(file)) {
             files.add(file);
-            notifyItemInserted(files.size());
+            notifyItemInserted(files.size() - 1);
             if (files.size() >= 2) {
                 // Rebinds the previous last entry so its arrow icon becomes visible again.
                 notifyItemChanged(files.size() - 2);
@@ -63,7 +63,7 @@ public class VFileListAdapter extends RecyclerView.Adapter<VFileListAdapter.File
         // position must be between 0 and size. Afterwards files is a subList view of the old list,
         // and later edits go through that view.
         files = files.subList(0, last + 1);
-        notifyItemRangeRemoved(last + 1, size - last);
+        notifyItemRangeRemoved(last + 1, size - last - 1);
         if (last >= 0)
             notifyItemChanged(last);
     }

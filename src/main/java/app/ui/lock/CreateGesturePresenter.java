@@ -12,7 +12,7 @@ import com.renlavik.android.fila.ui.lock.LockPatternView;
 
 import app.base.Presenter;
 import app.base.PresenterFragment;
-import app.common.ToastUtil;
+import app.util.ToastUtil;
 
 import io.paperdb.Paper;
 

@@ -19,7 +19,7 @@ import com.renlavik.android.fila.R;
 import com.renlavik.android.fila.core.App;
 import com.tencent.bugly.beta.Beta;
 
-import f.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * 个人中心
@@ -92,13 +92,13 @@ public class AboutPage extends AttachCallback {
 
 
         // Unregistered in onDetached, so ChangeEvent updates arrive only while attached.
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
 
     }
 
     @Override
     public void onDetached(@NonNull View rootView) {
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -3,7 +3,7 @@ package app.ui.main;
 import com.renlavik.android.fila.api.CloudBox;
 import com.renlavik.android.fila.speedy.Speedy;
 
-import e.p.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import io.paperdb.Paper;
 
@@ -27,7 +27,7 @@ public class CloudCallback implements Speedy.ResultCallback<CloudBox> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            f_2.a("from network " + cloudBox.toString());
+            Logger.d("from network " + cloudBox.toString());
         }
     }
 

@@ -25,7 +25,7 @@ import app.uikit.statusbar.StatusBarUtil;
 import com.google.android.material.tabs.TabLayout;
 import com.renlavik.android.fila.R;
 
-import f.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -94,24 +94,24 @@ public class MainTabsPage extends AttachCallback {
     public final void setupTabs(FragmentManager fm, View rootView) {
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
         /**Adding tabs**/
-        TabLayout.g_2 tabCleanAd = tabLayout.e();
-        tabCleanAd.a(createTabView("清理", R.drawable.icon_cache_selector));
-        tabLayout.a(tabCleanAd);
+        TabLayout.Tab tabCleanAd = tabLayout.newTab();
+        tabCleanAd.setCustomView(createTabView("清理", R.drawable.icon_cache_selector));
+        tabLayout.addTab(tabCleanAd);
 
 
-        TabLayout.g_2 tabTools = tabLayout.e();
-        tabTools.a(createTabView("高级功能", R.drawable.icon_tools_selector));
-        tabLayout.a(tabTools);
+        TabLayout.Tab tabTools = tabLayout.newTab();
+        tabTools.setCustomView(createTabView("高级功能", R.drawable.icon_tools_selector));
+        tabLayout.addTab(tabTools);
 
 
-        TabLayout.g_2 tabCam = tabLayout.e();
-        tabCam.a(createTabView("视频", R.drawable.icon_video_selector));
-        tabLayout.a(tabCam);
+        TabLayout.Tab tabCam = tabLayout.newTab();
+        tabCam.setCustomView(createTabView("视频", R.drawable.icon_video_selector));
+        tabLayout.addTab(tabCam);
 
 
-        TabLayout.g_2 tabAb = tabLayout.e();
-        tabAb.a(createTabView("我的", R.drawable.icon_aboat_selector));
-        tabLayout.a(tabAb);
+        TabLayout.Tab tabAb = tabLayout.newTab();
+        tabAb.setCustomView(createTabView("我的", R.drawable.icon_aboat_selector));
+        tabLayout.addTab(tabAb);
 
 
         final ViewPager pager = (ViewPager) rootView.findViewById(R.id.pager);
@@ -122,30 +122,30 @@ public class MainTabsPage extends AttachCallback {
         pager.setAdapter(pagerAdapter);
 
         // Keeps the selected tab in step with swipes.
-        TabLayout.h_2 pageChangeListener = new TabLayout.h_2(tabLayout);
+        TabLayout.TabLayoutOnPageChangeListener pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
         pager.addOnPageChangeListener(pageChangeListener);
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.g_2 tab) {
-                Logger2.logDebugDefault("onTabSelected = " + tab.c());
-                pager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                Logger2.logDebugDefault("onTabSelected = " + tab.getPosition());
+                pager.setCurrentItem(tab.getPosition());
                 // Position 0 tints the status bar. Every other tab posts a ResultEvent and
                 // restores the default bar.
-                if (tab.c() == 0) {
+                if (tab.getPosition() == 0) {
                     StatusBarUtil.setColor(MainTabsPage.this.activity, MainTabsPage.this.activity.getResources().getColor(R.color.colorAccent), 0);
                 } else {
-                    c_2.b().a(new ResultEvent());
+                    EventBus.getDefault().post(new ResultEvent());
                     StatusBarUtil.setDefault(MainTabsPage.this.activity);
                 }
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

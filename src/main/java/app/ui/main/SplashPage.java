@@ -23,8 +23,10 @@ import com.renlavik.android.fila.ui.home.SplashActivity;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 
-import e.v.a.k.f_2;
-import e.v.a.k.g_2;
+import com.orhanobut.logger.Logger;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import io.paperdb.Paper;
 
@@ -52,6 +54,7 @@ public class SplashPage extends AttachCallback {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    App.getInstance().taskRunner.runOnBackground(() -> CloudApi.addDevice(activity));
                     enterApp();
                 } else {
                     activity.finish();
@@ -67,13 +70,13 @@ public class SplashPage extends AttachCallback {
      * returns true; otherwise the request repeats, with no limit on retries.
      */
     public final void requestStoragePermission(Context context) {
-        String[] permissions = f_2.a;
-        g_2 request = e.v.a.b.b(context).a().a(permissions);
-        request.a(data -> {
+        String[] permissions = Permission.Group.STORAGE;
+        PermissionRequest request = AndPermission.with(context).runtime().permission(permissions);
+        request.onGranted(data -> {
             showAd();
         });
-        request.b(data -> {
-            if (e.v.a.b.a(context, new String[]{"android.permission.READ_EXTERNAL_STORAGE"})) {
+        request.onDenied(data -> {
+            if (AndPermission.hasAlwaysDeniedPermission(context, new String[]{"android.permission.READ_EXTERNAL_STORAGE"})) {
                 ToastUtil.show(context, "请授权存储权限!");
                 return;
             }
@@ -91,7 +94,7 @@ public class SplashPage extends AttachCallback {
             Cloud cloud = Paper.book().read("cloud", new Cloud());
             ViewGroup container = activity.findViewById(R.id.splash_container);
             TextView skipView = activity.findViewById(R.id.skip_view);
-            e.p.a.f_2.a("---> " + cloud.toString());
+            Logger.d("---> " + cloud.toString());
             if (cloud.ad_open == 1 && cloud.ad_splash == 1) {
                 synchronized (App.class) {
                     // The activity doubles as the ad listener, and 3000 is passed as fetchDelay.
@@ -115,14 +118,14 @@ public class SplashPage extends AttachCallback {
         String[] permissions = cloud.ad_open != 1 ?
                 new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION"} :
                 new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION"};
-        g_2 request = e.v.a.b.b(context).a().a(permissions);
-        request.a(data -> {
+        PermissionRequest request = AndPermission.with(context).runtime().permission(permissions);
+        request.onGranted(data -> {
             showAd();
         });
         // On denial, storage is requested again when the READ_EXTERNAL_STORAGE check returns
         // false; otherwise the ad flow continues.
-        request.b(data -> {
-            if (!e.v.a.b.b(context, "android.permission.READ_EXTERNAL_STORAGE")) {
+        request.onDenied(data -> {
+            if (!AndPermission.hasPermissions(context, "android.permission.READ_EXTERNAL_STORAGE")) {
                 requestStoragePermission(context);
             } else {
                 showAd();

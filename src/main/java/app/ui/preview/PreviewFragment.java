@@ -19,10 +19,10 @@ import com.renlavik.android.fila.R;
 import com.renlavik.android.fila.ui.media.PhotoFeedActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import app.clean.helper.ExifUtils;
+import app.clean.helper.ImageLoader;
 import app.util.FileTypeUtil;
 
-import e.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -91,9 +91,9 @@ public class PreviewFragment extends Fragment {
             subsamplingImage.setVisibility(View.GONE);
             plainImage.setVisibility(View.VISIBLE);
 
-            c_2.d(view.getContext())
-                    .a(file)
-                    .a(plainImage);
+            Glide.with(view.getContext())
+                    .load(file)
+                    .into(plainImage);
 
             // Tapping the image toggles the host's bars; the host must be a PhotoFeedActivity.
             plainImage.setOnClickListener(view1 -> ((PhotoFeedActivity) view1.getContext()).toggleBars());
@@ -103,7 +103,7 @@ public class PreviewFragment extends Fragment {
 
             // Orientation is set before setImage, so the first render already uses the EXIF
             // rotation.
-            subsamplingImage.setOrientation(ExifUtils.getOrientation(file, view.getContext()));
+            subsamplingImage.setOrientation(ImageLoader.getExifRotation(file, view.getContext()));
             subsamplingImage.setImage(ImageSource.uri(Uri.fromFile(file))
             );
 

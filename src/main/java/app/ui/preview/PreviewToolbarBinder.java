@@ -100,9 +100,9 @@ public class PreviewToolbarBinder extends AttachCallback implements View.OnClick
                             owner.closeOrAdvance();
                         }
                     });
-        } else if (id == R.id.image_open) {
-            openFile(view.getContext(), getCurrentFile());
         } else if (id == R.id.image_share) {
+            openFile(view.getContext(), getCurrentFile());
+        } else if (id == R.id.image_open) {
             File currentFile = getCurrentFile();
             if (currentFile != null) {
                 VFile virtualFile = new VFile(currentFile.getAbsolutePath(), "");

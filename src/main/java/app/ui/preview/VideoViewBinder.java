@@ -7,11 +7,16 @@ import androidx.annotation.NonNull;
 import com.renlavik.android.fila.ui.media.ijk.IjkVideoView;
 
 import app.attach.AttachCallback;
+import com.renlavik.android.fila.virtual.VFile;
+
+import java.io.File;
 
 public class VideoViewBinder extends AttachCallback {
     public IjkVideoView videoView;
+    public String file;
 
     public VideoViewBinder(String file) {
+        this.file = file;
     }
 
     @Override
@@ -28,7 +33,9 @@ public class VideoViewBinder extends AttachCallback {
     }
 
     public final void onViewAttached() {
-
+        videoView.setPlayerRelease(false);
+        videoView.setVideo(new VFile(file, new File(file).getName()), 0L, null);
+        videoView.play(null);
     }
 
     /**

@@ -24,9 +24,9 @@ public class ProgressHolder extends AttachCallback {
 
     public void setLoading(boolean loading) {
         if (loading) {
-            progressBar.b();
+            progressBar.progressiveStart();
         } else {
-            progressBar.c();
+            progressBar.progressiveStop();
         }
         progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
     }

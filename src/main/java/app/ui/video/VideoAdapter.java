@@ -21,8 +21,8 @@ import com.renlavik.android.fila.R;
 import com.renlavik.android.fila.core.App;
 import com.renlavik.android.fila.virtual.VFile;
 
-import e.c.a.f_2;
-import e.c.a.h_2;
+import com.bumptech.glide.ListPreloader;
+import com.bumptech.glide.RequestBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import java.util.Locale;
  * 视频列表适配器类
  * 负责视频缩略图、时长等展示
  */
-public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements f_2.a_2<VFile> {
+public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ListPreloader.PreloadModelProvider<VFile> {
     /**
      * Newest batches go to the front. The click handler hands this same list object to
      * CleanManager, so later additions show up there too.
@@ -149,13 +149,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     @NonNull
     @Override
-    public List<VFile> a(int position) {
+    public List<VFile> getPreloadItems(int position) {
         return videos.subList(position, position + 4);
     }
 
     @Nullable
     @Override
-    public h_2<?> a(@NonNull VFile item) {
+    public RequestBuilder<?> getPreloadRequestBuilder(@NonNull VFile item) {
         return ImageLoader.buildThumbRequest(App.getInstance(),
                 item.realPath, 2131099694);
     }

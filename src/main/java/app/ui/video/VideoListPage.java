@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.attach.AttachCallback;
 import app.base.EventTracker;
-import app.clean.helper.SpacingItemDecoration;
+import app.clean.helper.SpacingDecoration;
 import app.model.VideoEvent;
 import app.ui.progress.ProgressHolder;
 
@@ -16,8 +16,11 @@ import com.renlavik.android.fila.R;
 import com.renlavik.android.fila.api.LocalApi;
 import com.renlavik.android.fila.virtual.VFile;
 
-import h.a.a.b.r;
-import h.a.a.c.c_2;
+import de.greenrobot.event.EventBus;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -31,7 +34,7 @@ public class VideoListPage extends AttachCallback {
     /**
      * Subscription of the current load; disposed on detach if still active.
      */
-    public c_2 disposable;
+    public Disposable disposable;
 
     @Override
     public void onAttached(@NonNull View rootView) {
@@ -43,12 +46,12 @@ public class VideoListPage extends AttachCallback {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setAnimation(null);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(5, 0, 5, 10, 2));
+        recyclerView.addItemDecoration(new SpacingDecoration(5, 0, 5, 10, 2));
         // Runs after the adapter is set, because onNext writes batches into it.
         loadVideos();
 
         // Paired with c(this) in onDetached; both calls must stay in step.
-        f.a.a.c_2.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -57,7 +60,7 @@ public class VideoListPage extends AttachCallback {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        f.a.a.c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -67,13 +70,13 @@ public class VideoListPage extends AttachCallback {
     public final void loadVideos() {
         progressHolder.setLoading(true);
         LocalApi.preloadCameraShortVideo2()
-                .b(h.a.a.l.b.b())
-                .a(h.a.a.a.b.b.b())
-                .subscribe(new r<List<VFile>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<VFile>>() {
                     public int total = 0;
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
 

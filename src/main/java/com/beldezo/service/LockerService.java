@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import app.clean.util.Logger2;
 import com.beldezo.activity.LockerActivity;
 import com.renlavik.android.fila.core.App;
+import com.renlavik.android.fila.push.alive.KeepAliveNotification;
 
 /**
  * Sticky, unbound service. Its static members hold the screen receiver and the last screen state,
@@ -40,6 +41,8 @@ public class LockerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        // startLockerService uses startForegroundService from API 26 on.
+        KeepAliveNotification.startForeground(this, 1002);
     }
 
     @Override

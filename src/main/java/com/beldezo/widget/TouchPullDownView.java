@@ -15,7 +15,9 @@ import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.common.util.ScreenUtil;
+import com.renlavik.android.fila.R;
+
+import app.ui.display.DisplayUtils;
 import app.common.anim.SimpleAnimatorListener;
 
 /**
@@ -81,7 +83,7 @@ public class TouchPullDownView extends FrameLayout {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_pull_layout, this);
         pullImage = view.findViewById(R.id.pull_of_image);
         // Full pull is 240 dp, e.g. 720 px at density 3. onPull reports pullDistance / maxPull.
-        maxPull = ScreenUtil.dp(getContext(), 240);
+        maxPull = DisplayUtils.dp2px(getContext(), 240);
     }
 
     @Override
@@ -181,7 +183,7 @@ public class TouchPullDownView extends FrameLayout {
                 if (pullListener != null) {
                     // Only a release beyond 20 dp down counts as triggered. Shorter or upward
                     // pulls call onCancel.
-                    if (maxPull > ScreenUtil.dp(getContext(), 20)) {
+                    if (maxPull > DisplayUtils.dp2px(getContext(), 20)) {
                         pullListener.onTriggered();
 
                     } else {
@@ -198,7 +200,7 @@ public class TouchPullDownView extends FrameLayout {
         animating = true;
         // At density 3 the keyframes are 0, 240, -80, 0, 40, 0, -20, 0 px; only the second is
         // scaled from dp.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(pullImage, View.TRANSLATION_Y, 0, ScreenUtil.dp(getContext(), 80), -80, 0, 40, 0, -20, 0);
+        ObjectAnimator anim = ObjectAnimator.ofFloat(pullImage, View.TRANSLATION_Y, 0, DisplayUtils.dp2px(getContext(), 80), -80, 0, 40, 0, -20, 0);
         anim.setRepeatCount(0);
         anim.setDuration(500);
         anim.setInterpolator(new DecelerateInterpolator());

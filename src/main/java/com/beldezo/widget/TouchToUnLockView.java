@@ -14,7 +14,9 @@ import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.common.util.ScreenUtil;
+import com.renlavik.android.fila.R;
+
+import app.ui.display.DisplayUtils;
 
 /**
  * 拖动解锁的view
@@ -75,11 +77,11 @@ public class TouchToUnLockView extends FrameLayout {
         thumbView = view.findViewById(R.id.image_thumb_view);
         // Two thirds of screen height, e.g. about 1066 px on a 1600 px screen. The unlock
         // threshold is two thirds of this, about 711 px, or 4/9 of the screen.
-        maxDistance = ScreenUtil.screenHeight(getContext()) * 2.0f / 3.0f;
+        maxDistance = DisplayUtils.getScreenHeight(getContext()) * 2.0f / 3.0f;
         hintText = view.findViewById(R.id.swipe_hint_text);
 
         // The ring rests at 22 dp plus 1 px and grows by one pixel per pixel dragged.
-        baseRadius = ScreenUtil.dp(getContext(), 22) + 1;
+        baseRadius = DisplayUtils.dp2px(getContext(), 22) + 1;
 
         circlePaint.setAntiAlias(true);
         circlePaint.setStyle(Paint.Style.STROKE);

@@ -62,7 +62,7 @@ public class DeviceChecks {
                         }
                         if (!acc) {
                             sensorList.add(sensorName[0]);
-                            if (BuildFlags.DEBUG_ENABLED) {
+                            if (BuildFlags.enabled) {
                             }
                         }
                     }

@@ -2,13 +2,13 @@ package com.renlavik.android.fila.api;
 
 import androidx.annotation.Keep;
 
-import app.files.core.data.net.model.CloudResult;
+import app.base.core.feature.net.call.CloudResult;
 
-import l.g0;
+import okhttp3.RequestBody;
 
-import o.d_2;
-import o.y.a_2;
-import o.y.l_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 @Keep
 public interface ApiReq {
@@ -21,12 +21,12 @@ public interface ApiReq {
     String ADD_INFO = "reward_add.php";
     String DEVICE_ADD = "device_add.php";
 
-    @l_2("cloud_config_filemanager.php")
-    d_2<CloudResult<CloudBox>> cloud(@a_2 g0 body);
+    @POST("cloud_config_filemanager.php")
+    Call<CloudResult<CloudBox>> cloud(@Body RequestBody body);
 
-    @l_2("reward_add.php")
-    d_2<CloudResult<Object>> reportAdInfo(@a_2 g0 body);
+    @POST("reward_add.php")
+    Call<CloudResult<Object>> reportAdInfo(@Body RequestBody body);
 
-    @l_2("device_add.php")
-    d_2<CloudResult<Object>> deviceAdd(@a_2 g0 body);
+    @POST("device_add.php")
+    Call<CloudResult<Object>> deviceAdd(@Body RequestBody body);
 }

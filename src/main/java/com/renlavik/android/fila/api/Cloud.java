@@ -5,32 +5,32 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import e.h.c.q.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Ad switches read from the cloud config, also passed between components as a Parcelable.
  */
 @Keep
 public class Cloud implements Parcelable {
-    @c_2("ad_lock_intent")
+    @SerializedName("ad_lock_intent")
     public int ad_lock_intent;
-    @c_2("ad_lock_fullscreen")
+    @SerializedName("ad_lock_fullscreen")
     public int ad_lock_fullscreen;
     /**
      * Field defaults apply when the JSON leaves a field out. The two lock fields default to 0.
      */
-    @c_2("ad_open")
+    @SerializedName("ad_open")
     public int ad_open = 0;
-    @c_2("ad_splash")
+    @SerializedName("ad_splash")
     public int ad_splash = 1;
-    @c_2("ad_banner")
+    @SerializedName("ad_banner")
     public int ad_banner = 1;
-    @c_2("ad_feed")
+    @SerializedName("ad_feed")
     public int ad_feed = 1;
-    @c_2("ad_fullscreen")
+    @SerializedName("ad_fullscreen")
     public int ad_fullscreen = 1;
 
-    @c_2("ad_feed_gap")
+    @SerializedName("ad_feed_gap")
     public int ad_feed_gap = 32;
 
     public Cloud() {

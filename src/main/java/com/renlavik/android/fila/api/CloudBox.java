@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import e.h.c.q.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON shape: "data" holds an object whose "ad" member holds the Cloud settings.
  */
 @Keep
 public class CloudBox implements Parcelable {
-    @c_2("data")
+    @SerializedName("data")
     public CloudWrapper wrapper;
 
     public CloudBox(Parcel in) {
@@ -46,7 +46,7 @@ public class CloudBox implements Parcelable {
      * Inner level of the response; cloud may be null when "ad" is absent.
      */
     public static class CloudWrapper implements Parcelable {
-        @c_2("ad")
+        @SerializedName("ad")
         public Cloud cloud;
 
         public CloudWrapper(Parcel in) {

@@ -2,18 +2,18 @@ package com.renlavik.android.fila.api;
 
 import androidx.annotation.Keep;
 
-import e.h.c.q.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class DeviceAddReq {
-    @c_2("manufacture")
+    @SerializedName("manufacture")
     public String manufacture;
-    @c_2("brand")
+    @SerializedName("brand")
     public String brand;
-    @c_2("density")
+    @SerializedName("density")
     public String density;
-    @c_2("resolution")
+    @SerializedName("resolution")
     public String resolution;
-    @c_2("carrier")
+    @SerializedName("carrier")
     public String carrier;
 }

@@ -15,8 +15,8 @@ import com.renlavik.android.fila.utils.VFileOrderType;
 import com.renlavik.android.fila.virtual.VFile;
 import com.renlavik.android.yu.storage.helpers.OrderType;
 
-import h.a.a.b.n_2;
-import h.a.a.b.p;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import io.paperdb.Paper;
 
@@ -110,8 +110,8 @@ public class LocalApi {
      * Emits the cached videos first, if any, then only newly found ones, then saves the merged
      * list sorted by date.
      */
-    public static n_2<List<VFile>> preloadCameraShortVideo() {
-        return n_2.a((p<List<VFile>>) emitter -> {
+    public static Observable<List<VFile>> preloadCameraShortVideo() {
+        return Observable.create((ObservableOnSubscribe<List<VFile>>) emitter -> {
             List<VFile> files = new ArrayList<>();
             if (Paper.book().contains("short_video")) {
                 files = Paper.book().read("short_video");
@@ -161,8 +161,8 @@ public class LocalApi {
      * Blocks the subscribing thread until the scanner sets scanDone and notifies on
      * VideoScanner.class.
      */
-    public static n_2<List<VFile>> preloadCameraShortVideo2() {
-        return n_2.a((p<List<VFile>>) emitter -> {
+    public static Observable<List<VFile>> preloadCameraShortVideo2() {
+        return Observable.create((ObservableOnSubscribe<List<VFile>>) emitter -> {
             // Waits until the video scan has finished and notified on the scanner class.
             synchronized (VideoScanner.class) {
                 // Loop re-checks the flag after every wake-up, so an early or spurious notify
@@ -184,8 +184,8 @@ public class LocalApi {
      * Emits the cached list first, then the newest 10 files by date, and stores that result as the
      * new cache.
      */
-    public static n_2<List<VFile>> preloadLastFile() {
-        return n_2.a((p<List<VFile>>) emitter -> {
+    public static Observable<List<VFile>> preloadLastFile() {
+        return Observable.create((ObservableOnSubscribe<List<VFile>>) emitter -> {
             List<VFile> selected = new ArrayList<>();
 
             if (Paper.book().contains("last_file")) {

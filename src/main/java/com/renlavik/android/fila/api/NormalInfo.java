@@ -4,7 +4,7 @@ import android.os.Build;
 
 import androidx.annotation.Keep;
 
-import e.h.c.q.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Common request fields; OS version and model are read from Build when the object is created, and
@@ -13,25 +13,25 @@ import e.h.c.q.c_2;
 @Keep
 public class NormalInfo {
 
-    @c_2("key")
+    @SerializedName("key")
     public String _key;
 
 
-    @c_2("time")
+    @SerializedName("time")
     public String _time;
 
-    @c_2("channel")
+    @SerializedName("channel")
     public String _channel;
 
-    @c_2("os_version")
+    @SerializedName("os_version")
     public String _os_version = Build.VERSION.RELEASE;
 
-    @c_2("platform")
+    @SerializedName("platform")
     public int _platform = 1;
-    @c_2("version_code")
+    @SerializedName("version_code")
     public long _version_code;
-    @c_2("device_type")
+    @SerializedName("device_type")
     public String _device_type = Build.MODEL;
-    @c_2("device_id")
+    @SerializedName("device_id")
     public String _device_id;
 }

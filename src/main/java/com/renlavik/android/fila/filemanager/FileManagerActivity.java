@@ -12,7 +12,7 @@ import com.renlavik.android.yu.act.CoreActivity;
 
 import app.scan.CleanManager;
 import app.scan.FileListFragment;
-import app.fila.base.util.ToastUtil;
+import app.util.ToastUtil;
 
 /**
  * Hosts one FileListFragment; back handling depends on whether CleanManager.selectedFiles is

@@ -22,7 +22,7 @@ import com.renlavik.android.fila.GlobalContext;
 import com.renlavik.android.fila.R;
 import com.renlavik.android.fila.ui.home.HomeActivity;
 
-import app.fila.base.feature.floating.FloatingPermissionChecker;
+import app.floating.FloatingPermissionChecker;
 import app.ui.display.DisplayUtils;
 
 //在service中初始化WindowManager就可以，可以创建一个view并添加到WindowManager中
@@ -108,8 +108,10 @@ public class FloatingImageDisplayService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start inflates and adds a fresh view, and the view field keeps only the latest one.
-        showFloatingView();
+        // The bubble is added once; HomeActivity starts the service again on every resume.
+        if (view == null) {
+            showFloatingView();
+        }
         super.onStartCommand(intent, flags, startId);
         // START_STICKY lets the system restart the service after it is killed, possibly with a
         // null intent.

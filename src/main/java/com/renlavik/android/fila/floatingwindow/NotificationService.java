@@ -119,7 +119,7 @@ public class NotificationService extends Service {
         // FLAG_CANCEL_CURRENT cancels the previous content intent on each build, so only the
         // newest one fires.
         pendingContent = PendingIntent
-                .getActivity(context, 0, intentNotifyActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+                .getActivity(context, 0, intentNotifyActivity, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager manager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         RemoteViews viewRemote = new RemoteViews(getPackageName(),
@@ -174,7 +174,7 @@ public class NotificationService extends Service {
         // PendingIntents apart, because intents that differ only in extras would otherwise match
         // and be reused.
         final int requestCode = id * 100 + id * 10 + id;
-        PendingIntent pending = PendingIntent.getBroadcast(this, requestCode, intent, 0);
+        PendingIntent pending = PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
         return pending;
     }
 

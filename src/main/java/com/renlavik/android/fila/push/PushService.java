@@ -8,6 +8,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import com.renlavik.android.fila.push.alive.KeepAliveNotification;
 import com.renlavik.android.fila.push.alive.UHJobService;
 
 import java.util.concurrent.ExecutorService;
@@ -38,6 +39,8 @@ public class PushService extends Service {
       } else {
         int i = Build.VERSION.SDK_INT;
       }
+      // UHMessageReceiver starts this service with startForegroundService from API 26 on.
+      KeepAliveNotification.startForeground(this, 1001);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -16,8 +16,8 @@ import app.base.core.feature.net.call.ResultCall;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import l.ConnectionPool;
-import l.OkHttpClient;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 
 /**
  * speedy 网络请求封装

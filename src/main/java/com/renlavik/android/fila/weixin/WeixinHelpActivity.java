@@ -19,10 +19,10 @@ import com.renlavik.android.fila.R;
 import com.renlavik.android.yu.act.CoreActivity;
 
 import app.trash.ui.EmptyTrashMarker;
-import com.cleaner.core.util.ToastUtil;
-import com.kit.device.screen.ScreenUtil;
+import app.util.ToastUtil;
+import app.ui.display.DisplayUtils;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class WeixinHelpActivity extends CoreActivity {
 
@@ -113,7 +113,7 @@ public class WeixinHelpActivity extends CoreActivity {
                                 // this throws ClassCastException.
                                 LinearLayout.LayoutParams params =
                                         (LinearLayout.LayoutParams) imageView.getLayoutParams();
-                                params.width = ScreenUtil.getScreenWidth(WeixinHelpActivity.this);
+                                params.width = DisplayUtils.getScreenWidth(WeixinHelpActivity.this);
                                 // Multiplying before dividing keeps integer precision.
                                 params.height = params.width * h / w;
                                 imageView.setLayoutParams(params);

@@ -1,6 +1,7 @@
 package com.renlavik.android.fila.wxapi;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -8,7 +9,16 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import app.clean.util.Logger2;
 
+import com.renlavik.android.fila.core.App;
+
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+    /** Hands WeChat's intent to the SDK, which calls onReq or onResp. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        App.getInstance().getWxApi().handleIntent(getIntent(), this);
+    }
+
     @Override
     public void onReq(BaseReq baseReq) {
         Logger2.logDebugDefault("WXEntryActivity onReq");

@@ -10,7 +10,7 @@ import com.renlavik.android.yu.act.CoreActivity;
 
 import app.trash.ui.TrashGroupAdapter;
 import app.trash.ui.TrashPageFactory;
-import app.base.core.util.ToastUtil;
+import app.util.ToastUtil;
 
 /**
  * Fragment 容器 Activity

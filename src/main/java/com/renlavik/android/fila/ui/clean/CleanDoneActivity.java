@@ -13,7 +13,7 @@ import app.trash.ui.EmptyTrashSpacer;
 import app.clean.util.Logger2;
 import app.uikit.statusbar.StatusBarUtil;
 
-import f.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class CleanDoneActivity extends CoreActivity {
 
@@ -28,7 +28,7 @@ public class CleanDoneActivity extends CoreActivity {
         initWindow();
         setContentView(R.layout.activity_clean_finish);
         StatusBarUtil.setColor(this, getResources().getColor(R.color.bg_main), 0);
-        EventBus.getDefault().a(new EmptyTrashSpacer());
+        EventBus.getDefault().post(new EmptyTrashSpacer());
         titleView = findViewById(R.id.title_name);
         displayName = getIntent().getStringExtra("name");
         // Requires a "name" string extra. Any "放心清理" text is stripped before display.
@@ -37,7 +37,7 @@ public class CleanDoneActivity extends CoreActivity {
         findViewById(R.id.back_button).setOnClickListener(
                 v -> finish()
         );
-        EventBus.getDefault().a(new EmptyTrashMarker());
+        EventBus.getDefault().post(new EmptyTrashMarker());
     }
 
     @Override

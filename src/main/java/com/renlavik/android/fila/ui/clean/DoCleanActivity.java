@@ -19,11 +19,11 @@ import app.trash.ui.TrashGroupAdapter;
 import app.clean.util.Logger2;
 import app.uikit.statusbar.StatusBarUtil;
 
-import h.a.a.a.b.AndroidSchedulers;
-import h.a.a.b.n_2;
-import h.a.a.c.Disposable;
-import h.a.a.f.Consumer;
-import h.a.a.l.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class DoCleanActivity extends CoreActivity {
 
@@ -79,8 +79,8 @@ public class DoCleanActivity extends CoreActivity {
      * screen advances even on error.
      */
     public final void startDelete() {
-        disposable = n_2.a(TrashGroupAdapter.selectedFiles)
-                .a(files -> {
+        disposable = Observable.just(TrashGroupAdapter.selectedFiles)
+                .map(files -> {
                     long begin = System.currentTimeMillis();
                     int size = 0;
                     long end = System.currentTimeMillis();
@@ -95,9 +95,9 @@ public class DoCleanActivity extends CoreActivity {
                     }
                     return size;
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<Integer>) nums -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Integer>) nums -> {
                     disposable.dispose();
                     Logger2.logDebugDefault("success delete size = " + nums);
                     onCleanFinished();

@@ -20,8 +20,8 @@ import com.renlavik.android.fila.push.leo.Service1;
 import com.renlavik.android.fila.virtual.VFile;
 import com.renlavik.android.yu.act.CoreActivity;
 
-import ext.lock.common.util.DeviceChecker;
-import ext.lock.common.util.FloatingPermissionGuide;
+import app.device.DeviceChecker;
+import app.device.FloatingPermissionGuide;
 import ext.lock.common.util.Prefs;
 import app.attach.AttachHelper;
 import app.scan.CleanManager;
@@ -35,11 +35,11 @@ import app.clean.util.Logger2;
 import app.uikit.statusbar.StatusBarUtil;
 import app.util.FileTypeUtil;
 import app.util.VideoMetadataReader;
-import ext.cleaner.core.feature.floating.FloatingPermissionChecker;
-import ext.cleaner.core.feature.permission.FloatingWindowPermission;
-import ext.cleaner.core.toast.ToastUtil;
+import app.floating.FloatingPermissionChecker;
+import app.window.FloatingWindowPermission;
+import app.util.ToastUtil;
 
-import f.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import io.paperdb.Paper;
 
@@ -75,7 +75,7 @@ public class HomeActivity extends CoreActivity {
         setContentView(2131492911);
 
         // 注册事件订阅
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(2131099695), 0);
 
         initFragmentPager();
@@ -145,7 +145,7 @@ public class HomeActivity extends CoreActivity {
     public void onDestroy() {
         super.onDestroy();
         // 取消事件订阅
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class HomeActivity extends CoreActivity {
         // CleanListAdapter.lastReset.
         if (System.currentTimeMillis() - CleanListAdapter.lastReset >= 5 * 60 * 1000) {
             // 发送事件
-            c_2.b().a(new EmptyTrashSpacer());
+            EventBus.getDefault().post(new EmptyTrashSpacer());
         }
 
         new Handler(Looper.getMainLooper()).post(() -> {

@@ -8,15 +8,15 @@ import android.view.View;
 import com.renlavik.android.fila.R;
 import com.renlavik.android.yu.act.CoreActivity;
 
-import shared.mobile.kit.app.media.detail.FileDetailPresenter;
-import shared.mobile.kit.app.media.page.FileInfoView;
-import shared.mobile.kit.view.ViewAttacher;
+import app.attach.AttachHelper;
+import app.ui.browse.AppBarBinder;
+import app.ui.preview.FileInfoBinder;
 
 import java.io.File;
 
 public class FileDetailActivity extends CoreActivity {
 
-    public FileDetailPresenter presenter;
+    public AppBarBinder presenter;
 
     /**
      * FLAG_ACTIVITY_NEW_TASK lets a non-activity context, such as an application context, start
@@ -33,8 +33,8 @@ public class FileDetailActivity extends CoreActivity {
 
         // presenter is assigned only inside this callback, and attachTitleView reads it, so the
         // callback must have run before the title is set.
-        ViewAttacher.attach(findViewById(R.id.detail),
-            v -> presenter = new FileDetailPresenter(filePath));
+        AttachHelper.attach(findViewById(R.id.detail),
+            v -> presenter = new AppBarBinder(filePath));
 
     }
 
@@ -48,8 +48,8 @@ public class FileDetailActivity extends CoreActivity {
         // Reads the extra that start() stores under "file_path".
         String path = getIntent().getStringExtra("file_path");
 
-        ViewAttacher.attach(findViewById(R.id.time),
-            view -> new FileInfoView(new File(path)));
+        AttachHelper.attach(findViewById(R.id.time),
+            view -> new FileInfoBinder(new File(path)));
 
         bindPresenter(path);
     }

@@ -13,20 +13,20 @@ import com.renlavik.android.fila.R;
 import com.renlavik.android.fila.core.App;
 import com.renlavik.android.yu.act.CoreActivity;
 
-import shared.mobile.kit.app.media.page.PhotoFeedPresenter;
-import shared.mobile.kit.app.media.page.PhotoFeedViewModel;
-import shared.mobile.kit.app.media.page.PhotoToolbarHolder;
-import shared.mobile.kit.util.screen.ScreenUtils;
-import shared.mobile.kit.view.ViewAttacher;
+import app.attach.AttachHelper;
+import app.ui.display.DeviceUtils;
+import app.ui.preview.PreviewPagerBinder;
+import app.ui.preview.PreviewToolbarBinder;
+import app.ui.preview.PreviewViewModel;
 
 /**
  * Runs system UI changes on the UI thread, so the bar methods can be called from other threads.
  */
 public class PhotoFeedActivity extends CoreActivity {
 
-    public PhotoFeedPresenter feedPresenter;
+    public PreviewPagerBinder feedPresenter;
 
-    public PhotoToolbarHolder viewHolder;
+    public PreviewToolbarBinder viewHolder;
 
     public boolean barsVisible = false;
 
@@ -57,7 +57,7 @@ public class PhotoFeedActivity extends CoreActivity {
             View bottomBar = findViewById(R.id.photo_actions_bottom);
             // The bottom bar also moves past the navigation bar area, e.g. a 56 px bar plus a 48
             // px navigation bar moves down 104 px.
-            int  height    = bottomBar.getHeight() + ScreenUtils.getNavigationBarHeight(bottomBar.getContext());
+            int  height    = bottomBar.getHeight() + DeviceUtils.getNavigationBarHeight(bottomBar.getContext());
             bottomBar.animate()
                 .translationY(height)
                 .setInterpolator(new AccelerateInterpolator())
@@ -116,14 +116,15 @@ public class PhotoFeedActivity extends CoreActivity {
         String targetPath = bundle.getString("target_path");
 
         // Scoped to this activity, so the same view model comes back after a configuration change.
-        PhotoFeedViewModel viewModel = new ViewModelProvider(
+        PreviewViewModel viewModel = new ViewModelProvider(
             this,
             new ViewModelProvider.AndroidViewModelFactory(App.getInstance())
-        ).get(PhotoFeedViewModel.class);
+        ).get(PreviewViewModel.class);
 
 
-        ViewAttacher.attach(findViewById(R.id.artificial), v -> {
-            feedPresenter = new PhotoFeedPresenter(viewModel, targetPath);
+        AttachHelper.attach(findViewById(R.id.artificial), v -> {
+            feedPresenter = new PreviewPagerBinder(viewModel, targetPath);
+            return feedPresenter;
         });
 
 
@@ -176,7 +177,7 @@ public class PhotoFeedActivity extends CoreActivity {
 
             View bottomBar = findViewById(R.id.photo_actions_bottom);
             bottomBar.animate()
-                .translationY(-ScreenUtils.getNavigationBarHeight(bottomBar.getContext()))
+                .translationY(-DeviceUtils.getNavigationBarHeight(bottomBar.getContext()))
                 .setInterpolator(new AccelerateInterpolator())
                 .setDuration(200)
                 .start();

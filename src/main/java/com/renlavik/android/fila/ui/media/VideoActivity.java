@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 import com.renlavik.android.fila.R;
 import com.renlavik.android.yu.act.CoreActivity;
 
-import shared.mobile.kit.app.media.page.VideoPlayerView;
-import shared.mobile.kit.view.ViewAttacher;
+import app.attach.AttachHelper;
+import app.ui.preview.VideoViewBinder;
 
 public class VideoActivity extends CoreActivity {
 
@@ -21,8 +21,8 @@ public class VideoActivity extends CoreActivity {
     public final void attachPlayer() {
         // filePath must be read from the intent before this runs, since the callback passes it to
         // the player.
-        ViewAttacher.attach(findViewById(R.id.cl_preview),
-            v -> new VideoPlayerView(filePath));
+        AttachHelper.attach(findViewById(R.id.cl_preview),
+            v -> new VideoViewBinder(filePath));
     }
 
     @Override

@@ -34,11 +34,11 @@ import com.renlavik.android.fila.notification.NotificationListener;
 import com.renlavik.android.fila.ui.home.HomeActivity;
 import com.renlavik.android.yu.act.CoreActivity;
 
-import modules.guard.core.util.DeviceChecker;
-import modules.guard.core.util.FloatingPermissionGuide;
+import app.device.DeviceChecker;
+import app.device.FloatingPermissionGuide;
 import modules.guard.core.util.UsageAccessUtils;
-import modules.cleaner.core.app.floating.FloatingPermissionChecker;
-import modules.cleaner.core.app.permission.FloatingWindowPermission;
+import app.floating.FloatingPermissionChecker;
+import app.window.FloatingWindowPermission;
 
 import app.clean.helper.TouchAreaExpander;
 import app.clean.util.Logger2;
@@ -49,7 +49,7 @@ import app.trash.ui.EmptyTrashMarker;
 import app.ui.display.DisplayUtils;
 import app.uikit.statusbar.StatusBarUtil;
 
-import f.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import io.paperdb.Paper;
 
@@ -148,7 +148,7 @@ public class FunctionAnimDoneActivity extends CoreActivity {
         }
 
         // Posted on every destroy, after the ad has been released.
-        c_2.b().a(new ChangeEvent(0));
+        EventBus.getDefault().post(new ChangeEvent(0));
     }
 
     @Override
@@ -158,7 +158,7 @@ public class FunctionAnimDoneActivity extends CoreActivity {
         // onResume runs on each return to this screen; statsSent keeps the EmptyTrashMarker to one
         // post per instance.
         if (!statsSent) {
-            c_2.b().a(new EmptyTrashMarker());
+            EventBus.getDefault().post(new EmptyTrashMarker());
             statsSent = true;
         }
 
@@ -415,10 +415,10 @@ public class FunctionAnimDoneActivity extends CoreActivity {
                     if (!AskAppLockActivity.a(context) && DeviceChecker.check()) {
                         FloatingPermissionGuide.show(context);
                     }
-                    HomeActivity.needsFloatingPermissionCheck = true;
+                    HomeActivity.floatingPermissionRequested = true;
                     FloatingWindowPermission.getInstance().request(context);
                 } else if (TYPE_NOTIFICATION == i) {
-                    HomeActivity.needsNotificationPermissionCheck = true;
+                    HomeActivity.notificationPermissionRequested = true;
                     NotificationListener.openListenerSettings(context);
                 } else if (TYPE_USAGE_STATS == i) {
                     // Set before launch so onResume handles the return. A failed launch is only

@@ -8,27 +8,27 @@ import com.renlavik.android.fila.R;
 import com.renlavik.android.fila.virtual.VFile;
 import com.renlavik.android.yu.act.CoreActivity;
 
-import shared.mobile.kit.app.data.FileCache;
-import shared.mobile.kit.app.media.page.feed.FeedController;
-import shared.mobile.kit.debug.log.Logger;
+import app.clean.util.Logger2;
+import app.media.browser.VideoFeedFragment;
+import app.scan.CleanManager;
 
 import java.util.List;
 
 public class FeedActivity extends CoreActivity {
 
-    public FeedController feedPresenter;
+    public VideoFeedFragment feedPresenter;
 
     public final void initFeed() {
 
-        feedPresenter = new FeedController();
-        feedPresenter.attach(findViewById(R.id.feed_root));
+        feedPresenter = new VideoFeedFragment();
+        feedPresenter.onAttached(findViewById(R.id.feed_root));
 
         Bundle bundle = getIntent().getBundleExtra("bundle");
         // When the key is missing, an empty string is used, so no file matches and playback starts
         // at position 0.
         String targetPath = bundle.getString("target_path", "");
 
-        loadFeed(FileCache.cleanFiles, targetPath);
+        loadFeed(CleanManager.cleanFiles, targetPath);
 
     }
 
@@ -52,7 +52,7 @@ public class FeedActivity extends CoreActivity {
 
     @Override
     public void onDestroy() {
-        feedPresenter.detach(null);
+        feedPresenter.onDetached(null);
         super.onDestroy();
     }
 
@@ -60,7 +60,7 @@ public class FeedActivity extends CoreActivity {
     public void onPause() {
         super.onPause();
         if (feedPresenter != null) {
-            feedPresenter.onPause();
+            feedPresenter.pauseCurrent();
         }
     }
 
@@ -68,7 +68,7 @@ public class FeedActivity extends CoreActivity {
     public void onResume() {
         super.onResume();
         if (feedPresenter != null) {
-            feedPresenter.onResume();
+            feedPresenter.playCurrent();
         }
     }
 
@@ -91,11 +91,11 @@ public class FeedActivity extends CoreActivity {
             }
         }
 
-        Logger.log("position = " + position);
+        Logger2.log("position = " + position);
 
         feedPresenter.setFiles(files);
 
-        feedPresenter.setPosition(position);
+        feedPresenter.scrollTo(position);
 
         // Posting runs playback after onCreate and the current message finish, once the files and
         // position are set.
