@@ -122,9 +122,6 @@ public class TrashPage extends AttachCallback {
 
             CleanListAdapter.randomTotalSize = 0;
 
-            // Adds the bytes just deleted to the stored cleared total.
-            TotalClearedStore.addTotal(selectedSize);
-
             // Post events about the finished cleanup.
             EventBus.getDefault().post(new TrashEvent(CleanListAdapter.TYPE_SIZE));
             EventBus.getDefault().post(new ChangeEvent(0));

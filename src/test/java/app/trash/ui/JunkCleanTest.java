@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import app.clean.util.TotalClearedStore;
 import io.paperdb.Paper;
 
 /** Issue 8: the junk clean page scans the four junk groups and deletes what stays checked. */
@@ -82,10 +83,13 @@ public class JunkCleanTest {
         driver.settle();
         assertFalse(((CheckBox) ((ViewGroup) driver.find("logs/keep.log").getParent()).findViewById(R.id.checkbox)).isChecked());
 
+        TotalClearedStore.initPrefs();
+        long clearedBefore = TotalClearedStore.prefs.getLong("total", 0);
         page.findViewById(R.id.clean_button).performClick();
         for (int i = 0; i < 40 && !(driver.current() instanceof FunctionAnimDoneActivity); i++) driver.settle();
         assertTrue(driver.current() instanceof FunctionAnimDoneActivity);
         assertFalse(cache.exists() || apk.exists() || tmp.exists() || log.exists());
         assertTrue(kept.exists() && note.exists());
+        assertEquals(6500, TotalClearedStore.prefs.getLong("total", 0) - clearedBefore);
     }
 }
