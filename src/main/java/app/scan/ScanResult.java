@@ -63,7 +63,7 @@ public class ScanResult {
         try {
             for (String userDir : WeChatPaths.listMsgUserDirs()) {
                 collect(new File(userDir, "image2"), newImages, "image");
-                collect(new File(userDir, "voice2"), newVoices, "audio");
+                collect(new File(userDir, "voice2"), newVoices, "amr");
                 collect(new File(userDir, "video"), newVideos, "video");
                 collect(new File(userDir, "favorite"), newFavorites, null);
                 cache += sizeOf(new File(userDir, "cache")) + sizeOf(new File(userDir, "sns"));

@@ -4,15 +4,26 @@ import static com.renlavik.android.fila.qq.QqCleanTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Environment;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renlavik.android.fila.AppDriver;
+import com.renlavik.android.fila.R;
 import com.renlavik.android.fila.core.App;
+import com.renlavik.android.fila.qq.QqCleanTest;
+import com.renlavik.android.fila.ui.media.feed.FeedActivity;
 import com.renlavik.android.fila.virtual.VFile;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import app.clean.list.CleanListAdapter;
+import app.clean2.WeChatPaths;
+import app.client.core.common.util.FileRemover;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,11 +52,25 @@ public class VoiceConverterTest {
     }
 
     @Test
-    public void voiceFileBecomesTheMp3ThatTheShareReads() throws Exception {
-        File voice = voice("msg_1.amr", 50);
-        SilkAudioConverter.convertSilkAudio(new VFile(voice.getAbsolutePath(), ""));
+    public void voiceSharedFromTheWeChatPageGoesOutAsMp3() throws Exception {
+        QqCleanTest.resetScanState();
+        FileRemover.remove(new File(WeChatPaths.msgDir));
+        voice("msg_1.amr", 50);
+        AppDriver driver = QqCleanTest.openHome();
+        QqCleanTest.openCard(driver, CleanListAdapter.TYPE_WEIXIN, "微信专清");
+        RecyclerView rows = driver.current().findViewById(R.id.rv);
+        QqCleanTest.row(rows, 3).findViewById(R.id.action_button).performClick();
+        driver.settle();
+        driver.tap("msg_1.amr");
+        assertTrue(driver.current() instanceof FeedActivity);
 
-        byte[] mp3 = Files.readAllBytes(new File(App.getInstance().getStorage().getRootPath() + "/1.mp3").toPath());
+        driver.current().findViewById(R.id.share_layout).performClick();
+        driver.settle();
+
+        Intent send = driver.outsideIntents.get(driver.outsideIntents.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/1.mp3"));
+        byte[] mp3 = Files.readAllBytes(new File(root, "1.mp3").toPath());
         assertEquals("ID3", new String(mp3, 0, 3, StandardCharsets.US_ASCII));
         // 50 frames of 20 ms: one second, at the 16 kHz of the wav step
         assertEquals(16_000 * 2, wavDataSize(new File(root, "1.wav")));
@@ -69,7 +94,7 @@ public class VoiceConverterTest {
             out.write(new byte[20]);
         }
         out.write(new byte[]{-1, -1});
-        File file = new File(root, "tencent/MicroMsg/u/voice2/" + name);
+        File file = new File(WeChatPaths.msgDir, "0123456789abcdef/voice2/" + name);
         file.getParentFile().mkdirs();
         try (FileOutputStream f = new FileOutputStream(file)) {
             f.write(out.toByteArray());

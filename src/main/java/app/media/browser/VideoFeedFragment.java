@@ -26,6 +26,7 @@ import com.renlavik.android.fila.virtual.VFile;
 
 import app.attach.AttachCallback;
 import app.scan.CleanManager;
+import app.scan.SilkAudioConverter;
 import app.scan.DuplicateScanner;
 import app.model.ChangeEvent;
 import app.model.RefreshEvent;
@@ -220,9 +221,10 @@ public class VideoFeedFragment extends AttachCallback {
             return;
         }
         String filePath = vFile.realPath;
-        // amr files are not shared directly. A fixed 1.mp3 under the storage root is shared
-        // instead, with a toast when it is absent.
+        // amr files are not shared directly: they are converted to a fixed 1.mp3 under the storage
+        // root, which is shared instead, with a toast when it is absent.
         if (TextUtils.equals(vFile.type, "amr")) {
+            SilkAudioConverter.convertSilkAudio(vFile);
             filePath = App.getInstance().getStorage().getRootPath() + "/" + "1.mp3";
             if (!new File(filePath).exists()) {
                 ToastUtil.show(context, "分享失败");

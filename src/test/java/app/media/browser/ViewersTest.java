@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -33,9 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.scan.CleanManager;
@@ -60,12 +57,9 @@ public class ViewersTest {
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(TestMediaStore.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
-        // statics live on from test to test: the last scan's videos and the FileProvider's roots
+        // statics live on from test to test: the last scan's videos
         StartupScanner.lastRunTime = 0;
         VideoScanner.scanDone = false;
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         root = Environment.getExternalStorageDirectory();
         write("Movies/walk.mp4", new byte[3_000]);
         write("DCIM/Camera/party.mp4", new byte[5_000]);

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.renlavik.android.fila.core.App;
 
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import io.paperdb.Paper;
@@ -52,12 +55,16 @@ public class AppDriver {
     }
 
     /**
-     * As launch(), on a fresh install: Paper's data, which Paper keeps across tests in one JVM, is
+     * As launch(), on a fresh install: what Paper and the FileProvider keep across tests in one JVM is
      * cleared first; then setup (if any) runs, to put data in place as an earlier run of the app would.
      */
     public static AppDriver launch(Runnable setup) throws Exception {
         Paper.init(RuntimeEnvironment.getApplication());
         Paper.book().destroy();
+        // the FileProvider keeps the storage roots of the first test it served
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         if (setup != null) setup.run();
         AppDriver driver = new AppDriver();
         // the device: 32 GB of storage, 12 GB of it free
