@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -17,6 +19,9 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Process;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -38,15 +43,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowStorageStatsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import app.cloud.CloudServerProcess;
 import app.scan.CleanManager;
@@ -79,12 +90,15 @@ public class ToolsTest {
         HomeActivity.notificationPermissionRequested = false;
     }
 
+    public int nextUid = 10_001;
+
     public void install(String pkg, String label, long updated) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.lastUpdateTime = updated;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
+        info.applicationInfo.uid = nextUid++;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(context().getPackageManager()).installPackage(info);
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
@@ -216,14 +230,53 @@ public class ToolsTest {
         return labels;
     }
 
+    /** The device's sizes for an app's uid (Robolectric answers only per package): the stats stored for its package. */
+    @Implements(StorageStatsManager.class)
+    public static class ShadowUidStorageStats extends ShadowStorageStatsManager {
+        @Implementation
+        protected StorageStats queryStatsForUid(UUID volume, int uid) throws Exception {
+            String pkg = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().getNameForUid(uid);
+            return queryStatsForPackage(volume, pkg, UserHandle.getUserHandleForUid(uid));
+        }
+    }
+
+    public void storeSize(String pkg, long code, long data, long cache) {
+        StorageStats stats = ReflectionHelpers.callConstructor(StorageStats.class);
+        ReflectionHelpers.setField(stats, "codeBytes", code);
+        ReflectionHelpers.setField(stats, "dataBytes", data);
+        ReflectionHelpers.setField(stats, "cacheBytes", cache);
+        StorageStatsManager manager = (StorageStatsManager) context().getSystemService(Context.STORAGE_STATS_SERVICE);
+        shadowOf(manager).addStorageStats(StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle(), stats);
+    }
+
     @Test
+    @Config(shadows = ShadowUidStorageStats.class)
     public void appManagerListsUserAppsSortedAndOpensSettings() throws Exception {
+        // The phone's one volume, and the three apps' sizes on it.
+        shadowOf((StorageManager) context().getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
+                new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(), "内部存储",
+                        Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setFsUuid(null).build());
+        install("com.example.books", "Books", 1_500_000_000_000L);
+        storeSize("com.example.notes", 2 << 20, 1 << 20, 1 << 19);
+        storeSize("com.example.maps", 2 << 20, 0, 0);
+        storeSize("com.example.books", 1 << 20, 0, 0);
         Activity screen = openTool(7);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        // Without sizes the list comes sorted by update time, oldest first.
-        assertEquals(Arrays.asList("Maps", "Notes"), rows(list));
+        // With sizes known the list comes largest first, each row showing code + data + cache.
+        assertEquals(Arrays.asList("Notes", "Maps", "Books"), rows(list));
+        assertEquals("3.5MB", ((TextView) list.getChildAt(0).findViewById(R.id.sizeText)).getText().toString());
 
-        list.getChildAt(1).performClick();
+        String[] sorts = {"按时间从新到旧", "按时间从旧到新", "按名称排序", "按大小排序"};
+        List<List<String>> orders = Arrays.asList(Arrays.asList("Notes", "Books", "Maps"),
+                Arrays.asList("Maps", "Books", "Notes"), Arrays.asList("Books", "Maps", "Notes"),
+                Arrays.asList("Notes", "Maps", "Books"));
+        for (int i = 0; i < sorts.length; i++) {
+            screen.findViewById(R.id.text_more).performClick();
+            driver.tap(sorts[i]);
+            assertEquals(sorts[i], orders.get(i), rows(list));
+        }
+
+        list.getChildAt(0).performClick();
         Intent settings = nextStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.example.notes", settings.getData().toString());

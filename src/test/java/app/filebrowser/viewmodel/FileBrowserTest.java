@@ -34,6 +34,7 @@ import net.lingala.zip4j.model.FileHeader;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -43,7 +44,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.clean.helper.Navigator;
+import app.clean2.WeChatPaths;
+import app.client.core.common.util.FileRemover;
 import app.filebrowser.adapter.FileAdapter;
+import app.scan.TestMediaStore;
 
 /**
  * The file browser as the user reaches it: the dashboard's open button starts DirectoryActivity at the
@@ -187,6 +192,31 @@ public class FileBrowserTest {
             assertEquals("b.txt", cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
             assertEquals(5, cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)));
         }
+    }
+
+    @Test
+    public void theCategoriesListWhatTheyHold() throws Exception {
+        Robolectric.setupContentProvider(TestMediaStore.class, "media");
+        // WeChatPaths fixes its folders when it loads, under the storage root of that test.
+        File user = new File(WeChatPaths.msgDir, "user1");
+        FileRemover.remove(new File(WeChatPaths.msgDir));
+        new File(user, "video").mkdirs();
+        write(new File(user, "video/clip.mp4"), "v".repeat(200));
+        write(new File(user, "video/tiny.mp4"), "v");
+        new File(root, "DCIM/Camera").mkdirs();
+        write(new File(root, "DCIM/Camera/shot.jpg"), "jpg");
+        driver = AppDriver.launch();
+        driver.tap("同意并继续");
+
+        Navigator.openDirectory(driver.current(), new VFile("wx_video", "微信视频"));
+        driver.settle();
+        assertEquals(List.of("clip.mp4"), listed());
+
+        Navigator.openDirectory(driver.current(), new VFile("system_image", "图片"));
+        driver.settle();
+        assertEquals(List.of("Camera"), listed());
+        tapRow("Camera");
+        assertEquals(List.of("shot.jpg"), listed());
     }
 
     /** Starts the app from its launcher, agrees to the privacy terms and opens the browser from the dashboard. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.renlavik.android.fila.R;
 import com.renlavik.android.fila.core.App;
 import com.renlavik.android.fila.ui.feedback.TuCaoActivity;
 import com.renlavik.android.fila.ui.policy.PolicyActivity;
+import com.renlavik.android.fila.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -119,6 +121,18 @@ public class MeTabTest {
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.startsWith("https://"));
         assertTrue(req.checkArgs());
+    }
+
+    @Test
+    public void weChatCallbackIsHandedToTheApiAndCloses() throws Exception {
+        List<Intent> handled = new ArrayList<>();
+        App.getInstance().wxApi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> method.getName().equals("handleIntent") && handled.add((Intent) args[0]));
+        Intent callback = new Intent(driver.app, WXEntryActivity.class).putExtra("_wxapi_command_type", 2);
+        WXEntryActivity entry = (WXEntryActivity) driver.start(callback);
+        driver.settle();
+        assertEquals(callback, handled.get(0));
+        assertTrue(entry.isFinishing());
     }
 
     @Test
