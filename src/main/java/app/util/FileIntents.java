@@ -3,12 +3,10 @@ package app.util;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.util.Locale;
 
 /**
  * Hands a file to other apps, through the app's FileProvider ("<package>.fileprovider").
@@ -21,10 +19,7 @@ public class FileIntents {
 
     /** The file's MIME type from its extension, any type when unknown. */
     public static String getMimeType(File file) {
-        String name = file.getName();
-        int dot = name.lastIndexOf('.');
-        String type = dot < 0 ? null : MimeTypeMap.getSingleton()
-                .getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.ENGLISH));
+        String type = FileTypeUtil.getMimeType(FileTypeUtil.getExtension(file.getName()));
         return type == null ? "*/*" : type;
     }
 

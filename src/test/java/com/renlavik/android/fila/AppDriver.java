@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -21,10 +22,14 @@ import androidx.core.content.FileProvider;
 
 import com.renlavik.android.fila.core.App;
 
+import app.scan.StartupScanner;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,12 +60,15 @@ public class AppDriver {
     }
 
     /**
-     * As launch(), on a fresh install: what Paper and the FileProvider keep across tests in one JVM is
-     * cleared first; then setup (if any) runs, to put data in place as an earlier run of the app would.
+     * As launch(), on a fresh install: what Paper, the scanners and the FileProvider keep across tests in
+     * one JVM is cleared first; then setup (if any) runs, to put data in place as an earlier run of the app would.
      */
     public static AppDriver launch(Runnable setup) throws Exception {
         Paper.init(RuntimeEnvironment.getApplication());
         Paper.book().destroy();
+        // a new process: no scan has run yet
+        StartupScanner.lastRunTime = 0;
+        StartupScanner.resetFlags();
         // the FileProvider keeps the storage roots of the first test it served
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -103,7 +111,7 @@ public class AppDriver {
         long deadline = System.currentTimeMillis() + 20000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            runMainLooper(100);
             drawFrame();
             boolean busy = followStartedActivities() | dropFinished();
             ThreadPoolExecutor pool = (ThreadPoolExecutor) App.getInstance().threads.pool;
@@ -112,6 +120,21 @@ public class AppDriver {
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(busy ? 20 : 50);
         }
+    }
+
+    /**
+     * Runs the main looper's tasks due in the next millis and moves the clock on by that much. A
+     * bounded number of tasks: an endless animation can't keep the looper busy for ever.
+     */
+    public static void runMainLooper(long millis) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + millis;
+        for (int n = 0; n < 500; n++) {
+            Duration next = main.getNextScheduledTaskTime();
+            if (next.isZero() || next.toMillis() > end) break;
+            main.runOneTask();
+        }
+        if (SystemClock.uptimeMillis() < end) ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
     }
 
     /** Draws the windows once, as the screen does each frame: scrolling and animating views move on in draw. */
