@@ -60,9 +60,7 @@ public class CleanTabTest {
     public void setUp() {
         Robolectric.setupContentProvider(TestMediaStore.class, "media");
         root = Environment.getExternalStorageDirectory();
-        // the scanners keep their state in statics, which live on from test to test
-        StartupScanner.lastRunTime = 0;
-        StartupScanner.resetFlags();
+        // flags that StartupScanner.resetFlags (run by AppDriver.launch) leaves set from test to test
         FileScanner2.finished = false;
         DuplicateScanner.finished = false;
         DuplicateScanner.started = false;

@@ -38,7 +38,6 @@ import java.util.function.BooleanSupplier;
 import app.scan.CleanManager;
 import app.scan.StartupScanner;
 import app.scan.TestMediaStore;
-import app.scan.VideoScanner;
 import app.ui.video.VideoAdapter;
 
 /**
@@ -57,9 +56,6 @@ public class ViewersTest {
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(TestMediaStore.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
-        // statics live on from test to test: the last scan's videos
-        StartupScanner.lastRunTime = 0;
-        VideoScanner.scanDone = false;
         root = Environment.getExternalStorageDirectory();
         write("Movies/walk.mp4", new byte[3_000]);
         write("DCIM/Camera/party.mp4", new byte[5_000]);

@@ -49,16 +49,6 @@ public class LockScreenTest {
         newProcess();
     }
 
-    public Intent startedService(Class<?> type) {
-        Intent intent;
-        while ((intent = shadowOf(driver.app).getNextStartedService()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " was not started");
-    }
-
     public void slide(View view, float x, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
@@ -91,13 +81,13 @@ public class LockScreenTest {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         try {
             ServiceController<TraceService> trace = Robolectric.buildService(TraceService.class,
-                    startedService(TraceService.class)).create().startCommand(0, 1);
+                    driver.startedService(TraceService.class)).create().startCommand(0, 1);
             clock.advanceTimeBy(3, TimeUnit.SECONDS);
             LockerService locker = Robolectric.buildService(LockerService.class,
-                    startedService(LockerService.class)).create().startCommand(0, 1).get();
+                    driver.startedService(LockerService.class)).create().startCommand(0, 1).get();
             assertNotNull(shadowOf(locker).getLastForegroundNotification());
             clock.advanceTimeBy(3, TimeUnit.SECONDS);
-            startedService(LockerService.class);
+            driver.startedService(LockerService.class);
         } finally {
             TraceService.timerDisposable.dispose();
             RxJavaPlugins.reset();

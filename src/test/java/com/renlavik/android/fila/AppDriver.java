@@ -159,6 +159,17 @@ public class AppDriver {
         return started;
     }
 
+    /** The intent with which the app started a service of the given class. */
+    public Intent startedService(Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
     /** Destroys finished activities and brings back the one below. */
     public boolean dropFinished() {
         boolean changed = false;

@@ -32,23 +32,12 @@ public class FloatingWindowTest {
 
     public final AppDriver driver = new AppDriver();
 
-    /** The intent with which the app started a service of the given class. */
-    public Intent startedService(Class<?> type) {
-        Intent intent;
-        while ((intent = shadowOf(driver.app).getNextStartedService()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " was not started");
-    }
-
     @Test
     public void notificationShowsSixButtonsAndATapReachesHomeWithTheButtonId() throws Exception {
         driver.start(new Intent(driver.app, HomeActivity.class));
         driver.settle();
         NotificationService service = Robolectric.buildService(NotificationService.class,
-                startedService(NotificationService.class)).create().startCommand(0, 1).get();
+                driver.startedService(NotificationService.class)).create().startCommand(0, 1).get();
 
         Notification notification = shadowOf(service).getLastForegroundNotification();
         // A target of 31 or more refuses a PendingIntent that is neither immutable nor mutable.
@@ -73,7 +62,7 @@ public class FloatingWindowTest {
         driver.start(new Intent(driver.app, HomeActivity.class));
         driver.settle();
         ServiceController<FloatingImageDisplayService> controller = Robolectric.buildService(
-                FloatingImageDisplayService.class, startedService(FloatingImageDisplayService.class))
+                FloatingImageDisplayService.class, driver.startedService(FloatingImageDisplayService.class))
                 .create().startCommand(0, 1);
         // HomeActivity starts the service again on its next resume.
         controller.startCommand(0, 2);

@@ -90,11 +90,9 @@ public class QqCleanTest {
         assertTrue(new File(root, "tencent/QQ_images/a.jpg").exists());
     }
 
-    /** The scanners keep their state in statics, which live on from test to test. */
+    /** The media index the scanners read; their own state is reset by AppDriver.launch. */
     public static void resetScanState() {
         Robolectric.setupContentProvider(TestMediaStore.class, "media");
-        StartupScanner.lastRunTime = 0;
-        StartupScanner.resetFlags();
     }
 
     /** Starts the app from its launcher, gives consent and waits for the home screen's scans. */
