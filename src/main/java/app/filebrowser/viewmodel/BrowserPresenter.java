@@ -9,12 +9,15 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.renlavik.android.fila.R;
+import com.renlavik.android.fila.core.App;
 import com.renlavik.android.fila.virtual.VFile;
 
 import app.attach.AttachCallback;
 import app.clean.helper.FileManager;
 import app.clean.helper.Navigator;
+import app.scan.CleanManager;
 import app.util.FileTypeUtil;
+import app.util.VideoMetadataReader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,6 +104,14 @@ public class BrowserPresenter extends AttachCallback {
             if (FileTypeUtil.isImage(vFile.realPath)) {
                 Navigator.openPhotoFeed(view.getContext(), extra);
             } else if (FileTypeUtil.isVideo(vFile.realPath)) {
+                // The feed plays CleanManager's list: here the tapped video alone.
+                File src = new File(vFile.realPath);
+                VFile video = new VFile(App.getInstance().getStorage().getId(), src.getPath(), "", src.lastModified(), src.length(), src.getName(), src.getPath());
+                VideoMetadataReader.readVideoMetadata(video);
+                video.type = "video";
+                CleanManager.reset();
+                CleanManager.cleanFiles = new ArrayList<>();
+                CleanManager.cleanFiles.add(video);
                 Navigator.openFeed(view.getContext(), extra);
             } else if (FileTypeUtil.isArchive(vFile.realPath)) {
                 FileManager.confirmUnzip(view.getContext(), vFile, (code, success, vFiles)

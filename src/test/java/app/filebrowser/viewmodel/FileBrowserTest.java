@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +23,9 @@ import com.renlavik.android.fila.AppDriver;
 import com.renlavik.android.fila.R;
 import com.renlavik.android.fila.ui.list.DirectoryActivity;
 import com.renlavik.android.fila.ui.media.FileDetailActivity;
+import com.renlavik.android.fila.qq.QqCleanTest;
 import com.renlavik.android.fila.ui.media.PhotoFeedActivity;
+import com.renlavik.android.fila.ui.media.feed.FeedActivity;
 import com.renlavik.android.fila.ui.reader.ReaderActivity;
 import com.renlavik.android.fila.virtual.VFile;
 
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +52,7 @@ import app.clean.helper.Navigator;
 import app.clean2.WeChatPaths;
 import app.client.core.common.util.FileRemover;
 import app.filebrowser.adapter.FileAdapter;
+import app.media.browser.ViewersTest;
 import app.scan.TestMediaStore;
 
 /**
@@ -105,6 +110,10 @@ public class FileBrowserTest {
         write(new File(root, "photo.jpg"), "jpg");
         write(new File(root, "notes.txt"), "text");
         zip(new File(root, "pack.zip"), new File(root, "Docs"));
+        new File(root, "Clips").mkdirs();
+        write(new File(root, "Clips/swim.mp4"), "swim");
+        write(new File(root, "Clips/run.mp4"), "run");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
         openBrowser();
 
         assertEquals(PhotoFeedActivity.class.getName(), tapFile("photo.jpg").getComponent().getClassName());
@@ -117,6 +126,18 @@ public class FileBrowserTest {
         finishWork();
         assertTrue(new File(root, "pack/Docs/Sub/deep.txt").isFile());
         assertTrue(listed().contains("pack"));
+
+        // a video plays in a feed of its own, also after an earlier feed left its list behind
+        tapRow("Clips");
+        for (String name : List.of("swim.mp4", "run.mp4")) {
+            tapRow(name);
+            FeedActivity feed = (FeedActivity) driver.current();
+            QqCleanTest.waitFor(() -> ViewersTest.playing(feed, 0));
+            assertEquals(1, feed.feedPresenter.adapter.getItemCount());
+            assertEquals(name, ((TextView) feed.findViewById(R.id.tv_name)).getText().toString());
+            feed.finish();
+            driver.settle();
+        }
     }
 
     @Test
