@@ -3,6 +3,7 @@ package app.ui.lock;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lzx.lock.service.LoadAppListService;
 import com.renlavik.android.fila.R;
 import com.renlavik.android.fila.ui.lock.LockAppActivity;
 
@@ -20,7 +21,7 @@ public class LockAppPresenter extends Presenter<LockAppActivity, PresenterFragme
         AppCompatTextView tips = target.findViewById(R.id.toolbar_title);
         RecyclerView listView = target.findViewById(R.id.rv_screen_lock);
 
-        loadLockedApps();
+        listView.setAdapter(new LockAppAdapter(LoadAppListService.apps, loadLockedApps()));
     }
 
     @Override
@@ -31,8 +32,9 @@ public class LockAppPresenter extends Presenter<LockAppActivity, PresenterFragme
     /**
      * Reads the locked app list; an empty list comes back when nothing is stored under lock_app.
      */
-    public final void loadLockedApps() {
+    public final ArrayList<Object> loadLockedApps() {
         ArrayList<Object> list = Paper.book().read("lock_app", new ArrayList<>());
+        return list;
     }
 
 

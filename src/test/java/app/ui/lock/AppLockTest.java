@@ -1,6 +1,7 @@
 package app.ui.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.Process;
@@ -128,36 +132,56 @@ public class AppLockTest {
         assertTrue(driver.current() instanceof CreateGestureActivity);
     }
 
+    /** Installs an app with a launcher activity, as Robolectric's package manager holds it. */
+    public void install(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(driver.app.getPackageManager()).installPackage(info);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = pkg;
+        launcher.activityInfo.name = pkg + ".Main";
+        shadowOf(driver.app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+    }
+
     @Test
-    public void homeStartsLockServicesAndLockServiceLocksAnAppComingToFront() throws Exception {
-        driver.app.getSharedPreferences("app_lock", Context.MODE_PRIVATE).edit().putBoolean("app_lock_state", true).commit();
+    public void aLockedAppFromTheListIsGuardedAfterTheNextStartOfHome() throws Exception {
+        install("com.example.bank", "Bank");
+        install("com.example.notes", "Notes");
+        Paper.book().write("patter_init", new ArrayList<>(Arrays.asList(new LockPatternView.Cell(0, 0),
+                new LockPatternView.Cell(0, 1), new LockPatternView.Cell(0, 2), new LockPatternView.Cell(1, 2))));
         driver.start(new Intent(driver.app, HomeActivity.class));
         driver.settle();
-        List<String> started = new ArrayList<>();
-        Intent service;
-        while ((service = shadowOf(driver.app).getNextStartedService()) != null) {
-            started.add(service.getComponent().getClassName());
-        }
-        assertTrue(started.toString(), started.contains(LoadAppListService.class.getName()));
-        assertTrue(started.toString(), started.contains(LockService.class.getName()));
-
-        ResolveInfo bank = new ResolveInfo();
-        bank.activityInfo = new ActivityInfo();
-        bank.activityInfo.packageName = "com.example.bank";
-        bank.activityInfo.name = "com.example.bank.Main";
-        shadowOf(driver.app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), bank);
-        Robolectric.buildService(LoadAppListService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 50 && !LoadAppListService.apps.contains("com.example.bank"); i++) {
+        Robolectric.buildService(LoadAppListService.class, driver.startedService(LoadAppListService.class)).create().startCommand(0, 1);
+        for (int i = 0; i < 50 && LoadAppListService.apps.size() < 2; i++) {
             Thread.sleep(100);
         }
-        assertEquals(Arrays.asList("com.example.bank"), LoadAppListService.apps);
+        driver.tap("高级功能");
+        driver.tap("应用锁");
+        draw(0, 1, 2, 5);
+        assertTrue(driver.current() instanceof LockAppActivity);
+        assertTrue(driver.texts().containsAll(Arrays.asList("Bank", "Notes")));
 
-        Paper.book().write("lock_app", new ArrayList<Object>(Arrays.asList("com.example.bank")));
+        SharedPreferences prefs = driver.app.getSharedPreferences("app_lock", Context.MODE_PRIVATE);
+        driver.tap("Bank");
+        assertEquals(Arrays.asList("com.example.bank"), Paper.book().read("lock_app"));
+        assertTrue(prefs.getBoolean("app_lock_state", false));
+        driver.tap("Bank");
+        assertTrue(Paper.book().read("lock_app", new ArrayList<>()).isEmpty());
+        assertFalse(prefs.getBoolean("app_lock_state", true));
+        driver.tap("Bank");
+
+        driver.start(new Intent(driver.app, HomeActivity.class));
+        driver.settle();
+        Intent lock = driver.startedService(LockService.class);
         UsageStatsManager usage = (UsageStatsManager) driver.app.getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usage).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage("com.example.bank")
                 .setTimeStamp(System.currentTimeMillis()).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
-        Robolectric.buildService(LockService.class).create().startCommand(0, 1);
+        Robolectric.buildService(LockService.class, lock).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CreateGestureActivity.class.getName(), shadowOf(driver.app).getNextStartedActivity().getComponent().getClassName());
     }
