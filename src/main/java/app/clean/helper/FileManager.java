@@ -84,10 +84,10 @@ public class FileManager {
             if (!FragmentUtils.isActivityAlive(context)) return;
             boolean success;
             try {
-                for (VFile file : files) {
-                    FileManager.deletePath(file.realPath);
-                }
                 success = true;
+                for (VFile file : files) {
+                    if (!FileManager.deletePath(file.realPath)) success = false;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 success = false;
@@ -297,7 +297,7 @@ public class FileManager {
      * 递归删除路径（文件或目录）。
      *
      * @param realPath 绝对路径
-     * @return 路径存在且未发生异常时返回 true
+     * @return 路径存在且已被删除时返回 true
      */
     public static boolean deleteRecursively(String realPath) {
         try {
@@ -318,7 +318,7 @@ public class FileManager {
                 }
                 file.delete();
             }
-            return true;
+            return !file.exists();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -326,8 +326,8 @@ public class FileManager {
     }
 
     /** 删除文件路径。 */
-    public static void deletePath(String realPath) {
-        deleteRecursively(realPath);
+    public static boolean deletePath(String realPath) {
+        return deleteRecursively(realPath);
     }
 
     /**

@@ -134,7 +134,7 @@ public class StorageStatsHelper {
 
     /**
      * The returned value is the data size from the last volume that succeeded, or 0 if none did.
-     * Only IOException is caught per volume.
+     * A volume whose id is no UUID, or whose query fails, is skipped.
      */
     @RequiresApi (api = Build.VERSION_CODES.O)
     public long queryStorageStats( Context context, String pkgName ) {
@@ -155,16 +155,16 @@ public class StorageStatsHelper {
             // A volume with a null UUID is the primary shared storage, which maps to UUID_DEFAULT.
             UUID uuid;
 
-            //获取存放区唯一标识id
-
-            if ( volume.getUuid() == null ) {
-                uuid = StorageManager.UUID_DEFAULT;
-            } else {
-                uuid = UUID.fromString(volume.getUuid());
-            }
-
-
             try {
+
+                //获取存放区唯一标识id
+
+                if ( volume.getUuid() == null ) {
+                    uuid = StorageManager.UUID_DEFAULT;
+                } else {
+                    // A card formatted FAT has a short id such as "1AE2-3F04", which is no UUID.
+                    uuid = UUID.fromString(volume.getUuid());
+                }
 
                 int uid = getPackageUid(context, pkgName);
                 StorageStats storageStats = storageStatsManager.queryStatsForUid(uuid, uid);
@@ -173,7 +173,7 @@ public class StorageStatsHelper {
                     listener.onSizeResult(storageStats.getCacheBytes(), storageStats.getDataBytes(), storageStats.getAppBytes());
                 }
 
-            } catch ( IOException e ) {
+            } catch ( IOException | IllegalArgumentException e ) {
                 e.printStackTrace();
             }
 

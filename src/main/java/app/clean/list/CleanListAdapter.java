@@ -801,7 +801,7 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ImageLoader.loadImage(weixinHolder.countOneText.getContext(), ScanResult.images.get(0).realPath, R.drawable.default_image, weixinHolder.thumbOne, true);
         }
         if (ScanResult.images.size() > 0) {
-            ImageLoader.loadImage(weixinHolder.countOneText.getContext(), ScanResult.images.get(0).realPath, R.drawable.default_image, weixinHolder.thumbOne, true);
+            ImageLoader.loadImage(weixinHolder.countOneText.getContext(), ScanResult.images.get(0).realPath, R.drawable.default_image, weixinHolder.thumbThree, true);
         }
     }
 

@@ -91,7 +91,7 @@ public class AppItem {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo ai = pm.getApplicationInfo(appPackage, 0);
             if (ai != null) {
-                label = (String) pm.getApplicationLabel(ai);
+                label = pm.getApplicationLabel(ai).toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

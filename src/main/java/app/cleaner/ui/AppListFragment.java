@@ -89,6 +89,8 @@ public class AppListFragment extends Fragment {
     }
 
     public List<AppItem> apps;
+    /** The loading dialog; dismissed at detach, when no loaded list will reach this fragment. */
+    public AlertDialog loadingDialog;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -98,7 +100,8 @@ public class AppListFragment extends Fragment {
 
         AlertDialog.Builder builderLoading = new AlertDialog.Builder(rootView.getContext());
         final AlertDialog dialog = builderLoading.create();
-        // Not cancelable, so the dialog stays until the background load dismisses it.
+        loadingDialog = dialog;
+        // Not cancelable, so the dialog stays until the background load or onDetach dismisses it.
         dialog.setCancelable(false);
         dialog.show();
 
@@ -130,17 +133,18 @@ public class AppListFragment extends Fragment {
             // Runs on the executor. getActivity is checked again inside runOnUiThread because the
             // fragment may detach before the posted block runs.
             List<AppItem> appsLocal = AppItem.loadApps(rootView.getContext().getApplicationContext());
-            if (getActivity() == null) {
+            Activity activity = getActivity();
+            if (activity == null) {
                 return;
             }
             apps = appsLocal;
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 if (getActivity() == null) {
                     return;
                 }
                 // Only the first item's size is checked. If it has a size, the list is sorted
-                // largest first (sortMode 0) and the sort button is shown. Otherwise it is sorted
-                // by update time, oldest first.
+                // newest first (sortMode 0) and the sort button is shown. Otherwise it is sorted
+                // by size, smallest first.
                 if (appsLocal.size() > 0 && appsLocal.get(0).getSize() > 0) {
                     moreButton.setVisibility(View.VISIBLE);
                     sortByTime(appsLocal);
@@ -176,6 +180,9 @@ public class AppListFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         EventBus.getDefault().unregister(this);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     public void onEventMainThread(ErrorEvent event) {
@@ -269,10 +276,29 @@ public class AppListFragment extends Fragment {
     }
 
     /**
-     * Orders by size, largest first, with ties broken by package name. Sets sortMode 0.
+     * Orders by last update time, newest first, with ties broken by package name. Sets sortMode 0.
      */
     public final void sortByTime(List<AppItem> items) {
         sortMode = 0;
+        Collections.sort(items, new Comparator<AppItem>() {
+            @Override
+            public int compare(AppItem o1, AppItem o2) {
+                Long t1 = o1.getLastUpdateTime();
+                Long t2 = o2.getLastUpdateTime();
+                if (o1.getLastUpdateTime() == o2.getLastUpdateTime()) {
+                    return o1.getPackageName().compareTo(o2.getPackageName());
+                } else {
+                    return -t1.compareTo(t2);
+                }
+            }
+        });
+    }
+
+    /**
+     * Orders by size, largest first, with ties broken by package name. Sets sortMode 1.
+     */
+    public final void sortBySizeDescending(List<AppItem> items) {
+        sortMode = 1;
         Collections.sort(items, new Comparator<AppItem>() {
             @Override
             public int compare(AppItem o1, AppItem o2) {
@@ -291,38 +317,17 @@ public class AppListFragment extends Fragment {
     }
 
     /**
-     * Orders by last update time, newest first, with ties broken by package name. Sets sortMode 1.
-     */
-    public final void sortBySizeDescending(List<AppItem> items) {
-        sortMode = 1;
-        Collections.sort(items, new Comparator<AppItem>() {
-            @Override
-            public int compare(AppItem o1, AppItem o2) {
-                Long t1 = o1.getLastUpdateTime();
-                Long t2 = o2.getLastUpdateTime();
-                if (o1.getLastUpdateTime() == o2.getLastUpdateTime()) {
-                    return o1.getPackageName().compareTo(o2.getPackageName());
-                } else {
-                    return -t1.compareTo(t2);
-                }
-            }
-        });
-    }
-
-    /**
-     * Orders by last update time, oldest first, with ties broken by package name. Sets sortMode 2.
+     * Orders by size, smallest first, with ties broken by package name. Sets sortMode 2.
      */
     public final void sortBySizeAscending(List<AppItem> items) {
         sortMode = 2;
         Collections.sort(items, new Comparator<AppItem>() {
             @Override
             public int compare(AppItem o1, AppItem o2) {
-                Long t1 = o1.getLastUpdateTime();
-                Long t2 = o2.getLastUpdateTime();
-                if (o1.getLastUpdateTime() == o2.getLastUpdateTime()) {
+                if (o1.getSize() == o2.getSize()) {
                     return o1.getPackageName().compareTo(o2.getPackageName());
                 } else {
-                    return (t1.compareTo(t2));
+                    return Long.compare(o1.getSize(), o2.getSize());
                 }
             }
         });

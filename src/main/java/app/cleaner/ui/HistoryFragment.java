@@ -32,6 +32,8 @@ import java.util.List;
 public class HistoryFragment extends Fragment {
     public View rootView;
     public RecyclerView recyclerView;
+    /** The loading dialog; dismissed at detach, when no loaded list will reach this fragment. */
+    public AlertDialog loadingDialog;
 
     public HistoryFragment() {
     }
@@ -66,8 +68,9 @@ public class HistoryFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         initViews();
         // Non-cancelable, so the dialog stays up until the background load dismisses it on the UI
-        // thread.
+        // thread, or onDetach does.
         AlertDialog dialog = new AlertDialog.Builder(rootView.getContext()).create();
+        loadingDialog = dialog;
         dialog.setCancelable(false);
         dialog.show();
         Window window = dialog.getWindow();
@@ -94,10 +97,11 @@ public class HistoryFragment extends Fragment {
             List<AppItem> appItems = AppItem.loadApps(rootView.getContext().getApplicationContext());
             // If the fragment is no longer attached to an activity, the result is dropped and no
             // UI is touched.
-            if (getActivity() == null) {
+            Activity activity = getActivity();
+            if (activity == null) {
                 return;
             }
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 adapter.setItems(appItems);
                 dialog.dismiss();
                 adapter.notifyDataSetChanged();
@@ -109,6 +113,14 @@ public class HistoryFragment extends Fragment {
         adapter.setMode(0);
         recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext(), RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     @Override

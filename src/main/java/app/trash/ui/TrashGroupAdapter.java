@@ -194,14 +194,16 @@ public class TrashGroupAdapter extends BaseExpandableListAdapter {
                     App.getInstance().appExecutors.runOnDiskIO(() -> {
                         long totalSize = getTotalSize(group.childs);
                         synchronized (TrashGroupAdapter.class) {
-                            groupSizeCache.put(groupPosition, totalSize);
+                            // A size is cached only after a group's childs is set. Four entries
+                            // therefore means all groups from setupAdapter are loaded. Only the job
+                            // that adds the fourth entry selects every group and refreshes the page
+                            // totals; a later job for a group already cached keeps the user's choice.
+                            boolean allLoaded = groupSizeCache.put(groupPosition, totalSize) == null
+                                    && groupSizeCache.size() == 4;
                             App.getInstance().appExecutors.runOnMainThread(() -> {
                                 notifyDataSetChanged();
 
-                                // A size is cached only after a group's childs is set. Four
-                                // entries therefore means all groups from setupAdapter are loaded,
-                                // so every group is selected and the page totals are refreshed.
-                                if (groupSizeCache.size() == 4) {
+                                if (allLoaded) {
                                     for (int i = 0; i < 4; i++) {
                                         setGroupSelected(((VFile) getGroup(i)).childs, true);
                                     }

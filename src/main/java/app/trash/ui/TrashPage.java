@@ -305,7 +305,7 @@ public class TrashPage extends AttachCallback {
             totalSize += (long) groupSizeCache.get(i);
         }
         if (totalSize == 0) {
-            bottomBar.setVisibility(View.VISIBLE);
+            bottomBar.setVisibility(View.GONE);
         } else {
             bottomBar.setVisibility(View.VISIBLE);
         }

@@ -1,6 +1,7 @@
 package app.cleaner.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.ClipData;
@@ -59,6 +61,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
+import app.clean.helper.StorageStatsHelper;
 import app.cloud.CloudServerProcess;
 import app.scan.CleanManager;
 import app.scan.FileScanner;
@@ -252,24 +255,30 @@ public class ToolsTest {
     @Test
     @Config(shadows = ShadowUidStorageStats.class)
     public void appManagerListsUserAppsSortedAndOpensSettings() throws Exception {
-        // The phone's one volume, and the three apps' sizes on it.
-        shadowOf((StorageManager) context().getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
+        // The phone's own volume, a FAT card whose id is no UUID, and the three apps' sizes.
+        StorageManager storage = (StorageManager) context().getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(storage).addStorageVolume(
                 new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(), "内部存储",
                         Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setFsUuid(null).build());
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("public:8,1", new File("/storage/1AE2-3F04"),
+                "SD卡", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsRemovable(true).setFsUuid("1AE2-3F04").build());
         install("com.example.books", "Books", 1_500_000_000_000L);
         storeSize("com.example.notes", 2 << 20, 1 << 20, 1 << 19);
-        storeSize("com.example.maps", 2 << 20, 0, 0);
+        storeSize("com.example.maps", 5 << 20, 0, 0);
         storeSize("com.example.books", 1 << 20, 0, 0);
+        // the card is passed over, and the size is the one on the phone's volume
+        assertEquals(1 << 20, StorageStatsHelper.getInstance().setListener(null)
+                .queryStorageStats(context(), "com.example.notes"));
         Activity screen = openTool(7);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        // With sizes known the list comes largest first, each row showing code + data + cache.
-        assertEquals(Arrays.asList("Notes", "Maps", "Books"), rows(list));
+        // With sizes known the list comes newest first, each row showing code + data + cache.
+        assertEquals(Arrays.asList("Notes", "Books", "Maps"), rows(list));
         assertEquals("3.5MB", ((TextView) list.getChildAt(0).findViewById(R.id.sizeText)).getText().toString());
 
-        String[] sorts = {"按时间从新到旧", "按时间从旧到新", "按名称排序", "按大小排序"};
-        List<List<String>> orders = Arrays.asList(Arrays.asList("Notes", "Books", "Maps"),
-                Arrays.asList("Maps", "Books", "Notes"), Arrays.asList("Books", "Maps", "Notes"),
-                Arrays.asList("Notes", "Maps", "Books"));
+        String[] sorts = {"按大小从大到小", "按大小从小到大", "按名称排序", "按时间从新到旧"};
+        List<List<String>> orders = Arrays.asList(Arrays.asList("Maps", "Notes", "Books"),
+                Arrays.asList("Books", "Notes", "Maps"), Arrays.asList("Books", "Maps", "Notes"),
+                Arrays.asList("Notes", "Books", "Maps"));
         for (int i = 0; i < sorts.length; i++) {
             screen.findViewById(R.id.text_more).performClick();
             driver.tap(sorts[i]);
@@ -280,6 +289,21 @@ public class ToolsTest {
         Intent settings = nextStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.example.notes", settings.getData().toString());
+    }
+
+    @Test
+    public void leavingTheAppManagerWhileItLoadsClosesTheLoadingDialog() throws Exception {
+        driver = new AppDriver();
+        // the list can't load while the test holds AppItem's lock
+        synchronized (AppItem.class) {
+            driver.start(new Intent(driver.app, FunctionAnimActivity.class).putExtra("from", 7));
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            driver.top().pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        }
+        // the load then ends on this test's apps, not on those of the next test
+        AppItem.loadApps(context());
     }
 
     @Test

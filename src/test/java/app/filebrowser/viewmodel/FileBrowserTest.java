@@ -157,6 +157,15 @@ public class FileBrowserTest {
         finishWork();
         assertFalse(copy.exists());
         assertFalse(listed().contains("复制-b.txt"));
+
+        // a file gone before its delete runs: the delete reports a failure and selection mode stays
+        select("b.txt");
+        new File(root, "b.txt").delete();
+        driver.tap("删除");
+        driver.tap("确定");
+        assertTrue(driver.texts().toString(), driver.texts().contains("删除异常"));
+        finishWork();
+        assertTrue(bar().isShown());
     }
 
     @Test
