@@ -54,6 +54,7 @@ public abstract class AttachFragment<T extends AttachCallback> extends Fragment 
         // Detach runs before super, while rootView is still the fragment's view.
         presenter.onDetached(rootView);
         super.onDestroyView();
+        rootView = null;
     }
 
     @Override

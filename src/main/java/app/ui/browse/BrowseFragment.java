@@ -60,7 +60,7 @@ public class BrowseFragment extends AttachCallback {
 
     public final void updateTitle(VFile file) {
         String name = TextUtils.isEmpty(file.vName) ? new File(file.realPath).getName() : file.vName;
-        toolbar.setTitle("内部存储");
+        toolbar.setTitle(name);
     }
 
     public final void appendFile(VFile vFile) {

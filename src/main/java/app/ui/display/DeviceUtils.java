@@ -189,6 +189,7 @@ public class DeviceUtils {
             ViewGroup.LayoutParams lp = imageView.getLayoutParams();
             if (lp == null) {
                 lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(imageView.getContext(), 240.0f));
+                imageView.setLayoutParams(lp);
             }
             // An unknown width or height falls back to a fixed 240dp.
             if (data.w == 0 || data.h == 0) {

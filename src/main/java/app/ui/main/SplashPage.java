@@ -66,8 +66,9 @@ public class SplashPage extends AttachCallback {
     }
 
     /**
-     * A grant shows the ad. On denial, a toast is shown when the READ_EXTERNAL_STORAGE check
-     * returns true; otherwise the request repeats, with no limit on retries.
+     * A grant shows the ad. On denial, the request repeats, with no limit on retries, until the
+     * READ_EXTERNAL_STORAGE check returns true; then a toast is shown and the app goes on without
+     * storage.
      */
     public final void requestStoragePermission(Context context) {
         String[] permissions = Permission.Group.STORAGE;
@@ -78,6 +79,7 @@ public class SplashPage extends AttachCallback {
         request.onDenied(data -> {
             if (AndPermission.hasAlwaysDeniedPermission(context, new String[]{"android.permission.READ_EXTERNAL_STORAGE"})) {
                 ToastUtil.show(context, "请授权存储权限!");
+                showAd();
                 return;
             }
             requestStoragePermission(context);

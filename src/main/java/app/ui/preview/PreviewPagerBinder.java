@@ -130,6 +130,11 @@ public class PreviewPagerBinder extends AttachCallback {
             // Adapter contents, current page and title are updated together in one posted task.
             App.getInstance().getMainHandler().post(() -> {
                 adapter.setFiles(files);
+                // As in closeOrAdvance, no page to show closes the screen.
+                if (files.isEmpty()) {
+                    ((Activity) pager.getContext()).finish();
+                    return;
+                }
 
                 pager.setCurrentItem(finalInitialIndex, false);
                 actions.setCurrentPath(files.get(finalInitialIndex).getAbsolutePath());

@@ -1,6 +1,7 @@
 package app.ui.video;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,11 +25,8 @@ import com.renlavik.android.fila.virtual.VFile;
 import com.bumptech.glide.ListPreloader;
 import com.bumptech.glide.RequestBuilder;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 视频列表适配器类
@@ -40,10 +38,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * CleanManager, so later additions show up there too.
      */
     public ArrayList<VFile> videos = new ArrayList<>();
-    /**
-     * Formats durations as minutes and seconds only. For example, 75000 ms shows as 01:15.
-     */
-    public SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
 
     @Override
     public int getItemViewType(int position) {
@@ -110,7 +104,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         for (VFile vFile : videos) {
             vFile.type = "video";
         }
-        notifyItemRangeChanged(0, videos.size());
+        notifyItemRangeInserted(0, fileList.size());
     }
 
     /**
@@ -124,7 +118,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 2131099694, holder.thumbnail, true);
         int duration = video.duration;
         if (duration > 0) {
-            String timeStr = timeFormat.format(new Date(duration));
+            // A length, not a time of day: 75000 ms shows as 01:15 and an hour and a half as
+            // 1:30:00, whatever the time zone.
+            String timeStr = DateUtils.formatElapsedTime(duration / 1000);
             holder.durationText.setText(timeStr);
         } else {
             holder.durationText.setText("");

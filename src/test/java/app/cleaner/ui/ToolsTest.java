@@ -201,6 +201,11 @@ public class ToolsTest {
         ClipboardManager clipboard = (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("secret", "card 1234"));
 
+        // Without a known "from" the screen has nothing to show and closes.
+        driver = new AppDriver();
+        driver.start(new Intent(driver.app, FunctionAnimActivity.class));
+        assertTrue(driver.current().isFinishing());
+
         String[] titles = {"内存优化", "垃圾清理", "全盘扫描", "CPU降温", "超强省电", null, null, "剪贴板清理", "病毒查杀"};
         for (int from = 1; from <= 9; from++) {
             if (titles[from - 1] == null) continue;

@@ -139,6 +139,19 @@ public class ViewersTest {
     }
 
     @Test
+    public void photoPagerClosesWhenItsFolderHasNoImagesLeft() throws Exception {
+        openBrowser();
+        driver.tap("Pictures");
+        driver.tap("p1.jpg");
+        // another app removes the pictures, then the phone turns and the pager loads its folder again
+        new File(root, "Pictures/p1.jpg").delete();
+        new File(root, "Pictures/p2.jpg").delete();
+        driver.top().recreate();
+        driver.settle();
+        assertFalse(driver.current() instanceof PhotoFeedActivity);
+    }
+
+    @Test
     public void readerShowsATappedDocumentAndSharesIt() throws Exception {
         openBrowser();
         driver.tap("Documents");

@@ -37,17 +37,18 @@ public class LocalApi {
         return new File(App.getInstance().getStorage().getDcimDir(), "Camera").getAbsolutePath();
     }
 
-    // Adds matching DCIM files to selected while leftCount is not negative; the returned list is always empty.
+    // Adds matching DCIM files to selected while leftCount is positive; the returned list is always empty.
+    // A DCIM folder that cannot be listed adds nothing.
     public static List<VFile> fetchLastDCIMFiles(List<VFile> selected, int leftCount) {
         List<VFile> files = new ArrayList<>();
         File dcim = new File(DCIM());
-        if (dcim.exists()) {
+        if (dcim.exists() && dcim.listFiles() != null) {
             for (File f : dcim.listFiles()) {
                 int type = FileTypeUtil.getFileType(FileTypeUtil.getExtension(f.getAbsolutePath()));
                 if (FileTypeUtil.isVideoType(type) || FileTypeUtil.isDocumentType(type)
                         || FileTypeUtil.isApkType(type) || FileTypeUtil.isImageType(type)
                         || FileTypeUtil.isAudioType(type) || FileTypeUtil.isTextType(type) || FileTypeUtil.isArchiveType(type)) {
-                    if (leftCount >= 0) {
+                    if (leftCount > 0) {
                         if (!selected.contains(new VFile(f.getAbsolutePath(), f.getName()))) {
                             selected.add(new VFile(f.getAbsolutePath(), f.getName()));
                             leftCount--;
@@ -66,9 +67,9 @@ public class LocalApi {
      * empty list if the shell command fails.
      */
     public static List<VFile> fetchLastFile(List<VFile> selected, String path) {
-        String[] cmd = ShellCommands.recentFilesCommand;
-        // Index 2 of the shared static command array carries the directory, so the array itself is
-        // changed on each call.
+        String[] cmd = ShellCommands.recentFilesCommand.clone();
+        // Index 2 of this call's copy of the shared command array carries the directory, so calls
+        // on other threads keep their own.
         cmd[2] = path;
         ShellResult result = ShellExecutor.execute(cmd, null);
         List<VFile> files = new ArrayList<>();
@@ -171,7 +172,9 @@ public class LocalApi {
                     try {
                         VideoScanner.class.wait();
                     } catch (Exception e) {
+                        // Interrupted by a dispose: the wait ends with no emission.
                         e.printStackTrace();
+                        return;
                     }
                 }
                 emitter.onNext(VideoScanner.videoFiles);
@@ -208,7 +211,7 @@ public class LocalApi {
                 last_files = last_files.subList(0, 10);
             } else {
                 // The returned empty list is ignored; this call adds into last_files directly. For
-                // example, size 7 gives leftCount 3, so up to 4 are added.
+                // example, size 7 gives leftCount 3, so up to 3 are added.
                 fetchLastDCIMFiles(last_files, 10 - last_files.size());
                 Collections.sort(last_files, VFileOrderType.DATE.getComparator());
             }

@@ -103,6 +103,9 @@ public class FloatingImageDisplayService extends Service {
     @Override
     public void onDestroy() {
         running = false;
+        if (view != null) {
+            windowManager.removeView(view);
+        }
         super.onDestroy();
     }
 

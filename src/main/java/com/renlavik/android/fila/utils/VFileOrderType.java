@@ -25,7 +25,8 @@ public enum VFileOrderType {
                     public int compare(VFile o1, VFile o2) {
                         File f1 = new File(o1.realPath);
                         File f2 = new File(o2.realPath);
-                        return (f1.isDirectory() && f2.isDirectory()) ? 1 : 0;
+                        // Directories come first; two of a kind compare equal.
+                        return Boolean.compare(f2.isDirectory(), f1.isDirectory());
                     }
                 };
             case DATE:

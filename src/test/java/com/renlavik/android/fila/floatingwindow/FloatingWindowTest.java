@@ -2,6 +2,7 @@ package com.renlavik.android.fila.floatingwindow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +80,11 @@ public class FloatingWindowTest {
         Intent home = shadowOf(driver.app).getNextStartedActivity();
         assertNotNull(home);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+
+        // a stopped service takes its bubble off the screen
+        controller.destroy();
+        for (View window : driver.windows()) {
+            assertNull(window.findViewById(R.id.icon_image_view));
+        }
     }
 }

@@ -68,7 +68,9 @@ public class FunctionAnimActivity extends CoreActivity {
                     fragment = VirusScanFragment.newInstance("", "");
                     break;
                 default:
-                    break;
+                    // No screen for this value: the activity closes instead of adding nothing.
+                    finish();
+                    return;
             }
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
         }

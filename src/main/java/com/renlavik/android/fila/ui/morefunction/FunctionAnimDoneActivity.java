@@ -146,6 +146,9 @@ public class FunctionAnimDoneActivity extends CoreActivity {
             expressAd.destroy();
             expressAd = null;
         }
+        if (permissionDialog != null) {
+            permissionDialog.dismiss();
+        }
 
         // Posted on every destroy, after the ad has been released.
         EventBus.getDefault().post(new ChangeEvent(0));
@@ -244,7 +247,8 @@ public class FunctionAnimDoneActivity extends CoreActivity {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 // A null or empty result leaves the container empty, since it was cleared before
                 // the request.
-                if (ads == null || ads.size() == 0) {
+                // An ad arriving after onDestroy is not kept: nothing would destroy it.
+                if (ads == null || ads.size() == 0 || isDestroyed()) {
                     return;
                 }
                 expressAd = ads.get(0);
