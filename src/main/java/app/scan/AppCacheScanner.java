@@ -38,7 +38,7 @@ public class AppCacheScanner {
      */
     public static HashSet<String> scannedDirs = new HashSet<>();
 
-    public static void scanAppCaches() {
+    public static synchronized void scanAppCaches() {
         scanDone = false;
         scannedDirs.clear();
         cacheFiles.clear();
@@ -136,7 +136,7 @@ public class AppCacheScanner {
 
     /**
      * Same pattern as QqFileScanner.recalcSizes: it does nothing during a scan, and scanDone stays
-     * false while summing.
+     * false while summing. Synchronized like scanAppCaches, so a scan and a sum never overlap.
      */
     public static synchronized void recalcSize() {
         if (!scanDone) {

@@ -24,7 +24,7 @@ public class AudioScanner {
     public static long totalSize = 0;
     public static volatile boolean scanFinished;
 
-    public static void scanAudio(Context context) {
+    public synchronized static void scanAudio(Context context) {
         // Cleared up front so a failed query leaves an empty list and a zero total, not stale
         // results.
         scanFinished = false;
@@ -87,7 +87,8 @@ public class AudioScanner {
     }
 
     /**
-     * Skipped while a scan runs. During the sum other threads see scanFinished false.
+     * Skipped while a scan runs; synchronized like scanAudio, so the two never overlap. During the
+     * sum other threads see scanFinished false.
      */
     public synchronized static void recalcTotalSize() {
         if(!scanFinished){

@@ -25,7 +25,7 @@ public class DocScanner {
     public static long totalSize = 0;
     public static volatile boolean scanFinished = false;
 
-    public static void scanDocuments(Context context) {
+    public synchronized static void scanDocuments(Context context) {
         scanFinished = false;
         totalSize = 0;
         docFiles.clear();
@@ -122,7 +122,8 @@ public class DocScanner {
     }
 
     /**
-     * Skipped while a scan runs. During the sum other threads see scanFinished false.
+     * Skipped while a scan runs; synchronized like scanDocuments, so the two never overlap. During
+     * the sum other threads see scanFinished false.
      */
     public synchronized static void recalcTotalSize() {
         if(!scanFinished){

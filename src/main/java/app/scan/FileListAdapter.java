@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.TouchDelegate;
 import android.view.View;
@@ -23,21 +24,14 @@ import app.clean.helper.ImageLoader;
 import app.clean.helper.Navigator;
 import app.clean.util.SizeFormatter;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Lists scanned files with a checkbox each. Checked state lives in CleanManager.selectedFiles
  * rather than in the rows, so it survives view recycling.
  */
 public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    /**
-     * Formats media durations as minutes and seconds.
-     */
-    public SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
     public List<VFile> items = new ArrayList<>();
     public SelectionListener listener;
 
@@ -164,13 +158,14 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemHolder.durationText.setVisibility(View.VISIBLE);
             itemHolder.playIcon.setVisibility(View.VISIBLE);
             itemHolder.thumbnail.setVisibility(View.VISIBLE);
+            itemHolder.groupColorBar.setVisibility(View.GONE);
             ImageLoader.loadRoundedThumb(itemHolder.itemView.getContext(), entity.realPath, R.color.image_placeholder_color, itemHolder.thumbnail, true);
             ImageLoader.loadDrawable(itemHolder.itemView.getContext(), itemHolder.itemView.getContext().getResources().getDrawable(R.drawable.icon_video), R.color.image_placeholder_color, itemHolder.typeIcon, true);
 
             // A duration of 0 or less sets empty text, which clears any value left on a recycled
             // row.
             if (entity.duration > 0) {
-                String ft = timeFormat.format(new Date(entity.duration));
+                String ft = DateUtils.formatElapsedTime(entity.duration / 1000);
                 itemHolder.durationText.setText(ft);
             } else {
                 itemHolder.durationText.setText("");
@@ -179,11 +174,12 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemHolder.durationText.setVisibility(View.VISIBLE);
             itemHolder.playIcon.setVisibility(View.VISIBLE);
             itemHolder.thumbnail.setVisibility(View.VISIBLE);
+            itemHolder.groupColorBar.setVisibility(View.GONE);
             ImageLoader.loadDrawable(itemHolder.itemView.getContext(), itemHolder.itemView.getContext().getResources().getDrawable(R.drawable.icon_audio), R.color.image_placeholder_color, itemHolder.thumbnail, true);
             ImageLoader.loadDrawable(itemHolder.itemView.getContext(), itemHolder.itemView.getContext().getResources().getDrawable(R.drawable.ic_audio), R.color.image_placeholder_color, itemHolder.typeIcon, true);
 
             if (entity.duration > 0) {
-                String ft = timeFormat.format(new Date(entity.duration));
+                String ft = DateUtils.formatElapsedTime(entity.duration / 1000);
                 itemHolder.durationText.setText(ft);
             } else {
                 itemHolder.durationText.setText("");

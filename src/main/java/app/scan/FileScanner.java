@@ -28,7 +28,7 @@ public class FileScanner {
     public static long totalSize = 0;
 
     public static volatile boolean scanFinished = false;
-    public static boolean stopped;
+    public static volatile boolean stopped;
 
 
     /**
@@ -135,9 +135,10 @@ public class FileScanner {
         scanFinished = true;
     }
 
-    public static void startScan() {
+    public synchronized static void startScan() {
         // Resets the state on the calling thread before the task is queued. From here on, readers
-        // see scanFinished false.
+        // see scanFinished false. Synchronized like recalcTotalSize, so a sum in progress ends
+        // before the list is cleared.
         stopped = false;
         files.clear();
         scanFinished = false;

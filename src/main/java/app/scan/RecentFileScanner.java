@@ -120,15 +120,14 @@ public class RecentFileScanner {
                     vf.type = "other";
                 }
 
-                recentFiles.add(vf);
-                recentSize += vf.mSize;
-
-
                 // 只保留30天内的
                 if (System.currentTimeMillis() / 1000L - added >= 30 * 24 * 60 * 60L) {
                     // 超过30天停止
                     break;
                 }
+
+                recentFiles.add(vf);
+                recentSize += vf.mSize;
 
                 // The count rises after each add, so the break fires once 1000 rows are in: at
                 // most 1000 entries.

@@ -23,7 +23,7 @@ public class SilkAudioConverter {
         try {
             File cmdFile = new File(App.getInstance().getFilesDir(), "fuck789");
             // Fills the shared cmdPathCommand array in place, so two conversions must not run at
-            // once. A failure here is only logged, and the ffmpeg steps still run.
+            // once. A failure here is logged and ends the conversion: there is no pcm for ffmpeg.
             ShellCommands.cmdPathCommand[0] = cmdFile.getAbsolutePath();
             ShellCommands.cmdPathCommand[1] = file.realPath;
             ShellCommands.cmdPathCommand[2] = fuckpcm;
@@ -31,6 +31,7 @@ public class SilkAudioConverter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         // Input is raw signed 16-bit little-endian mono at 24000 Hz, resampled to 16000 Hz wav.

@@ -163,7 +163,7 @@ public class StartupScanner {
     /**
      * Copies every asset at the assets root whose name contains name into getFilesDir() under the
      * same name. FileOutputStream overwrites any existing copy. If listing fails, nothing is
-     * copied. Failures on individual files are dropped, and both streams are closed in finally.
+     * copied. A file whose copy fails is deleted, and both streams are closed in finally.
      */
     public static void extractAssets(String name) {
         AssetManager assetManager = App.getInstance().getAssets();
@@ -185,11 +185,13 @@ public class StartupScanner {
                         try {
                             // Mode 755 lets the owner read, write and execute the file, and
                             // everyone else read and execute it.
-                            Runtime.getRuntime().exec("chmod 755 " + outFile.getAbsolutePath());
+                            Runtime.getRuntime().exec("chmod 755 " + outFile.getAbsolutePath()).waitFor();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } catch (IOException e) {
+                        // A half-copied binary must not stay behind to be run later.
+                        new File(App.getInstance().getFilesDir(), filename).delete();
                     } finally {
                         if (in != null) {
                             try {

@@ -59,6 +59,10 @@ public class VideoScanner {
 
             while (cursor.moveToNext()) {
                 String path = cursor.getString(pathColumn);
+                // A row with no path is skipped; the other videos are still listed.
+                if (path == null) {
+                    continue;
+                }
                 long added = cursor.getLong(dateAddColumn);
                 long size = cursor.getLong(sizeColumn);
                 String bucketName = cursor.getString(bucketColumn);

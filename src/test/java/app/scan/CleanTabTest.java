@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.TimeZone;
 
 import app.clean.list.CleanListAdapter;
 import app.clean.util.SizeFormatter;
@@ -156,6 +157,30 @@ public class CleanTabTest {
         assertEquals(1_500_000, LargeFileScanner.totalSize);
         assertTrue(driver.current() instanceof FunctionAnimDoneActivity);
         assertTrue(driver.texts().contains("垃圾清理"));
+    }
+
+    @Test
+    public void audioPageShowsEachLengthWhateverTheTimeZone() throws Exception {
+        write("Music/song.mp3", 50_000);
+        write("Music/talk.mp3", 60_000);
+        TestMediaStore.durations.put("song.mp3", 75_000);
+        TestMediaStore.durations.put("talk.mp3", 3_725_000);
+        TimeZone zone = TimeZone.getDefault();
+        // a zone half an hour off the hour
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            openHome();
+            driver.current().findViewById(R.id.audio).performClick();
+            driver.settle();
+            List<String> lengths = new ArrayList<>();
+            for (int i = 0; i < list().getAdapter().getItemCount(); i++) {
+                lengths.add(((TextView) row(i).findViewById(R.id.duration_text)).getText().toString());
+            }
+            lengths.sort(null);
+            assertEquals(List.of("01:15", "1:02:05"), lengths);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -11,7 +11,9 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The system's media index as the scanners query it: the files under the storage root, by
@@ -19,6 +21,9 @@ import java.util.List;
  * "DESC" sort by date.
  */
 public class TestMediaStore extends ContentProvider {
+
+    /** The length in milliseconds that the index holds for a media file, by file name; 0 when absent. */
+    public static final Map<String, Integer> durations = new HashMap<>();
 
     @Override
     public boolean onCreate() {
@@ -50,6 +55,7 @@ public class TestMediaStore extends ContentProvider {
                     case "date_modified": row[i] = f.lastModified() / 1000; break;
                     case "bucket_display_name": row[i] = f.getParentFile().getName(); break;
                     case "mime_type": row[i] = mime; break;
+                    case "duration": row[i] = durations.getOrDefault(f.getName(), 0); break;
                     default: row[i] = 0;
                 }
             }

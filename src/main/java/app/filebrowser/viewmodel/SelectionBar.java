@@ -169,7 +169,12 @@ public class SelectionBar {
             deleteSelected(v.getContext());
         });
         shareItem.setOnClickListener(v -> {
+            // The same rule as the bar's share button: one regular file that exists.
             if (selectedFiles.size() != 1) {
+                return;
+            }
+            File file = new File(selectedFiles.get(0).realPath);
+            if (!file.exists() || file.isDirectory()) {
                 return;
             }
             hidePanel();
@@ -403,6 +408,7 @@ public class SelectionBar {
 
     private void clearSelection() {
         selectedFiles.clear();
+        updateButtonColors();
     }
 
     private void transferFiles(List<VFile> selectedFiles) {

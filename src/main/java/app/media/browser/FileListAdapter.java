@@ -131,7 +131,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // is set.
             bindVideo(position, feedHolder, file);
 
-            feedHolder.seekBar.setProgress(position * 10);
+            feedHolder.seekBar.setProgress(0);
 
             int type = getItemViewType(position);
             // 9529 rows (audio and amr) reuse the video layout but show the audio bar with the

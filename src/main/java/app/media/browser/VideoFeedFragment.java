@@ -373,18 +373,20 @@ public class VideoFeedFragment extends AttachCallback {
     }
 
     /**
-     * Grows the checkbox's current hit rect by 30 px on each side, so a 40×40 box gets a 100×100
-     * target on its parent.
+     * Grows the checkbox's hit rect by 30 px on each side, so a 40×40 box gets a 100×100 target on
+     * its parent. Posted, so the rect is read once the checkbox has been laid out.
      */
     public void expandTouchArea(CheckBox button) {
-        Rect r = new Rect();
-        button.getHitRect(r);
-        r.top -= 30; //increase top hit area
-        r.bottom += 30; //increase bottom hit area
-        r.left -= 30; //increase left hit area
-        r.right += 30; //increase right hit area
-        View parent = (View) button.getParent();
-        parent.setTouchDelegate(new TouchDelegate(r, button));
+        button.post(() -> {
+            Rect r = new Rect();
+            button.getHitRect(r);
+            r.top -= 30; //increase top hit area
+            r.bottom += 30; //increase bottom hit area
+            r.left -= 30; //increase left hit area
+            r.right += 30; //increase right hit area
+            View parent = (View) button.getParent();
+            parent.setTouchDelegate(new TouchDelegate(r, button));
+        });
     }
 
     public final void showDeleteDialog(Context context) {

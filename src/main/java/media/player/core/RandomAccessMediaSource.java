@@ -44,6 +44,6 @@ public class RandomAccessMediaSource implements IMediaDataSource {
         if (size == 0) {
             return 0;
         }
-        return file.read(buffer, 0, size);
+        return file.read(buffer, offset, size);
     }
 }

@@ -138,7 +138,7 @@ public class VideoPlayer {
     /**
      * Unlike doRelease, this also calls stop() and always clears targetState.
      */
-    public final void doStop() {
+    public final synchronized void doStop() {
         released.set(true);
         try {
             if (player != null) {
@@ -226,7 +226,7 @@ public class VideoPlayer {
      * Clears targetState only when clearTargetState is true, so a caller can keep the last
      * requested state across a release.
      */
-    public final void doRelease(Context context, boolean clearTargetState, Uri uri) {
+    public final synchronized void doRelease(Context context, boolean clearTargetState, Uri uri) {
         released.set(true);
         try {
             if (player != null) {
