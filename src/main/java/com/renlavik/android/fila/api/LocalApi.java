@@ -41,9 +41,10 @@ public class LocalApi {
     // A DCIM folder that cannot be listed adds nothing.
     public static List<VFile> fetchLastDCIMFiles(List<VFile> selected, int leftCount) {
         List<VFile> files = new ArrayList<>();
-        File dcim = new File(DCIM());
-        if (dcim.exists() && dcim.listFiles() != null) {
-            for (File f : dcim.listFiles()) {
+        // null when the folder is missing or cannot be listed
+        File[] children = new File(DCIM()).listFiles();
+        if (children != null) {
+            for (File f : children) {
                 int type = FileTypeUtil.getFileType(FileTypeUtil.getExtension(f.getAbsolutePath()));
                 if (FileTypeUtil.isVideoType(type) || FileTypeUtil.isDocumentType(type)
                         || FileTypeUtil.isApkType(type) || FileTypeUtil.isImageType(type)
