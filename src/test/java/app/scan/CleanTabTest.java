@@ -43,7 +43,7 @@ import java.util.TimeZone;
 import app.clean.list.CleanListAdapter;
 import app.clean.util.SizeFormatter;
 import app.clean.util.TotalClearedStore;
-import app.clean2.WeChatPaths;
+import app.clean.WeChatPaths;
 
 /**
  * The clean tab as the user reaches it: the home screen starts the background scans over files made

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.clean.list.CleanListAdapter;
-import app.clean2.WeChatPaths;
+import app.clean.WeChatPaths;
 import app.client.core.common.util.FileRemover;
 
 import java.io.ByteArrayOutputStream;

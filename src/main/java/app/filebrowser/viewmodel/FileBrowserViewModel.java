@@ -17,7 +17,7 @@ import com.renlavik.android.fila.virtual.VFile;
 import com.renlavik.android.yu.storage.helpers.OrderType;
 
 import app.clean.helper.PathConstants;
-import app.clean2.WeChatPaths;
+import app.clean.WeChatPaths;
 import shell.ShellCommands;
 import shell.ShellExecutor;
 import shell.ShellResult;

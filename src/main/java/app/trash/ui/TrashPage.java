@@ -14,7 +14,7 @@ import app.base.EventTracker;
 import app.clean.list.CleanListAdapter;
 import app.clean.util.SizeFormatter;
 import app.clean.util.TotalClearedStore;
-import app.clean2.CleanTargets;
+import app.clean.CleanTargets;
 import app.model.ChangeEvent;
 import app.scan.CleanManager;
 import app.scanner.FileScanner;

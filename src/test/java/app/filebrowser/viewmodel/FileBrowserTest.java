@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.clean.helper.Navigator;
-import app.clean2.WeChatPaths;
+import app.clean.WeChatPaths;
 import app.client.core.common.util.FileRemover;
 import app.filebrowser.adapter.FileAdapter;
 import app.media.browser.ViewersTest;

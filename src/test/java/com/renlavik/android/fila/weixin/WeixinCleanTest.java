@@ -35,7 +35,7 @@ import java.util.List;
 import app.clean.list.CleanListAdapter;
 import app.client.core.common.util.FileRemover;
 import app.clean.util.SizeFormatter;
-import app.clean2.WeChatPaths;
+import app.clean.WeChatPaths;
 import app.scan.ScanResult;
 
 /**

@@ -1,4 +1,4 @@
-package app.clean2;
+package app.clean;
 
 import com.renlavik.android.fila.core.App;
 import com.renlavik.android.fila.virtual.VFile;

@@ -1,4 +1,4 @@
-package app.clean2;
+package app.clean;
 
 import android.os.Environment;
 
