@@ -42,12 +42,12 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // viewType is the row position (see getItemViewType), so 0 and 1 are the two summary rows.
         if(viewType == 0) {
-            return new CacheViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131493007, parent, false));
+            return new CacheViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_clean_cache, parent, false));
         } else if(viewType == 1) {
-            return new TempViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131493009, parent, false));
+            return new TempViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_clean_temp, parent, false));
         }
 
-        return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131493006, parent, false));
+        return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_clean_category, parent, false));
     }
 
     public final void bindTempHolder(TempViewHolder holder) {
@@ -117,28 +117,28 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             });
 
             // Every slot gets the placeholder background before its image is loaded.
-            holder.thumb1.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
-            holder.thumb2.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
-            holder.thumb3.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
+            holder.thumb1.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
+            holder.thumb2.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
+            holder.thumb3.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
 
             // Slots fill from index 0. With 2 videos, thumb1 and thumb2 show files 0 and 1, and
             // thumb3 gets the default drawable. The size check keeps get() within range.
             if(QqFileScanner.videoFiles.size() >= 3) {
-                ImageLoader.loadRoundedThumb(holder.getActionButton(holder).getContext(), QqFileScanner.videoFiles.get(2).realPath, 2131099954, holder.thumb3, true);
+                ImageLoader.loadRoundedThumb(holder.getActionButton(holder).getContext(), QqFileScanner.videoFiles.get(2).realPath, R.color.color_thumb_placeholder, holder.thumb3, true);
             } else {
-                ImageLoader.loadDrawable(holder.getContainer(holder).getContext(), holder.itemView.getContext().getResources().getDrawable(2131624029), 2131099954, holder.thumb3, true);
+                ImageLoader.loadDrawable(holder.getContainer(holder).getContext(), holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_placeholder), R.color.color_thumb_placeholder, holder.thumb3, true);
             }
 
             if(QqFileScanner.videoFiles.size() >= 2) {
-                ImageLoader.loadRoundedThumb(holder.getActionButton(holder).getContext(), QqFileScanner.videoFiles.get(1).realPath, 2131099954, holder.thumb2, true);
+                ImageLoader.loadRoundedThumb(holder.getActionButton(holder).getContext(), QqFileScanner.videoFiles.get(1).realPath, R.color.color_thumb_placeholder, holder.thumb2, true);
             } else {
-                ImageLoader.loadDrawable(holder.getContainer(holder).getContext(), holder.itemView.getContext().getResources().getDrawable(2131624029), 2131099954, holder.thumb2, true);
+                ImageLoader.loadDrawable(holder.getContainer(holder).getContext(), holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_placeholder), R.color.color_thumb_placeholder, holder.thumb2, true);
             }
 
             if(QqFileScanner.videoFiles.size() >= 1) {
-                ImageLoader.loadRoundedThumb(holder.getActionButton(holder).getContext(), QqFileScanner.videoFiles.get(0).realPath, 2131099954, holder.thumb1, true);
+                ImageLoader.loadRoundedThumb(holder.getActionButton(holder).getContext(), QqFileScanner.videoFiles.get(0).realPath, R.color.color_thumb_placeholder, holder.thumb1, true);
             } else {
-                ImageLoader.loadDrawable(holder.getContainer(holder).getContext(), holder.itemView.getContext().getResources().getDrawable(2131624029), 2131099954, holder.thumb1, true);
+                ImageLoader.loadDrawable(holder.getContainer(holder).getContext(), holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_placeholder), R.color.color_thumb_placeholder, holder.thumb1, true);
             }
 
             // Unused name and size slots are set to empty text, so a reused holder does not keep
@@ -190,26 +190,26 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             });
 
-            holder.thumb1.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
-            holder.thumb2.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
-            holder.thumb3.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
+            holder.thumb1.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
+            holder.thumb2.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
+            holder.thumb3.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
 
             if(QqFileScanner.imageFiles.size() >= 3) {
-                ImageLoader.loadRoundedThumb(holder.getActionButton(holder).getContext(), QqFileScanner.imageFiles.get(2).realPath, 2131099954, holder.thumb3, true);
+                ImageLoader.loadRoundedThumb(holder.getActionButton(holder).getContext(), QqFileScanner.imageFiles.get(2).realPath, R.color.color_thumb_placeholder, holder.thumb3, true);
             } else {
-                ImageLoader.loadDrawable(holder.getContainer(holder).getContext(), holder.itemView.getContext().getResources().getDrawable(2131624029), 2131099954, holder.thumb3, true);
+                ImageLoader.loadDrawable(holder.getContainer(holder).getContext(), holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_placeholder), R.color.color_thumb_placeholder, holder.thumb3, true);
             }
 
             if(QqFileScanner.imageFiles.size() >= 2) {
-                ImageLoader.loadRoundedThumb(holder.getActionButton(holder).getContext(), QqFileScanner.imageFiles.get(1).realPath, 2131099954, holder.thumb2, true);
+                ImageLoader.loadRoundedThumb(holder.getActionButton(holder).getContext(), QqFileScanner.imageFiles.get(1).realPath, R.color.color_thumb_placeholder, holder.thumb2, true);
             } else {
-                ImageLoader.loadDrawable(holder.getContainer(holder).getContext(), holder.itemView.getContext().getResources().getDrawable(2131624029), 2131099954, holder.thumb2, true);
+                ImageLoader.loadDrawable(holder.getContainer(holder).getContext(), holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_placeholder), R.color.color_thumb_placeholder, holder.thumb2, true);
             }
 
             if(QqFileScanner.imageFiles.size() >= 1) {
-                ImageLoader.loadRoundedThumb(holder.getActionButton(holder).getContext(), QqFileScanner.imageFiles.get(0).realPath, 2131099954, holder.thumb1, true);
+                ImageLoader.loadRoundedThumb(holder.getActionButton(holder).getContext(), QqFileScanner.imageFiles.get(0).realPath, R.color.color_thumb_placeholder, holder.thumb1, true);
             } else {
-                ImageLoader.loadDrawable(holder.getContainer(holder).getContext(), holder.itemView.getContext().getResources().getDrawable(2131624029), 2131099954, holder.thumb1, true);
+                ImageLoader.loadDrawable(holder.getContainer(holder).getContext(), holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_placeholder), R.color.color_thumb_placeholder, holder.thumb1, true);
             }
 
             if(QqFileScanner.imageFiles.size() >= 3) {
@@ -256,15 +256,15 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             });
 
-            holder.thumb1.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
-            holder.thumb2.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
-            holder.thumb3.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
+            holder.thumb1.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
+            holder.thumb2.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
+            holder.thumb3.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
 
             // All three thumbnails get the same fixed drawable, whatever the number of files. Only
             // names and sizes vary.
-            ImageLoader.loadDrawable(holder.getContainer(holder).getContext(), holder.itemView.getContext().getResources().getDrawable(2131624023), 2131099954, holder.thumb1, true);
-            ImageLoader.loadDrawable(holder.getContainer(holder).getContext(), holder.itemView.getContext().getResources().getDrawable(2131624023), 2131099954, holder.thumb2, true);
-            ImageLoader.loadDrawable(holder.getContainer(holder).getContext(), holder.itemView.getContext().getResources().getDrawable(2131624023), 2131099954, holder.thumb3, true);
+            ImageLoader.loadDrawable(holder.getContainer(holder).getContext(), holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_saved), R.color.color_thumb_placeholder, holder.thumb1, true);
+            ImageLoader.loadDrawable(holder.getContainer(holder).getContext(), holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_saved), R.color.color_thumb_placeholder, holder.thumb2, true);
+            ImageLoader.loadDrawable(holder.getContainer(holder).getContext(), holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_saved), R.color.color_thumb_placeholder, holder.thumb3, true);
 
             // Names and sizes still follow the slot rules: empty text when there are fewer than
             // three files.
@@ -354,7 +354,7 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             size2 = itemView.findViewById(R.id.size2);
             size3 = itemView.findViewById(R.id.size3);
 
-            totalSizeView = itemView.findViewById(2131297168);
+            totalSizeView = itemView.findViewById(R.id.tv_totalsize);
             actionButton = itemView.findViewById(R.id.action_button);
 
             titleView = itemView.findViewById(R.id.title);

@@ -2,6 +2,8 @@ package app.clean.helper;
 
 import app.util.FileTypeUtil;
 
+import com.renlavik.android.fila.R;
+
 import java.io.File;
 
 public class FileIcons {
@@ -14,34 +16,34 @@ public class FileIcons {
 	// Returns the drawable resource id of the icon for the file's type
 	public static int getFileIcon(File file) {
 		if (file.isDirectory()) {
-			return 2131623962;
+			return R.mipmap.ic_file_folder;
 		}
 		// Fallback icon, used when no type check matches.
-		int drawableId = 2131623943;
+		int drawableId = R.mipmap.ic_file_default;
 		int fileType = getFileType(file);
 		if (FileTypeUtil.isImage(fileType)) {
-			drawableId = 2131623944;
+			drawableId = R.mipmap.ic_file_image;
 		} else if (FileTypeUtil.isAudio(fileType)) {
-			drawableId = 2131623947;
+			drawableId = R.mipmap.ic_file_audio;
 		} else if (FileTypeUtil.isVideo(fileType)) {
-			drawableId = 2131623950;
+			drawableId = R.mipmap.ic_file_video;
 		} else if (FileTypeUtil.isText(fileType)) {
-			drawableId = 2131623946;
+			drawableId = R.mipmap.ic_file_text;
 		} else if (FileTypeUtil.isWebPage(fileType)) {
-			drawableId = 2131623951;
+			drawableId = R.mipmap.ic_file_web;
 		} else if (FileTypeUtil.isPackage(fileType)) {
-			drawableId = 2131623949;
+			drawableId = R.mipmap.ic_file_apk;
 		} else if (FileTypeUtil.isArchive(fileType)) {
-			drawableId = 2131623948;
+			drawableId = R.mipmap.ic_file_archive;
 		} else if (FileTypeUtil.isXml(fileType)) {
-			drawableId = 2131623952;
+			drawableId = R.mipmap.ic_file_xml;
 		} else if (FileTypeUtil.isContact(fileType)) {
-			drawableId = 2131624128;
+			drawableId = R.mipmap.ic_file_contact;
 		} else if (FileTypeUtil.isSpreadsheet(fileType)) {
-			drawableId = 2131623966;
+			drawableId = R.mipmap.ic_file_sheet;
 		} else if (FileTypeUtil.isDocument(fileType)) {
 			// Documents share the drawable used for text.
-			drawableId = 2131623946;
+			drawableId = R.mipmap.ic_file_text;
 		}
 		return drawableId;
 	}

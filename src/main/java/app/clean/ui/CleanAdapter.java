@@ -46,16 +46,16 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     // position.
     if (i == 0) {
       return new CacheHolder(
-          LayoutInflater.from(viewGroup.getContext()).inflate(2131493007, viewGroup, false));
+          LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_clean_cache, viewGroup, false));
     } else if (i == 1) {
       return new IconCacheHolder(
-          LayoutInflater.from(viewGroup.getContext()).inflate(2131493009, viewGroup, false));
+          LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_clean_temp, viewGroup, false));
     } else if (i == 7) {
       return new HelpHolder(
-              LayoutInflater.from(viewGroup.getContext()).inflate(2131493008, viewGroup, false));
+              LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_clean_help, viewGroup, false));
     } else {
       return new GenericHolder(
-          LayoutInflater.from(viewGroup.getContext()).inflate(2131493006, viewGroup, false));
+          LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_clean_category, viewGroup, false));
     }
   }
 
@@ -235,19 +235,19 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		holder.getActionButton().setOnClickListener(v -> holder.getRowView().performClick());
 
 	  // Background colour first, so the slot shows colour while ImageLoader fills it.
-	  holder.thumb1.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
-		holder.thumb2.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
-		holder.thumb3.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
+	  holder.thumb1.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
+		holder.thumb2.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
+		holder.thumb3.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
 
 	  // Audio has no previews, so all three slots get the same drawable whatever the list holds.
 	  ImageLoader.loadDrawable(holder.getRowView().getContext(),
-			  holder.itemView.getContext().getResources().getDrawable(2131624031), 2131099954,
+			  holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_audio), R.color.color_thumb_placeholder,
 			  holder.thumb1, true);
 		ImageLoader.loadDrawable(holder.getRowView().getContext(),
-				holder.itemView.getContext().getResources().getDrawable(2131624031), 2131099954,
+				holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_audio), R.color.color_thumb_placeholder,
 				holder.thumb2, true);
 		ImageLoader.loadDrawable(holder.getRowView().getContext(),
-				holder.itemView.getContext().getResources().getDrawable(2131624031), 2131099954,
+				holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_audio), R.color.color_thumb_placeholder,
 				holder.thumb3, true);
 
 	  // Slots are filled from the end. A list of one item fills slot 1 and clears slots 2 and 3,
@@ -293,19 +293,19 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 		holder.getActionButton().setOnClickListener(v -> holder.getRowView().performClick());
 
-	  holder.thumb1.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
-		holder.thumb2.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
-		holder.thumb3.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
+	  holder.thumb1.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
+		holder.thumb2.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
+		holder.thumb3.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
 
 	  // Voice also uses one fixed drawable for every slot.
 	  ImageLoader.loadDrawable(holder.getRowView().getContext(),
-			  holder.itemView.getContext().getResources().getDrawable(2131623998), 2131099954,
+			  holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_voice), R.color.color_thumb_placeholder,
 			  holder.thumb1, true);
 		ImageLoader.loadDrawable(holder.getRowView().getContext(),
-				holder.itemView.getContext().getResources().getDrawable(2131623998), 2131099954,
+				holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_voice), R.color.color_thumb_placeholder,
 				holder.thumb2, true);
 		ImageLoader.loadDrawable(holder.getRowView().getContext(),
-				holder.itemView.getContext().getResources().getDrawable(2131623998), 2131099954,
+				holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_voice), R.color.color_thumb_placeholder,
 				holder.thumb3, true);
 
 	  if (ScanResult.voiceFiles.size() >= 3) {
@@ -349,39 +349,39 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 		holder.getActionButton().setOnClickListener(v -> holder.getRowView().performClick());
 
-	  holder.thumb1.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
-		holder.thumb2.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
-		holder.thumb3.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
+	  holder.thumb1.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
+		holder.thumb2.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
+		holder.thumb3.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
 
 	  // Videos load a real preview from the file path for each slot that has a file. Empty slots
 	  // get the placeholder drawable, so a recycled row never shows an old preview.
 	  if (ScanResult.videoFiles.size() >= 3) {
         ImageLoader.loadRoundedThumb(holder.getActionButton().getContext(),
-				        ScanResult.videoFiles.get(2).realPath, 2131099954,
+				        ScanResult.videoFiles.get(2).realPath, R.color.color_thumb_placeholder,
                 holder.thumb3, true);
       } else {
         ImageLoader.loadDrawable(holder.getRowView().getContext(),
-				        holder.itemView.getContext().getResources().getDrawable(2131624029), 2131099954,
+				        holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_placeholder), R.color.color_thumb_placeholder,
                 holder.thumb3, true);
       }
 
 	  if (ScanResult.videoFiles.size() >= 2) {
         ImageLoader.loadRoundedThumb(holder.getActionButton().getContext(),
-				        ScanResult.videoFiles.get(1).realPath, 2131099954,
+				        ScanResult.videoFiles.get(1).realPath, R.color.color_thumb_placeholder,
                 holder.thumb2, true);
       } else {
         ImageLoader.loadDrawable(holder.getRowView().getContext(),
-				        holder.itemView.getContext().getResources().getDrawable(2131624029) , 2131099954,
+				        holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_placeholder) , R.color.color_thumb_placeholder,
                 holder.thumb2, true);
       }
 
 	  if (ScanResult.videoFiles.size() >= 1) {
         ImageLoader.loadRoundedThumb(holder.getActionButton().getContext(),
-				        ScanResult.videoFiles.get(0).realPath, 2131099954,
+				        ScanResult.videoFiles.get(0).realPath, R.color.color_thumb_placeholder,
                 holder.thumb1, true);
       } else {
         ImageLoader.loadDrawable(holder.getRowView().getContext(),
-				        holder.itemView.getContext().getResources().getDrawable(2131624029), 2131099954,
+				        holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_placeholder), R.color.color_thumb_placeholder,
                 holder.thumb1, true);
       }
 
@@ -426,39 +426,39 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 		holder.getActionButton().setOnClickListener(v -> holder.getRowView().performClick());
 
-	  holder.thumb1.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
-		holder.thumb2.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
-		holder.thumb3.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
+	  holder.thumb1.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
+		holder.thumb2.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
+		holder.thumb3.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
 
 	  // Same thumbnail rule as video. The path is loaded when an image exists at that index,
 	  // otherwise the placeholder is shown.
 	  if (ScanResult.imageFiles.size() >= 3) {
         ImageLoader.loadRoundedThumb(holder.getActionButton().getContext(),
-				        ScanResult.imageFiles.get(2).realPath, 2131099954,
+				        ScanResult.imageFiles.get(2).realPath, R.color.color_thumb_placeholder,
                 holder.thumb3, true);
       } else {
         ImageLoader.loadDrawable(holder.getRowView().getContext(),
-				        holder.itemView.getContext().getResources().getDrawable(2131624029) , 2131099954,
+				        holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_placeholder) , R.color.color_thumb_placeholder,
                 holder.thumb3, true);
       }
 
 	  if (ScanResult.imageFiles.size() >= 2) {
         ImageLoader.loadRoundedThumb(holder.getActionButton().getContext(),
-				        ScanResult.imageFiles.get(1).realPath, 2131099954,
+				        ScanResult.imageFiles.get(1).realPath, R.color.color_thumb_placeholder,
                 holder.thumb2, true);
       } else {
         ImageLoader.loadDrawable(holder.getRowView().getContext(),
-				        holder.itemView.getContext().getResources().getDrawable(2131624029) , 2131099954,
+				        holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_placeholder) , R.color.color_thumb_placeholder,
                 holder.thumb2, true);
       }
 
 	  if (ScanResult.imageFiles.size() >= 1) {
         ImageLoader.loadRoundedThumb(holder.getActionButton().getContext(),
-				        ScanResult.imageFiles.get(0).realPath, 2131099954,
+				        ScanResult.imageFiles.get(0).realPath, R.color.color_thumb_placeholder,
                 holder.thumb1, true);
       } else {
         ImageLoader.loadDrawable(holder.getRowView().getContext(),
-				        holder.itemView.getContext().getResources().getDrawable(2131624029), 2131099954,
+				        holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_placeholder), R.color.color_thumb_placeholder,
                 holder.thumb1, true);
       }
 
@@ -503,19 +503,19 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 		holder.getActionButton().setOnClickListener(v -> holder.getRowView().performClick());
 
-	  holder.thumb1.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
-		holder.thumb2.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
-		holder.thumb3.setBackgroundColor(holder.itemView.getResources().getColor(2131099954));
+	  holder.thumb1.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
+		holder.thumb2.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
+		holder.thumb3.setBackgroundColor(holder.itemView.getResources().getColor(R.color.color_thumb_placeholder));
 
 	  // Saved files always show the same fixed drawable in all three slots.
 	  ImageLoader.loadDrawable(holder.getRowView().getContext(),
-			  holder.itemView.getContext().getResources().getDrawable(2131624023), 2131099954,
+			  holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_saved), R.color.color_thumb_placeholder,
 			  holder.thumb1, true);
 		ImageLoader.loadDrawable(holder.getRowView().getContext(),
-				holder.itemView.getContext().getResources().getDrawable(2131624023), 2131099954,
+				holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_saved), R.color.color_thumb_placeholder,
 				holder.thumb2, true);
 		ImageLoader.loadDrawable(holder.getRowView().getContext(),
-				holder.itemView.getContext().getResources().getDrawable(2131624023), 2131099954,
+				holder.itemView.getContext().getResources().getDrawable(R.mipmap.ic_clean_saved), R.color.color_thumb_placeholder,
 				holder.thumb3, true);
 
 	  // With two saved files, slot 3 is cleared and slots 2 and 1 show items 1 and 0.

@@ -27,7 +27,7 @@ public class SummaryPanel extends AttachCallback {
     @Override
     public void onAttached(@NonNull View contentView) {
         // The fields are set only here, so the setters must not run before attach.
-        titleView = contentView.findViewById(2131296450);
+        titleView = contentView.findViewById(R.id.clean_total);
         sizeView = contentView.findViewById(R.id.doneText);
     }
 

@@ -115,7 +115,7 @@ public class TrashGroupAdapter extends BaseExpandableListAdapter {
         ChildViewHolder viewHolder;
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            convertView = inflater.inflate(2131493018, null);
+            convertView = inflater.inflate(R.layout.item_trash_child, null);
             viewHolder = new ChildViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -164,7 +164,7 @@ public class TrashGroupAdapter extends BaseExpandableListAdapter {
         GroupViewHolder viewHolder;
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            convertView = inflater.inflate(2131493019, null);
+            convertView = inflater.inflate(R.layout.item_trash_group, null);
             viewHolder = new GroupViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -175,7 +175,7 @@ public class TrashGroupAdapter extends BaseExpandableListAdapter {
         viewHolder.checkBox.setOnCheckedChangeListener(null);
         viewHolder.checkBox.setChecked(group.childs != null && !group.childs.isEmpty()
                 && selectedFiles.containsAll(group.childs));
-        viewHolder.iconView.setImageResource(isExpanded ? 2131230915 : 2131230914);
+        viewHolder.iconView.setImageResource(isExpanded ? R.drawable.ic_group_expanded : R.drawable.ic_group_collapsed);
         viewHolder.nameView.setText(group.getDisplayName());
         if (group.childs != null) {
             viewHolder.progressBar.setVisibility(View.GONE);

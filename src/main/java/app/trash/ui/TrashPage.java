@@ -225,13 +225,13 @@ public class TrashPage extends AttachCallback {
         // runs last, because its callbacks use the adapter and the bottom bar.
         fileScanner = new FileScanner();
 
-        new SimpleToolbarBinder(2131755100, 2131623937).onAttached(contentView);
+        new SimpleToolbarBinder(R.string.trash_title, R.mipmap.ic_toolbar_back).onAttached(contentView);
         bottomBar = contentView.findViewById(R.id.bottom_bar);
         contentView.findViewById(R.id.empty_container);
         cleanButton = contentView.findViewById(R.id.clean_button);
         listView = contentView.findViewById(R.id.listView);
         loadingAnimation = contentView.findViewById(R.id.loading_animation);
-        headerView = LayoutInflater.from(contentView.getContext()).inflate(2131493017, null);
+        headerView = LayoutInflater.from(contentView.getContext()).inflate(R.layout.layout_trash_header, null);
 
         summaryPanel.onAttached(headerView);
         summaryPanel.setTitleText(formatSize(0));
@@ -289,7 +289,7 @@ public class TrashPage extends AttachCallback {
         // Recomputed from the files on every change, so the button and the header show the same
         // value.
         selectedSize = getTotalSize(selectedFiles);
-        cleanButton.setText(App.getInstance().getString(2131755111, formatSize(selectedSize)));
+        cleanButton.setText(App.getInstance().getString(R.string.trash_clean_button, formatSize(selectedSize)));
         summaryPanel.setTitleText(formatSize(selectedSize));
     }
 
@@ -309,7 +309,7 @@ public class TrashPage extends AttachCallback {
         } else {
             bottomBar.setVisibility(View.VISIBLE);
         }
-        cleanButton.setText(App.getInstance().getString(2131755111, formatSize(totalSize)));
+        cleanButton.setText(App.getInstance().getString(R.string.trash_clean_button, formatSize(totalSize)));
         summaryPanel.setTitleText(formatSize(selectedSize));
     }
 

@@ -2,6 +2,8 @@ package app.trash.ui;
 
 import app.base.AttachFragment;
 
+import com.renlavik.android.fila.R;
+
 /**
  * Factory fragment that creates the trash cleanup page.
  */
@@ -9,7 +11,7 @@ public class TrashPageFactory extends AttachFragment<TrashPage> {
 
     @Override
     public int getLayoutResId() {
-        return 2131492958;
+        return R.layout.layout_trash_page;
     }
 
     @Override
