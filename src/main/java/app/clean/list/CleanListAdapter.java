@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1297,7 +1298,7 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             window.setContentView(R.layout.clean_alert_dialog);
             window.setGravity(Gravity.CENTER);
             // A transparent background, so only the custom layout is visible.
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             // This assignment replaces all window flags, leaving only the dim-behind flag.

@@ -147,7 +147,7 @@ public class CoolDownFragment extends Fragment {
         LinearInterpolator lin = new LinearInterpolator();
         rotateAnim.setInterpolator(lin);
         rotateAnim.setDuration(300);//设置动画持续周期
-        rotateAnim.setRepeatCount(-1);//设置重复次数
+        rotateAnim.setRepeatCount(Animation.INFINITE);//设置重复次数
         rotateAnim.setFillAfter(true);//动画执行完后是否停留在执行完的状态
         fanView.setAnimation(rotateAnim);
         fanView.startAnimation(rotateAnim);

@@ -2,6 +2,7 @@ package app.cleaner.ui;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -79,7 +80,7 @@ public class HistoryFragment extends Fragment {
             window.setGravity(Gravity.CENTER);
             // A transparent background leaves only the loading layout visible. dimAmount 0.1
             // darkens what is behind it only lightly.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams params = window.getAttributes();
             params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             params.dimAmount = 0.1f;

@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.format.DateUtils;
 import android.view.Gravity;
@@ -239,10 +240,10 @@ public class ToolsHomeFragment extends AttachCallback {
                     window.setContentView(R.layout.dialog_antivirus);
 
                     window.setGravity(Gravity.CENTER);
-                    window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     WindowManager.LayoutParams params = window.getAttributes();
                     // Assigning flags replaces the whole flags word rather than adding to it.
-                    params.flags = 2;
+                    params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                     params.dimAmount = 0.1f;
                     window.setAttributes(params);
                 }
@@ -379,10 +380,10 @@ public class ToolsHomeFragment extends AttachCallback {
         if (window != null) {
             window.setContentView(R.layout.dialog_permission);
             window.setGravity(Gravity.CENTER);
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
-            params.flags = 2;
+            params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             params.dimAmount = 0.5f;
             window.setAttributes(params);
 
