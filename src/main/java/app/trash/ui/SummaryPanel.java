@@ -22,13 +22,13 @@ public class SummaryPanel extends AttachCallback {
     /**
      * Secondary summary text, normally the path being scanned.
      */
-    public AppCompatTextView sizeView;
+    public AppCompatTextView pathView;
 
     @Override
     public void onAttached(@NonNull View contentView) {
         // The fields are set only here, so the setters must not run before attach.
         titleView = contentView.findViewById(R.id.clean_total);
-        sizeView = contentView.findViewById(R.id.doneText);
+        pathView = contentView.findViewById(R.id.doneText);
     }
 
     /**
@@ -41,8 +41,8 @@ public class SummaryPanel extends AttachCallback {
     /**
      * Updates the secondary path text.
      */
-    public void setSizeText(String s) {
-        sizeView.setText(s);
+    public void setPathText(String s) {
+        pathView.setText(s);
     }
 
     /**

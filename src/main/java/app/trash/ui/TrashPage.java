@@ -116,9 +116,9 @@ public class TrashPage extends AttachCallback {
             CleanManager.deleteFiles(vFiles);
             String message = "垃圾缓存, 共" + SizeFormatter.formatSize(selectedSize);
             CleanManager.showResult((Activity) v.getContext(), message, selectedSize, false);
-            Activity a = (Activity) bottomBar.getContext();
+            Activity activity = (Activity) bottomBar.getContext();
             // Disables the transition animation for the finish below.
-            a.overridePendingTransition(0, 0);
+            activity.overridePendingTransition(0, 0);
 
             CleanListAdapter.randomTotalSize = 0;
 
@@ -126,7 +126,7 @@ public class TrashPage extends AttachCallback {
             EventBus.getDefault().post(new TrashEvent(CleanListAdapter.TYPE_SIZE));
             EventBus.getDefault().post(new ChangeEvent(0));
             // The page finishes last, after the result is shown and the events are posted.
-            a.finish();
+            activity.finish();
         });
     }
 
@@ -340,7 +340,7 @@ public class TrashPage extends AttachCallback {
      * Updates the secondary summary line with the current scan path.
      */
     public final void setSummaryText(String s) {
-        summaryPanel.setSizeText(s);
+        summaryPanel.setPathText(s);
     }
 
     /**
