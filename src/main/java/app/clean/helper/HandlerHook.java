@@ -61,13 +61,13 @@ public   class HandlerHook
 		}
 
 		@Override
-		public Object invoke(Object rProxy, Method m, Object[] args) throws Throwable {
+		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 			// Only single-argument calls carry a Message. Methods such as toString go straight to
 			// the target.
 			if (args != null && args.length == 1) {
 				dispatchMessage((Message) args[0]);
 			}
-			return m.invoke(target, args);
+			return method.invoke(target, args);
 		}
 	}
 	

@@ -61,7 +61,7 @@ public class ImageLoader {
         return requestManager;
     }
 
-    public static void loadImage(Context context, String path, int placeId, final ImageView imageView, boolean b) {
+    public static void loadImage(Context context, String path, int placeId, final ImageView imageView, boolean centerCrop) {
         RequestManager requestManager = Glide.with(context);
         requestManager.asDrawable().load(path)
                 .transform(new CenterCrop(), new RoundedCorners(DisplayUtils.dpToPx(context, 6)))
@@ -75,7 +75,7 @@ public class ImageLoader {
     }
 
     @SuppressLint("CheckResult")
-    public static void loadCachedImage(Context context, String path, int placeId, final ImageView imageView, boolean b) {
+    public static void loadCachedImage(Context context, String path, int placeId, final ImageView imageView, boolean centerCrop) {
         // Frame -1 lets the video decoder pick its default frame. Option 3 is the retriever's
         // closest-frame mode, which is exact but slower than seeking to a sync frame.
         BaseRequestOptions<?> options = RequestOptions.frameOf(-1L);
@@ -87,7 +87,7 @@ public class ImageLoader {
                 .placeholder(placeId)
                 .apply(options)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
-        if (b) {
+        if (centerCrop) {
             builder.centerCrop();
         }
         builder.into(imageView);
@@ -125,7 +125,7 @@ public class ImageLoader {
         return ImageSizeUtils.fitWidth(context, dstWidth, dstHeight, srcWidth, srcHeight);
     }
 
-    public static void loadRoundedThumb(Context context, String path, int placeId, final ImageView imageView, boolean b) {
+    public static void loadRoundedThumb(Context context, String path, int placeId, final ImageView imageView, boolean centerCrop) {
         // Radii are given in dp and converted to pixels for the device, e.g. 6dp at density 3.0
         // becomes 18px, and 40dp at density 2.0 becomes 80px.
         RequestOptions options = RequestOptions.frameOf(0L)
@@ -163,7 +163,7 @@ public class ImageLoader {
         return screenHeight;
     }
 
-    public static void loadDrawable(Context context, Drawable drawable, int placeId, final ImageView imageView, boolean b) {
+    public static void loadDrawable(Context context, Drawable drawable, int placeId, final ImageView imageView, boolean centerCrop) {
         RequestOptions options = RequestOptions.frameOf(0L)
                 .transform(new RoundedCorners(DisplayUtils.dpToPx(context, 40)))
                 .set(VideoDecoder.FRAME_OPTION, 2);
@@ -178,7 +178,7 @@ public class ImageLoader {
 
     }
 
-    public static void loadDrawableWithSignature(Context context, Drawable drawable, int placeId, final ImageView imageView, boolean b, String signature) {
+    public static void loadDrawableWithSignature(Context context, Drawable drawable, int placeId, final ImageView imageView, boolean centerCrop, String signature) {
         RequestOptions options = RequestOptions.frameOf(0L)
                 .transform(new RoundedCorners(DisplayUtils.dpToPx(context, 40)));
         FilePath filePath = new FilePath(signature);
@@ -236,21 +236,21 @@ public class ImageLoader {
         long startTime = System.currentTimeMillis();
         imageView.setVisibility(View.VISIBLE);
 
-        DrawableCrossFadeFactory.Builder factory = new DrawableCrossFadeFactory.Builder();
-        factory.setCrossFadeEnabled(true);
-        DrawableCrossFadeFactory builder = factory.build();
-        ImageRequestBuilder<Drawable> builder2 = app.base.ImageLoader.getRequestManagerForContext(context)
+        DrawableCrossFadeFactory.Builder factoryBuilder = new DrawableCrossFadeFactory.Builder();
+        factoryBuilder.setCrossFadeEnabled(true);
+        DrawableCrossFadeFactory crossFadeFactory = factoryBuilder.build();
+        ImageRequestBuilder<Drawable> requestBuilder = app.base.ImageLoader.getRequestManagerForContext(context)
                 .loadString(vFile.realPath)
                 .decodeFormat(DecodeFormat.PREFER_RGB_565)
-                .transitionOptions(DrawableTransitionOptions.withCrossFade(builder))
+                .transitionOptions(DrawableTransitionOptions.withCrossFade(crossFadeFactory))
                 .override(
                         getSampleSize(vFile, context),
                         getSampleSizeFixed(vFile, context)
                 )
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-        builder2.thumbnailBuilder(new RequestListener<Drawable>() {
+        requestBuilder.thumbnailBuilder(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 Map<String, Object> viewProperties = new HashMap<>();
                 long stop = System.currentTimeMillis();
                 long duration = stop - startTime;
@@ -268,7 +268,7 @@ public class ImageLoader {
                 return false;
             }
         });
-        builder2.into(imageView);
+        requestBuilder.into(imageView);
     }
 
     /**

@@ -101,13 +101,13 @@ public class Navigator {
      * Starts the reader only when the file's suffix maps to a readable type; otherwise nothing
      * happens and nothing is shown.
      */
-    public static void openReader( Context context, String file, Bundle b ) {
+    public static void openReader( Context context, String file, Bundle bundle ) {
 
-        if ( b == null ) {
-            b = new Bundle();
+        if ( bundle == null ) {
+            bundle = new Bundle();
         }
         Intent intent = new Intent();
-        intent.putExtra("bundle", b);
+        intent.putExtra("bundle", bundle);
         // The path goes in under "file_path", beside the "bundle" extra.
         intent.putExtra("file_path", file);
 

@@ -11,7 +11,7 @@ public class CacheFragment extends PresenterFragment<CachePresenter> {
      * Keeps the instance from createPresenter so refreshContent can reach it. It is null before
      * that call.
      */
-    public CachePresenter presenter2;
+    public CachePresenter cachePresenter;
 
     public CacheFragment() {
     }
@@ -27,15 +27,15 @@ public class CacheFragment extends PresenterFragment<CachePresenter> {
      * Does nothing until createPresenter has run.
      */
     public void refreshContent() {
-        if (presenter2 != null) {
-            presenter2.refreshAdapter();
+        if (cachePresenter != null) {
+            cachePresenter.refreshAdapter();
         }
     }
 
     @Override
     public CachePresenter createPresenter() {
-        presenter2 = new CachePresenter();
-        return (CachePresenter) presenter2;
+        cachePresenter = new CachePresenter();
+        return cachePresenter;
     }
 
     @Override

@@ -67,9 +67,9 @@ public class CachePresenter extends Presenter<CategoryActivity, CacheFragment> {
             long finalTotalSize = totalSize;
             ((Activity) progressBar.getContext()).runOnUiThread(() -> {
                 // Percentage used, truncated. For example, 48 GB used of 64 GB gives 75.
-                int p = (int) (usedSize * 100d / finalTotalSize);
-                progressBar.setProgress(p);
-                percentText.setText(p + "%");
+                int percent = (int) (usedSize * 100d / finalTotalSize);
+                progressBar.setProgress(percent);
+                percentText.setText(percent + "%");
                 sizeText.setText(SizeFormatter.formatSize(usedSize) + "/" + SizeFormatter.formatSize(finalTotalSize));
             });
         });

@@ -1305,8 +1305,8 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             lp.dimAmount = 0.5f;
             window.setAttributes(lp);
-            Button clickListener = window.findViewById(R.id.clean_dialog_go);
-            clickListener.setOnClickListener(view -> {
+            Button goButton = window.findViewById(R.id.clean_dialog_go);
+            goButton.setOnClickListener(view -> {
                 // The extra guide is shown only when the permission is missing and DeviceChecker
                 // reports the device as supported. HomeActivity is then told to re-check, and the
                 // system permission page is opened.
@@ -1334,14 +1334,14 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         rewardAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e(tag, "Callback --> onError: " + i + ", " + String.valueOf(s));
+            public void onError(int code, String message) {
+                Log.e(tag, "Callback --> onError: " + code + ", " + String.valueOf(message));
                 // Analytics failures are caught so they cannot escape from the SDK's error
                 // callback.
                 try {
                     Map<String, String> map = new HashMap<>();
                     map.put("type", "tt_error");
-                    String error = "tt:" + codeId + ":" + s;
+                    String error = "tt:" + codeId + ":" + message;
                     map.put("reason", error);
                     MobclickAgent.onEvent(GlobalContext.getContext(), "reward_ad", map);
                 } catch (Exception e) {
@@ -1383,7 +1383,7 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
+                    public void onRewardVerify(boolean verified, int amount, String name) {
 
                     }
 

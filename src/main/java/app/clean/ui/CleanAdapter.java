@@ -41,16 +41,16 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
   @NonNull
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+  public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
     // Positions 2 to 6 fall through to GenericHolder. bindGenericHolder then tells them apart by
     // position.
-    if (i == 0) {
+    if (viewType == 0) {
       return new CacheHolder(
           LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_clean_cache, viewGroup, false));
-    } else if (i == 1) {
+    } else if (viewType == 1) {
       return new IconCacheHolder(
           LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_clean_temp, viewGroup, false));
-    } else if (i == 7) {
+    } else if (viewType == 7) {
       return new HelpHolder(
               LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_clean_help, viewGroup, false));
     } else {
@@ -196,7 +196,7 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
   }
 
   @Override
-	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
 
     // Holder types are checked before the final cast. Any holder that is not one of the three
     // special types must be a GenericHolder.
@@ -207,15 +207,15 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     } else if (viewHolder instanceof HelpHolder) {
       bindHelpHolder((HelpHolder) viewHolder);
     } else {
-      bindGenericHolder((GenericHolder) viewHolder, i);
+      bindGenericHolder((GenericHolder) viewHolder, position);
     }
   }
 
 	/**
 	 * Binds one category row by position. Positions outside 2 to 6 leave the holder unchanged.
 	 */
-	public final void bindGenericHolder(GenericHolder holder, int i) {
-    if (i == 2) {
+	public final void bindGenericHolder(GenericHolder holder, int position) {
+    if (position == 2) {
       holder.title.setText("音频文件");
       holder.subtitle.setText("聊天中的音频文件，请选择清理");
       holder.totalSize.setText(SizeFormatter.formatSize(ScanResult.audioSize));
@@ -276,7 +276,7 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.size1.setText("");
       }
 
-    } else if (i == 3) {
+    } else if (position == 3) {
       holder.title.setText("聊天语音");
       holder.subtitle.setText("聊天中的语音文件，请选择清理");
       holder.totalSize.setText(SizeFormatter.formatSize(ScanResult.voiceSize));
@@ -332,7 +332,7 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.size1.setText("");
       }
 
-    } else if (i == 4) {
+    } else if (position == 4) {
       holder.title.setText("微信视频");
       holder.subtitle.setText("聊天中的视频文件，请选择清理");
       holder.totalSize.setText(SizeFormatter.formatSize(ScanResult.videoSize));
@@ -411,7 +411,7 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.size1.setText("");
       }
 
-    } else if (i == 5) {
+    } else if (position == 5) {
       holder.title.setText("微信图片");
       holder.subtitle.setText("聊天中的图片文件，请选择清理");
       holder.totalSize.setText(SizeFormatter.formatSize(ScanResult.imageSize));
@@ -486,7 +486,7 @@ public class CleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.size1.setText("");
       }
 
-    } else if (i == 6) {
+    } else if (position == 6) {
       holder.title.setText("微信保存");
       // The subtitle urges caution here, unlike the other categories, because these are saved
       // files, not chat media.

@@ -24,13 +24,13 @@ public final class ZipArchiver {
     public ZipFile zipFile;
 
     /**
-     * With showSingleFile the archive sits beside the source, named from it: "/a/.b.tar.gz"
+     * With createArchive the archive sits beside the source, named from it: "/a/.b.tar.gz"
      * becomes "/a/b.tar.zip". Otherwise the source path is itself the archive.
      */
-    public ZipArchiver(VFile vFile, boolean showSingleFile) {
+    public ZipArchiver(VFile vFile, boolean createArchive) {
 
         sourceFile = vFile;
-        if (showSingleFile) {
+        if (createArchive) {
             File file = new File(vFile.realPath);
             String zipName = "";
             String pathName = file.getName();
