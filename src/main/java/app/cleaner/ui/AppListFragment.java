@@ -204,9 +204,9 @@ public class AppListFragment extends Fragment {
         super.onResume();
 
         try {
-            if (adapter != null && adapter.selectedPath != null) {//adapter.selectedPath是选中的包名
+            if (adapter != null && adapter.selectedPackage != null) {//adapter.selectedPackage是选中的包名
 
-                String packageName = adapter.selectedPath;
+                String packageName = adapter.selectedPackage;
 
                 // An installed package gets its size re-queried and its row patched. An
                 // uninstalled one triggers a reload.
@@ -271,7 +271,7 @@ public class AppListFragment extends Fragment {
 
         if (adapter != null) {
             // Cleared even when the block above throws, so each selection is handled only once.
-            adapter.selectedPath = null;
+            adapter.selectedPackage = null;
         }
     }
 

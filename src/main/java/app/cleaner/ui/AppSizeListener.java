@@ -23,23 +23,23 @@ public class AppSizeListener implements StorageStatsHelper.StorageStatsListener{
     }
 
     @Override
-    public void onSizeResult(long code, long data, long cache) {
+    public void onSizeResult(long cacheSize, long dataSize, long codeSize) {
         // Summed on the callback thread. For example, 10 MB code + 5 MB data + 2 MB cache gives 17
         // MB.
-        long appSize = code + data + cache;
+        long appSize = codeSize + dataSize + cacheSize;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (apps != null && apps.size() > 0) {
-                AppItem appItemToRemove = null;
+                AppItem matchingItem = null;
                 for (AppItem appItem : (List<AppItem>) apps) {
                     if (appItem.getPackageName().equals(packageName)) {
-                        appItemToRemove = appItem;
+                        matchingItem = appItem;
                         break;
                     }
                 }
                 // If the package is not in the list, nothing changes and no refresh happens.
-                if (appItemToRemove != null) {
+                if (matchingItem != null) {
                     //更新该应用的占用大小
-                    appItemToRemove.setSize(appSize);
+                    matchingItem.setSize(appSize);
                     if (AppListFragment.getAdapter(fragment) != null) {
                         AppListFragment.getAdapter(fragment).notifyDataSetChanged();
                     }

@@ -166,8 +166,8 @@ public class CoolDownFragment extends Fragment {
         shown = true;
         // t is in 1..10. nextInt() can be negative and -1 % 2 is -1, so any odd value gives c = 5.
         // For example, t = 7 and c = 5 shows "7.5℃".
-        int t = new Random().nextInt(10) + 1;
-        int c = new Random().nextInt() % 2 == 0 ? 0 : 5;
-        FunctionAnimDoneActivity.start(getActivity(),"CPU降温","为手机降温"+t +"."+c+"℃");
+        int degrees = new Random().nextInt(10) + 1;
+        int tenths = new Random().nextInt() % 2 == 0 ? 0 : 5;
+        FunctionAnimDoneActivity.start(getActivity(),"CPU降温","为手机降温"+degrees +"."+tenths+"℃");
     }
 }

@@ -25,7 +25,7 @@ import java.util.List;
 public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<AppItem> items;
     public int mode = 0;
-    public String selectedPath;
+    public String selectedPackage;
 
     @Override
     public int getItemCount() {
@@ -40,14 +40,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         final AppItem item = items.get(position);
-        HistoryViewHolder ch = (HistoryViewHolder) holder;
-        ch.icon.setImageDrawable(item.getIcon());
-        ch.title.setText(item.getLabel());
+        HistoryViewHolder viewHolder = (HistoryViewHolder) holder;
+        viewHolder.icon.setImageDrawable(item.getIcon());
+        viewHolder.title.setText(item.getLabel());
         // The millisecond timestamp is shown as a day in the default time zone, for example
         // 2024-03-05, with no time of day.
         String time = new SimpleDateFormat("yyyy-MM-dd").format(new Date(item.getLastUpdateTime()));
         time = String.format(time);
-        ch.dateText.setText(String.format("最后打开时间 %s", time));
+        viewHolder.dateText.setText(String.format("最后打开时间 %s", time));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,18 +60,18 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else if (mode == 1) {
                     AppItem.openAppSettings(items.get(position).getPackageName(), v.getContext());
                 }
-                selectedPath = items.get(position).getPackageName();
+                selectedPackage = items.get(position).getPackageName();
             }
         });
 
         // Both branches set visibility because holders are recycled. A size of 0 or less hides the
         // text.
         if (item.getSize() > 0) {
-            ch.sizeText.setVisibility(View.VISIBLE);
+            viewHolder.sizeText.setVisibility(View.VISIBLE);
             Pair<String, String> size = SizeFormatter.splitSize(item.getSize());
-            ch.sizeText.setText(size.first + size.second);
+            viewHolder.sizeText.setText(size.first + size.second);
         } else {
-            ch.sizeText.setVisibility(View.GONE);
+            viewHolder.sizeText.setVisibility(View.GONE);
         }
     }
 
@@ -86,8 +86,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_item, parent, false);
-        return new HistoryViewHolder(inflate);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_item, parent, false);
+        return new HistoryViewHolder(itemView);
     }
 
     public static class HistoryViewHolder extends RecyclerView.ViewHolder {

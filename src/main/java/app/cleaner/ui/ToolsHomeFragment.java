@@ -268,12 +268,12 @@ public class ToolsHomeFragment extends AttachCallback {
                             return;
                         }
                         int percentage = (Integer) animation.getAnimatedValue();
-                        TextView textView = window.findViewById(R.id.antivirus_percentage);
-                        TextView textView1 = window.findViewById(R.id.antivirus_text);
+                        TextView percentageText = window.findViewById(R.id.antivirus_percentage);
+                        TextView statusText = window.findViewById(R.id.antivirus_text);
                         // The views are null-checked because the layout is set only when a window
                         // exists.
-                        if (textView != null) {
-                            textView.setText(percentage + "%");
+                        if (percentageText != null) {
+                            percentageText.setText(percentage + "%");
                         }
                         if (percentage == 100) {
                             ProgressBar progressBar = window.findViewById(R.id.antivirus_progress);
@@ -285,11 +285,11 @@ public class ToolsHomeFragment extends AttachCallback {
                                 imageView.setVisibility(View.VISIBLE);
                             }
 
-                            if (textView != null) {
-                                textView.setText("病毒库");
+                            if (percentageText != null) {
+                                percentageText.setText("病毒库");
                             }
-                            if (textView1 != null) {
-                                textView1.setText("更新完成");
+                            if (statusText != null) {
+                                statusText.setText("更新完成");
                             }
 
                             // Canceling one second after 100% also fires onCancel, which sets
