@@ -333,7 +333,7 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         // Example: a width of 360 minus the 44 margin gives 316. With the 1.2 ratio the accepted
         // height is 316 / 1.2 ≈ 263.3.
-        int originalWidth = (int) (DisplayUtils.getScreenWidth(App.getInstance()) - feedMarginDp);
+        int originalWidth = DisplayUtils.getScreenWidth(App.getInstance()) - feedMarginDp;
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_FEED_CODE_ID")
                 .setSupportDeepLink(true)
@@ -539,7 +539,7 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int type = getItemViewType(position);
         View adView;
         TTNativeExpressAd ad;
-        int originalWidth = (int) (DisplayUtils.getScreenWidth(App.getInstance()) - feedMarginDp);
+        int originalWidth = DisplayUtils.getScreenWidth(App.getInstance()) - feedMarginDp;
         float aspectRatio = 0;
         int originWidth = DisplayUtils.dpToPx(adHolder.itemView.getContext(), originalWidth);
         // A recycled holder may still contain the ad view from its previous binding.
@@ -566,14 +566,13 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         Context context = adHolder.itemView.getContext();
         float finalAspectRatio = aspectRatio;
-        View finalAdView = adView;
         // The resize is posted, so it runs after the addView below has given adView layout params.
         // Example: 316 dp at density 3 is 948 px wide, and a 1.2 ratio gives a height of 790 px.
         adView.post(() -> {
-            ViewGroup.LayoutParams params = finalAdView.getLayoutParams();
+            ViewGroup.LayoutParams params = adView.getLayoutParams();
             params.width = DisplayUtils.dpToPx(context, originalWidth);
             params.height = (int) (originWidth / finalAspectRatio);
-            finalAdView.setLayoutParams(params);
+            adView.setLayoutParams(params);
 
             ViewGroup.LayoutParams parentParams = adHolder.adContainer.getLayoutParams();
             // The container is sized to the ad's height, so the row neither clips the ad nor

@@ -43,8 +43,7 @@ public class MemoryUtil {
             // availMem is in bytes; dividing by 1024 puts it in kB to match MemTotal.
             long availableSize = MemoryUtil.getAvailMemory() / 1024;
             // Example: total 4000000 kB, available 1000000 kB, gives 75.
-            int percent = (int) ((totalMemorySize - availableSize) / (float) totalMemorySize * 100);
-            return percent;
+            return (int) ((totalMemorySize - availableSize) / (float) totalMemorySize * 100);
         } catch (IOException e) {
             e.printStackTrace();
         }

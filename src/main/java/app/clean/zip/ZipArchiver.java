@@ -90,10 +90,8 @@ public final class ZipArchiver {
         File file = new File(sourceFile.realPath);
         File parent = file.getParentFile();
         String name = file.getName();
-        String outputDirName;
         // The source name must contain a dot. "a.zip" extracts to "a", or to "a_" if "a" exists.
-        outputDirName = uniqueFile(parent, name.substring(0, name.lastIndexOf(".")));
-        return outputDirName;
+        return uniqueFile(parent, name.substring(0, name.lastIndexOf(".")));
     }
 
     /**

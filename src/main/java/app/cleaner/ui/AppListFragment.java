@@ -305,12 +305,10 @@ public class AppListFragment extends Fragment {
                 if (o1.getSize() == o2.getSize()) {
                     return o1.getPackageName().compareTo(o2.getPackageName());
                 } else {
-                    int result = 0;
                     long differ = o1.getSize() - o2.getSize();
                     // Takes the sign of the long difference instead of casting it to int, which
                     // avoids overflow. Unequal sizes never compare as 0.
-                    result = differ > 0 ? -1 : 1;
-                    return result;
+                    return differ > 0 ? -1 : 1;
                 }
             }
         });
