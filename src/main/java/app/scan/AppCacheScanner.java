@@ -4,7 +4,7 @@ import com.renlavik.android.fila.core.App;
 import com.renlavik.android.fila.virtual.VFile;
 
 import app.clean.list.CleanListAdapter;
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 import app.trash.ui.TrashEvent;
 import shell.ShellCommands;
 import shell.ShellExecutor;
@@ -84,7 +84,7 @@ public class AppCacheScanner {
             runFindCommand(ShellCommands.findEverythingCommand);
         }
 
-        Logger2.log("----> shortvideo Over!, size = " + cacheFiles.size());
+        Logger.log("----> shortvideo Over!, size = " + cacheFiles.size());
         scanDone = true;
         EventBus.getDefault().post(new TrashEvent(CleanListAdapter.TYPE_VIDEO));
     }

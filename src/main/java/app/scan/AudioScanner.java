@@ -10,7 +10,7 @@ import com.renlavik.android.fila.virtual.VFile;
 
 import app.clean.list.CleanListAdapter;
 import app.trash.ui.TrashEvent;
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 
 import de.greenrobot.event.EventBus;
 
@@ -80,7 +80,7 @@ public class AudioScanner {
             // Runs on success and on failure alike. The event is posted either way, with whatever
             // was collected.
             scanFinished = true;
-            Logger2.logDebugDefault("audio scan over: " + audioFiles.size());
+            Logger.logDebugDefault("audio scan over: " + audioFiles.size());
             EventBus.getDefault().post(new TrashEvent(CleanListAdapter.TYPE_STORAGE));
         }
 

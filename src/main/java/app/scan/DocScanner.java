@@ -11,7 +11,7 @@ import com.renlavik.android.fila.virtual.VFile;
 
 import app.clean.list.CleanListAdapter;
 import app.trash.ui.TrashEvent;
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 
 import de.greenrobot.event.EventBus;
 
@@ -115,7 +115,7 @@ public class DocScanner {
             // Runs on success and on failure alike. Listeners get the event with whatever was
             // collected.
             scanFinished = true;
-            Logger2.logDebugDefault("doc scan over: " + docFiles.size());
+            Logger.logDebugDefault("doc scan over: " + docFiles.size());
             EventBus.getDefault().post(new TrashEvent(CleanListAdapter.TYPE_STORAGE));
         }
 

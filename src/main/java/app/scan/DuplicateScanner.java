@@ -4,7 +4,7 @@ import com.renlavik.android.fila.core.App;
 import com.renlavik.android.fila.virtual.VFile;
 
 import app.clean.list.CleanListAdapter;
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 import app.trash.ui.TrashEvent;
 import app.util.FileTypeUtil;
 import app.util.VideoMetadataReader;
@@ -194,7 +194,7 @@ public class DuplicateScanner {
                 e.printStackTrace();
             }
 
-            Logger2.log("----> _scanDuplicatedFile Over!, size = " + files.size() + ", unique file count = " + uniqueFiles.size());
+            Logger.log("----> _scanDuplicatedFile Over!, size = " + files.size() + ", unique file count = " + uniqueFiles.size());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

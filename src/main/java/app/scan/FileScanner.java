@@ -3,7 +3,7 @@ package app.scan;
 import com.renlavik.android.fila.core.App;
 import com.renlavik.android.fila.virtual.VFile;
 
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 import app.util.FileTypeUtil;
 import app.util.VideoMetadataReader;
 import shell.ShellCommands;
@@ -108,7 +108,7 @@ public class FileScanner {
                 e.printStackTrace();
             }
 
-            Logger2.log("----> _scanApkFile Over!, size = " + files.size());
+            Logger.log("----> _scanApkFile Over!, size = " + files.size());
 
         } catch (Exception e) {
             e.printStackTrace();

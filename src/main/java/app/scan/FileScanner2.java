@@ -4,7 +4,7 @@ import com.renlavik.android.fila.core.App;
 import com.renlavik.android.fila.virtual.VFile;
 
 import app.clean.list.CleanListAdapter;
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 import app.trash.ui.TrashEvent;
 import app.util.FileTypeUtil;
 import app.util.VideoMetadataReader;
@@ -152,7 +152,7 @@ public class FileScanner2 {
                     }
                 }
             }
-            Logger2.log("----> _scanDownloadFile Over!, size = " + files.size());
+            Logger.log("----> _scanDownloadFile Over!, size = " + files.size());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

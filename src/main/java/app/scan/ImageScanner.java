@@ -10,7 +10,7 @@ import com.renlavik.android.fila.core.App;
 import com.renlavik.android.fila.virtual.VFile;
 
 import app.clean.list.CleanListAdapter;
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 import app.trash.ui.TrashEvent;
 
 import de.greenrobot.event.EventBus;
@@ -82,7 +82,7 @@ public class ImageScanner {
                 e.printStackTrace();
             }
             ready = true;
-            Logger2.logDebugDefault("photo scan over: " + images.size());
+            Logger.logDebugDefault("photo scan over: " + images.size());
             EventBus.getDefault().post(new TrashEvent(CleanListAdapter.TYPE_STORAGE));
         }
     }

@@ -7,7 +7,7 @@ import com.renlavik.android.fila.virtual.VFile;
 
 import app.trash.ui.TrashEvent;
 import app.clean.list.CleanListAdapter;
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 import app.util.FileTypeUtil;
 import app.util.VideoMetadataReader;
 import shell.ShellCommands;
@@ -119,7 +119,7 @@ public class LargeFileScanner{
                 f.printStackTrace();
             }
 
-            Logger2.log("----> _scanLargeFile Over!, size = "+largeFiles.size());
+            Logger.log("----> _scanLargeFile Over!, size = "+largeFiles.size());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

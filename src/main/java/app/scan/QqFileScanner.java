@@ -4,7 +4,7 @@ import com.renlavik.android.fila.core.App;
 import com.renlavik.android.fila.virtual.VFile;
 
 import app.clean.list.CleanListAdapter;
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 import app.trash.ui.TrashEvent;
 import app.util.FileTypeUtil;
 import app.util.VideoMetadataReader;
@@ -78,7 +78,7 @@ public class QqFileScanner {
         scanQqFiles();
         scanQqImages();
         scanQqVideos();
-        Logger2.logDebugDefault("qq do Search Done: ");
+        Logger.logDebugDefault("qq do Search Done: ");
         // Set before the event is posted, so listeners that check searchDone see the finished
         // lists and sizes.
         searchDone = true;
@@ -200,7 +200,7 @@ public class QqFileScanner {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Logger2.log("----> qq down Over!, size = " + allFiles.size());
+            Logger.log("----> qq down Over!, size = " + allFiles.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -258,7 +258,7 @@ public class QqFileScanner {
                 e.printStackTrace();
             }
 
-            Logger2.log("----> qq image Over!, size = " + imageFiles.size());
+            Logger.log("----> qq image Over!, size = " + imageFiles.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -316,7 +316,7 @@ public class QqFileScanner {
                 e.printStackTrace();
             }
 
-            Logger2.log("----> qq video Over!, size = " + videoFiles.size());
+            Logger.log("----> qq video Over!, size = " + videoFiles.size());
         } catch (Exception e) {
             e.printStackTrace();
         }

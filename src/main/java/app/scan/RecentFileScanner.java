@@ -9,7 +9,7 @@ import android.webkit.MimeTypeMap;
 import com.renlavik.android.fila.core.App;
 import com.renlavik.android.fila.virtual.VFile;
 
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 import app.util.FileTypeUtil;
 import app.util.VideoMetadataReader;
 
@@ -148,7 +148,7 @@ public class RecentFileScanner {
                 e.printStackTrace();
             }
             scanDone = true;
-            Logger2.logDebugDefault("recent scan over: " + recentFiles.size());
+            Logger.logDebugDefault("recent scan over: " + recentFiles.size());
         }
     }
 

@@ -3,7 +3,7 @@ package app.scan;
 import com.renlavik.android.fila.core.App;
 import com.renlavik.android.fila.virtual.VFile;
 
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 import media.FfmpegRunner;
 import shell.ShellCommands;
 import shell.ShellExecutor;
@@ -55,10 +55,10 @@ public class SilkAudioConverter {
         // Return codes are only logged. The mp3 step runs even if this step fails.
         int ret = FfmpegRunner.run(pcm2wav);
 
-        Logger2.logDebugDefault("silk pcm -> wav： ret = " + ret);
+        Logger.logDebugDefault("silk pcm -> wav： ret = " + ret);
 
         int ret2 = FfmpegRunner.run(wav2mp3);
-        Logger2.logDebugDefault("silk：wav -> mp3: ret = " + ret2);
+        Logger.logDebugDefault("silk：wav -> mp3: ret = " + ret2);
 
     }
 }

@@ -9,7 +9,7 @@ import com.renlavik.android.fila.core.App;
 import com.renlavik.android.fila.virtual.VFile;
 
 import app.clean.list.CleanListAdapter;
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 import app.trash.ui.TrashEvent;
 
 import de.greenrobot.event.EventBus;
@@ -100,7 +100,7 @@ public class VideoScanner {
             // Reached on success and on failure, including a null cursor, so waiters and listeners
             // are always released.
             scanDone = true;
-            Logger2.logDebugDefault("video scan over: " + videoFiles.size());
+            Logger.logDebugDefault("video scan over: " + videoFiles.size());
 
             EventBus.getDefault().post(new TrashEvent(CleanListAdapter.TYPE_STORAGE));
             // Legal only because this method holds the VideoScanner.class monitor. It wakes

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.renlavik.android.fila.core.App;
 
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.runtime.PermissionRequest;
 
@@ -47,7 +47,7 @@ public class ProcessCleaner {
             .getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(info);
-        Logger2.logDebugDefault("可用内存---->>>" + info.availMem / (1024 * 1024));
+        Logger.logDebugDefault("可用内存---->>>" + info.availMem / (1024 * 1024));
         // Bytes are truncated to whole megabytes: 1,572,864 bytes gives 1.
         return info.availMem / (1024 * 1024);
     }
@@ -61,7 +61,7 @@ public class ProcessCleaner {
             .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> appProcesses = mActivityManager.getRunningAppProcesses();
         mActivityManager.getRunningServices(100);
-        Logger2.logDebugDefault("-----------before memory info : " + getAvailMemoryMb(context));
+        Logger.logDebugDefault("-----------before memory info : " + getAvailMemoryMb(context));
 
         // getRunningAppProcesses can return null, and then there is nothing to kill.
         if ( appProcesses == null ) return;
@@ -70,15 +70,15 @@ public class ProcessCleaner {
             ActivityManager.RunningAppProcessInfo appProcess = appProcesses
                 .get(i);
 
-            Logger2.logDebugDefault("process name : " + appProcess.processName);
+            Logger.logDebugDefault("process name : " + appProcess.processName);
             //importance 该进程的重要程度  分为几个级别，数值越低就越重要。
-            Logger2.logDebugDefault(appProcess.importance + "");
+            Logger.logDebugDefault(appProcess.importance + "");
 
             // 一般数值大于RunningAppProcessInfo.IMPORTANCE_VISIBLE的进程都可以杀除
             if ( appProcess.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE ) {
                 String[] pkgList = appProcess.pkgList;
                 for ( int j = 0; j < pkgList.length; j++ ) {// pkgList 得到该进程下运行的包名
-                    Logger2.logDebugDefault("It will be killed, package name : " + pkgList[j]);
+                    Logger.logDebugDefault("It will be killed, package name : " + pkgList[j]);
                     //该方法只能杀死后台非常驻进程，需要传包名，所以要获取该进程下包名
                     mActivityManager.killBackgroundProcesses(pkgList[j]);
                 }

@@ -51,7 +51,7 @@ import de.greenrobot.event.EventBus;
 import app.cloud.CloudApi;
 import app.clean.helper.ImageLoader;
 import app.clean.helper.Navigator;
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 import app.clean.util.MemoryUtil;
 import app.clean.util.SizeFormatter;
 import app.device.DeviceChecker;
@@ -328,7 +328,7 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public final void loadFeedAd() {
         if (cloudConfig == null || cloudConfig.ad_open != 1 || cloudConfig.ad_feed != 1) {
-            Logger2.log("AdFeed", "不显示广告");
+            Logger.log("AdFeed", "不显示广告");
             return;
         }
         // Example: a width of 360 minus the 44 margin gives 316. With the 1.2 ratio the accepted
@@ -343,21 +343,21 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         feedAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                Logger2.logDebugDefault(code + "," + message);
+                Logger.logDebugDefault(code + "," + message);
 
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.isEmpty()) {
-                    Logger2.logDebugDefault("on FeedAdLoaded: ad is null!");
+                    Logger.logDebugDefault("on FeedAdLoaded: ad is null!");
                     return;
                 }
                 // The returned list replaces feedAds even when it holds a single ad, but rendering
                 // needs at least two.
                 feedAds = ads;
                 if (feedAds.size() < 2) {
-                    Logger2.logDebugDefault("on FeedAdLoaded: ad length < 2!");
+                    Logger.logDebugDefault("on FeedAdLoaded: ad length < 2!");
                     return;
                 }
                 // The feed load is reported once per adapter instance. reload does not reset
@@ -382,23 +382,23 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                 @Override
                 public void onAdClicked(View view, int type) {
-                    Logger2.logDebugDefault("广告被点击, type = " + type);
+                    Logger.logDebugDefault("广告被点击, type = " + type);
 
                 }
 
                 @Override
                 public void onAdShow(View view, int type) {
-                    Logger2.logDebugDefault("广告展示: type = " + type);
+                    Logger.logDebugDefault("广告展示: type = " + type);
                 }
 
                 @Override
                 public void onRenderFail(View view, String msg, int code) {
-                    Logger2.logDebugDefault(" code:" + code + ", msg = " + msg);
+                    Logger.logDebugDefault(" code:" + code + ", msg = " + msg);
                 }
 
                 @Override
                 public void onRenderSuccess(View view, float width, float height) {
-                    Logger2.logDebugDefault("渲染成功, width = " + width + ", height = " + height);
+                    Logger.logDebugDefault("渲染成功, width = " + width + ", height = " + height);
                     // Example: a 360 × 300 render gives 1.2. Each successful render also appends
                     // its ratio, so adAspectRatios grows in step with feedViews.
                     feedAspectRatio = (float) (width * 1.0 / height);
@@ -432,7 +432,7 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             final DislikeDialog dislikeDialog = new DislikeDialog(context, words);
             dislikeDialog.setListener(value -> {
-                Logger2.logDebugDefault("点击 " + value.getName());
+                Logger.logDebugDefault("点击 " + value.getName());
                 reload(false);
                 notifyDataSetChanged();
             });
@@ -441,14 +441,14 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ad.setDislikeCallback((Activity) context, new TTAdDislike.DislikeInteractionCallback() {
                 @Override
                 public void onSelected(int position, String value) {
-                    Logger2.logDebugDefault("点击 " + value);
+                    Logger.logDebugDefault("点击 " + value);
                     reload(false);
                     notifyDataSetChanged();
                 }
 
                 @Override
                 public void onCancel() {
-                    Logger2.logDebugDefault("点取消 DisLike");
+                    Logger.logDebugDefault("点取消 DisLike");
                 }
 
                 @Override
@@ -605,7 +605,7 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onIdle() {
                 if (!isCurrent()) return;
-                Logger2.logDebugDefault("点击广告开始下载");
+                Logger.logDebugDefault("点击广告开始下载");
             }
 
             @Override
@@ -616,7 +616,7 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // update.
                 if (!notified) {
                     notified = true;
-                    Logger2.logDebugDefault(appName + " 下载中，点击暂停");
+                    Logger.logDebugDefault(appName + " 下载中，点击暂停");
                 }
             }
 
@@ -624,25 +624,25 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @SuppressLint("SetTextI18n")
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                 if (!isCurrent()) return;
-                Logger2.logDebugDefault(" 下载暂停");
+                Logger.logDebugDefault(" 下载暂停");
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                 if (!isCurrent()) return;
-                Logger2.logDebugDefault(" 下载失败，重新下载");
+                Logger.logDebugDefault(" 下载失败，重新下载");
             }
 
             @Override
             public void onInstalled(String fileName, String appName) {
                 if (!isCurrent()) return;
-                Logger2.logDebugDefault(appName + " 安装完成，点击打开");
+                Logger.logDebugDefault(appName + " 安装完成，点击打开");
             }
 
             @Override
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                 if (!isCurrent()) return;
-                Logger2.logDebugDefault(appName + " 下载成功，点击安装");
+                Logger.logDebugDefault(appName + " 下载成功，点击安装");
             }
         };
         ad.setDownloadListener(downloadListener);
@@ -949,7 +949,7 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public final void bindMemoryHolder(MemoryHolder memoryHolder) {
         int memoryPercentage = MemoryUtil.getMemoryUsagePercent();
-        Logger2.logDebugDefault("mem percentage = " + memoryPercentage);
+        Logger.logDebugDefault("mem percentage = " + memoryPercentage);
         MemoryHolder.getPercentText(memoryHolder).setText("已使用" + memoryPercentage + "%");
         // Posted so barFill has been laid out; before layout its width is 0. The width is
         // multiplied before dividing so that whole-percent values are not truncated away. Example:

@@ -18,7 +18,7 @@ import com.renlavik.android.fila.R;
 import com.renlavik.android.fila.core.App;
 
 import app.clean.helper.StorageStatsHelper;
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +186,7 @@ public class AppItem {
                         new StorageStatsHelper.StorageStatsListener() {
                             @Override public void onSizeResult(long cacheSize, long dataSize,
                                                                long codeSize) {
-                                Logger2.logDebugDefault("package = " + pkg + ", cacheSize = "
+                                Logger.logDebugDefault("package = " + pkg + ", cacheSize = "
                                         + cacheSize + ", dataSize = " + dataSize + ", codeSize = "
                                         + codeSize);
                                 // The stored size is the sum of the three parts, for example 1000

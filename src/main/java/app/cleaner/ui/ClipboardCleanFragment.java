@@ -21,7 +21,7 @@ import com.renlavik.android.fila.R;
 import com.renlavik.android.fila.core.App;
 import com.renlavik.android.fila.ui.morefunction.FunctionAnimDoneActivity;
 
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 
 /**
  * 剪贴板入口
@@ -90,7 +90,7 @@ public class ClipboardCleanFragment extends Fragment {
                     // number as a string resource id.
                     percentText.setText(percentage + "");
 
-                    Logger2.logDebugDefault("animator percentage = " + percentage);
+                    Logger.logDebugDefault("animator percentage = " + percentage);
 
                     // ofInt(0, 100) ends on 100, so the result animation is swapped in when the
                     // count completes.
@@ -99,7 +99,7 @@ public class ClipboardCleanFragment extends Fragment {
                         bottomAnimation.setVisibility(View.VISIBLE);
                         bottomAnimation.addAnimatorUpdateListener(new SpeedAnimListener(this));
                         bottomAnimation.playAnimation();
-                        Logger2.logDebugDefault("onAnimationEnd jiasuchengggongLottie.playAnimation();");
+                        Logger.logDebugDefault("onAnimationEnd jiasuchengggongLottie.playAnimation();");
                     }
                 });
             }

@@ -17,7 +17,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.renlavik.android.fila.R;
 import com.renlavik.android.fila.ui.morefunction.FunctionAnimDoneActivity;
 
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 import app.clean.helper.ProcessCleaner;
 
 /**
@@ -96,7 +96,7 @@ public class MemoryOptimizeFragment extends Fragment {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                Logger2.logDebugDefault("onAnimationUpdate jiasuchengggongLottie: " + value);
+                Logger.logDebugDefault("onAnimationUpdate jiasuchengggongLottie: " + value);
                 // This fires on every frame past 0.8, so many delayed runDone posts get queued.
                 // The finished flag in launchDoneScreen lets only the first one through.
                 if (value >= 0.8F) {

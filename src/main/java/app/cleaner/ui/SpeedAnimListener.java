@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 
 /**
  * Clears the clipboard 300 ms after progress reaches 0.8. Every update at or above 0.8 posts
@@ -20,7 +20,7 @@ public class SpeedAnimListener implements ValueAnimator.AnimatorUpdateListener {
 
     @Override public void onAnimationUpdate(ValueAnimator animation) {
         float val = (float) animation.getAnimatedValue();
-        Logger2.logDebugDefault("onAnimationUpdate jiasuchengggongLottie: " + val);
+        Logger.logDebugDefault("onAnimationUpdate jiasuchengggongLottie: " + val);
         if (val >= 0.8f) {
             // Posted to the main looper so that clearClipboard runs on the UI thread.
             new Handler(Looper.getMainLooper()).postDelayed(() -> ClipboardCleanFragment.clearClipboard(host.fragment), 300);

@@ -34,7 +34,7 @@ import de.greenrobot.event.EventBus;
 import app.model.RefreshEvent;
 import app.model.VideoEvent;
 import app.clean.util.SizeFormatter;
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 import app.clean.helper.ImageLoader;
 import app.client.core.common.util.FileRemover;
 
@@ -120,7 +120,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position)
     {
-        Logger2.logDebugDefault("onBindViewHolder: " + holder.getPosition());
+        Logger.logDebugDefault("onBindViewHolder: " + holder.getPosition());
         if (holder instanceof VideoHolder)
         {
             VideoHolder feedHolder = (VideoHolder) holder;
@@ -222,7 +222,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onCallBackAction(Integer integer, Object o, Object o1)
     {
-        Logger2.logDebugDefault("onCallBackAction, integer = "+integer.toString());
+        Logger.logDebugDefault("onCallBackAction, integer = "+integer.toString());
     }
 
     @NonNull
@@ -275,7 +275,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder)
     {
-        Logger2.logDebugDefault("onViewAttachedToWindow: " + holder.getPosition());
+        Logger.logDebugDefault("onViewAttachedToWindow: " + holder.getPosition());
         if (holder instanceof VideoHolder)
         {
             // The cover is loaded on attach rather than bind, so it reloads each time a video row
@@ -290,7 +290,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder)
     {
-        Logger2.logDebugDefault("onViewDetachedFromWindow: " + holder.getPosition());
+        Logger.logDebugDefault("onViewDetachedFromWindow: " + holder.getPosition());
         if (holder instanceof VideoHolder)
         {
             VideoHolder vh = (VideoHolder) holder;
@@ -387,7 +387,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public final void bindRootClick(View root)
     {
         root.setOnClickListener(v -> {
-            Logger2.logDebugDefault("root doClick");
+            Logger.logDebugDefault("root doClick");
             EventBus.getDefault().post(new RefreshEvent());
         });
     }
@@ -421,7 +421,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             documentHolder.readerView.openFile(bundle);
         }
         else
-            Logger2.logDebugDefault("openFile: " + str + " failed");
+            Logger.logDebugDefault("openFile: " + str + " failed");
     }
 
     /**

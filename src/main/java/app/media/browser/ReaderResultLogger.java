@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.smtt.sdk.ValueCallback;
 
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 
 /**
  * Result callback for QbSdk.openFileReader; logs only non-empty values. The adapter argument is
@@ -17,7 +17,7 @@ public class ReaderResultLogger implements ValueCallback<String> {
     public void onReceiveValue(String s) {
         if (!TextUtils.isEmpty(s))
         {
-            Logger2.logDebugDefault("onReceiveValue s = " + s);
+            Logger.logDebugDefault("onReceiveValue s = " + s);
         }
 
     }

@@ -31,7 +31,7 @@ import app.scan.DuplicateScanner;
 import app.model.ChangeEvent;
 import app.model.RefreshEvent;
 import app.model.VideoEvent;
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 import app.clean.util.TotalClearedStore;
 import app.util.FileIntents;
 import app.util.FragmentUtils;
@@ -90,11 +90,11 @@ public class VideoFeedFragment extends AttachCallback {
         @Override
         public void onPageChange(int p1, int p2)
         {
-            Logger2.log(p1 + " -> " + p2);
+            Logger.log(p1 + " -> " + p2);
             currentPosition = p2;
             updateTopBar();
             if (!(recyclerView.findViewHolderForAdapterPosition(p2) instanceof VideoHolder)) {
-                Logger2.logDebugDefault("onPageChange holder not instance of FeedHolder");
+                Logger.logDebugDefault("onPageChange holder not instance of FeedHolder");
                 return;
             }
             VideoHolder feedHolder;
@@ -107,7 +107,7 @@ public class VideoFeedFragment extends AttachCallback {
                 String path = feedHolder.file.realPath;
                 if (TextUtils.equals(path, lastPath)) {
 
-                    Logger2.log("ignore this change. p=" + p1);
+                    Logger.log("ignore this change. p=" + p1);
                     return;
                 }
                 lastPath = path;
@@ -303,7 +303,7 @@ public class VideoFeedFragment extends AttachCallback {
 
         deleteLayout.setOnClickListener(v -> {
 
-            Logger2.logDebugDefault("mDeleteLayout");
+            Logger.logDebugDefault("mDeleteLayout");
             showDeleteDialog(v.getContext());
         });
 
@@ -312,7 +312,7 @@ public class VideoFeedFragment extends AttachCallback {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b)
             {
-                Logger2.logDebugDefault("onCheckedChanged: "+b);
+                Logger.logDebugDefault("onCheckedChanged: "+b);
             }
         });
 

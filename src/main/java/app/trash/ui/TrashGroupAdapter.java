@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 
 import com.renlavik.android.fila.R;
 import com.renlavik.android.fila.core.App;
@@ -252,7 +252,7 @@ public class TrashGroupAdapter extends BaseExpandableListAdapter {
         } else {
             selectedFiles.removeAll(files);
         }
-        Logger2.log("-->" + selectedFiles.size());
+        Logger.log("-->" + selectedFiles.size());
         pageHost.updateSelection(selectedFiles);
         notifyDataSetChanged();
     }
@@ -268,7 +268,7 @@ public class TrashGroupAdapter extends BaseExpandableListAdapter {
         } else {
             selectedFiles.remove(child);
         }
-        Logger2.log("-->" + selectedFiles.size());
+        Logger.log("-->" + selectedFiles.size());
         pageHost.updateSelection(selectedFiles);
         notifyDataSetChanged();
     }

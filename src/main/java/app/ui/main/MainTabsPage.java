@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.attach.AttachCallback;
 import app.cleaner.ui.ToolsHomeFactory;
 import app.clean.list.CacheFragment;
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 import app.model.ResultEvent;
 import app.ui.video.VideoListFragment;
 import app.uikit.statusbar.StatusBarUtil;
@@ -127,7 +127,7 @@ public class MainTabsPage extends AttachCallback {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                Logger2.logDebugDefault("onTabSelected = " + tab.getPosition());
+                Logger.logDebugDefault("onTabSelected = " + tab.getPosition());
                 pager.setCurrentItem(tab.getPosition());
                 // Position 0 tints the status bar. Every other tab posts a ResultEvent and
                 // restores the default bar.

@@ -22,7 +22,7 @@ import com.renlavik.android.fila.R;
 
 import app.base.EventTracker;
 import app.clean.helper.Navigator;
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 
 /**
  * Shows a privacy consent dialog that can only be closed with its two buttons. The callback
@@ -86,7 +86,7 @@ public class PrivacyDialog {
             builder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
-                    Logger2.logDebugDefault("隐私政策");
+                    Logger.logDebugDefault("隐私政策");
                     Bundle bundle = new Bundle();
                     bundle.putString("action", "policy");
                     Navigator.openPolicy(context, bundle);
@@ -109,7 +109,7 @@ public class PrivacyDialog {
             builder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
-                    Logger2.logDebugDefault("用户协议");
+                    Logger.logDebugDefault("用户协议");
                     Bundle bundle = new Bundle();
                     bundle.putString("action", "agreement");
                     Navigator.openPolicy(context, bundle);

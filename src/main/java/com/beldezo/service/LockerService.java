@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 import com.beldezo.activity.LockerActivity;
 import com.renlavik.android.fila.core.App;
 import com.renlavik.android.fila.push.alive.KeepAliveNotification;
@@ -65,7 +65,7 @@ public class LockerService extends Service {
         if (null != lockerReceiver) {
             return;
         }
-        Logger2.logDebugDefault("registerLockerReceiver");
+        Logger.logDebugDefault("registerLockerReceiver");
         IntentFilter screenFilter = new IntentFilter();
         screenFilter.addAction(Intent.ACTION_POWER_CONNECTED);
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -111,24 +111,24 @@ public class LockerService extends Service {
             }
             if (action.equals(Intent.ACTION_POWER_CONNECTED)) {
                 LockerActivity.update(App.getInstance(), requestCode);
-                Logger2.logDebugDefault("ACTION_POWER_CONNECTED");
+                Logger.logDebugDefault("ACTION_POWER_CONNECTED");
                 screenState = 1;
                 LockerActivity.start(context.getApplicationContext());
 
             } else if (action.equals(Intent.ACTION_SCREEN_ON)) {// 打开屏幕
                 LockerActivity.update(App.getInstance(), requestCode);
-                Logger2.logDebugDefault("ACTION_SCREEN_ON");
+                Logger.logDebugDefault("ACTION_SCREEN_ON");
                 LockerActivity.start(context.getApplicationContext());
                 screenState = 1;
             } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {// 锁屏
                 screenState = 0;
                 LockerActivity.update(App.getInstance(), requestCode);
-                Logger2.logDebugDefault("ACTION_SCREEN_OFF");
+                Logger.logDebugDefault("ACTION_SCREEN_OFF");
 
 
             } else if (action.equals(Intent.ACTION_USER_PRESENT)) {// 解锁
                 screenState = 2;
-                Logger2.logDebugDefault("ACTION_USER_PRESENT");
+                Logger.logDebugDefault("ACTION_USER_PRESENT");
                 LockerActivity.update(App.getInstance(), requestCode);
             }
         }

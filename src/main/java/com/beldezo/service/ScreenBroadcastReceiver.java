@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 
 /**
  * 类描述：监听广播的接收者
@@ -17,13 +17,13 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Logger2.logDebugDefault("广播Action = " +action);
+        Logger.logDebugDefault("广播Action = " +action);
         if(action.equals(Intent.ACTION_SCREEN_OFF)){
-            Logger2.logDebugDefault("锁屏");
+            Logger.logDebugDefault("锁屏");
         }else if(action.equals(Intent.ACTION_SCREEN_ON)){
-            Logger2.logDebugDefault("解锁");
+            Logger.logDebugDefault("解锁");
         }else if(action.equals(Intent.ACTION_USER_PRESENT)){
-            Logger2.logDebugDefault("开屏");
+            Logger.logDebugDefault("开屏");
         }
     }
 }

@@ -3,7 +3,7 @@ package com.renlavik.android.fila.push;
 import android.content.Context;
 import android.util.Log;
 
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTCmdMessage;
@@ -28,7 +28,7 @@ public class DemoIGTntentService extends GTIntentService {
   @Override
   public void onReceiveMessageData(Context context, GTTransmitMessage msg) {
     // The message payload is not read here; only its arrival is logged.
-    Logger2.logDebugDefault("GTPush onReceiveMessageData");
+    Logger.logDebugDefault("GTPush onReceiveMessageData");
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.renlavik.android.fila.push;
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
 
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 
 /**
  * Every callback defers to HmsMessageService. Only new tokens and token errors are also logged.
@@ -18,7 +18,7 @@ public class HuaweiPushMessageReceiver extends HmsMessageService {
   @Override
   public void onNewToken(String token) {
     super.onNewToken(token);
-    Logger2.logDebugDefault("HuaweiPushMessageReceiver onNewToken: " + token);
+    Logger.logDebugDefault("HuaweiPushMessageReceiver onNewToken: " + token);
   }
 
   @Override
@@ -29,7 +29,7 @@ public class HuaweiPushMessageReceiver extends HmsMessageService {
   @Override
   public void onTokenError(Exception e) {
     super.onTokenError(e);
-    Logger2.logDebugDefault("HuaweiPushMessageReceiver onTokenError: ");
+    Logger.logDebugDefault("HuaweiPushMessageReceiver onTokenError: ");
     // The log line above carries no error text, so the details appear only in this stack trace.
     e.printStackTrace();
   }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 
 /**
  * vivo push callbacks. Clicks are ignored and the registration id is only logged.
@@ -19,6 +19,6 @@ public class VIVOPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
 
   @Override
   public void onReceiveRegId(Context context, String s) {
-    Logger2.logDebugDefault("vivo push: " + s);
+    Logger.logDebugDefault("vivo push: " + s);
   }
 }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 
 public class UploadLogWorker extends Worker {
 
@@ -20,7 +20,7 @@ public class UploadLogWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        Logger2.log("devname", "UploadLogWorker doWork()");
+        Logger.log("devname", "UploadLogWorker doWork()");
         return Result.success();
     }
 

@@ -7,7 +7,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 
 import com.renlavik.android.fila.core.App;
 
@@ -21,12 +21,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq baseReq) {
-        Logger2.logDebugDefault("WXEntryActivity onReq");
+        Logger.logDebugDefault("WXEntryActivity onReq");
     }
 
     @Override
     public void onResp(BaseResp baseResp) {
-        Logger2.logDebugDefault("WXEntryActivity onResp");
+        Logger.logDebugDefault("WXEntryActivity onResp");
     }
 
     /**
@@ -35,7 +35,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.logDebugDefault("WXEntryActivity onResume");
+        Logger.logDebugDefault("WXEntryActivity onResume");
         finish();
     }
 }

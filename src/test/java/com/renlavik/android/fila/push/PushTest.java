@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 import cn.jpush.android.service.JCommonService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class PushTest {
 
     @Test
     public void eachPushEndpointReceivesAMessageThroughItsSdk() throws Exception {
-        Logger2.logLevel = 1;
+        Logger.logLevel = 1;
         try {
             // Getui: the SDK's service hands the message on to the app's intent service.
             Robolectric.buildService(GetuiPushService.class,
@@ -94,7 +94,7 @@ public class PushTest {
                     new Intent().putExtra(JCommonService.EXTRA_MESSAGE, "jg")).create().startCommand(0, 1);
             assertTrue(logs("JCommonService").contains("message: jg"));
         } finally {
-            Logger2.logLevel = 0;
+            Logger.logLevel = 0;
         }
     }
 }

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.renlavik.android.fila.push.PushService;
 
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 
 /**
  * Starts PushService in response to boot, connectivity, date, media, screen, user-present, power
@@ -99,7 +99,7 @@ public class UHMessageReceiver extends BroadcastReceiver {
    * Only logs the removed package's URI.
    */
   public final void processPackageRemoved(String data) {
-    Logger2.logDebugDefault("processPackageRemoved: " + data);
+    Logger.logDebugDefault("processPackageRemoved: " + data);
 
   }
 

@@ -10,7 +10,7 @@ import com.renlavik.android.yu.act.CoreActivity;
 
 import app.trash.ui.EmptyTrashMarker;
 import app.trash.ui.EmptyTrashSpacer;
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 import app.uikit.statusbar.StatusBarUtil;
 
 import de.greenrobot.event.EventBus;
@@ -33,7 +33,7 @@ public class CleanDoneActivity extends CoreActivity {
         displayName = getIntent().getStringExtra("name");
         // Requires a "name" string extra. Any "放心清理" text is stripped before display.
         titleView.setText(displayName.replace("放心清理", ""));
-        Logger2.logDebugDefault("mDisplayName = " + displayName);
+        Logger.logDebugDefault("mDisplayName = " + displayName);
         findViewById(R.id.back_button).setOnClickListener(
                 v -> finish()
         );

@@ -16,7 +16,7 @@ import com.renlavik.android.fila.ui.morefunction.FunctionAnimDoneActivity;
 import com.renlavik.android.yu.act.CoreActivity;
 
 import app.trash.ui.TrashGroupAdapter;
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 import app.uikit.statusbar.StatusBarUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -46,7 +46,7 @@ public class DoCleanActivity extends CoreActivity {
         TextView title = findViewById(R.id.title_name2);
         TextView title2 = findViewById(R.id.title_name);
         displayName = getIntent().getStringExtra("name");
-        Logger2.logDebugDefault("mDisplayName = " + displayName);
+        Logger.logDebugDefault("mDisplayName = " + displayName);
         startDelete();
     }
 
@@ -99,7 +99,7 @@ public class DoCleanActivity extends CoreActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Integer>) nums -> {
                     disposable.dispose();
-                    Logger2.logDebugDefault("success delete size = " + nums);
+                    Logger.logDebugDefault("success delete size = " + nums);
                     onCleanFinished();
                 }, err -> {
                     onCleanFinished();

@@ -31,7 +31,7 @@ import app.trash.ui.EmptyTrashSpacer;
 import app.ui.main.MainTabsPage;
 import app.clean.list.CleanListAdapter;
 import app.clean.helper.Navigator;
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 import app.uikit.statusbar.StatusBarUtil;
 import app.util.FileTypeUtil;
 import app.util.VideoMetadataReader;
@@ -175,7 +175,7 @@ public class HomeActivity extends CoreActivity {
                 }, 1000);
             }
         } else {
-            Logger2.log("zhangsan", "不显示广告");
+            Logger.log("zhangsan", "不显示广告");
         }
     }
 

@@ -41,7 +41,7 @@ import app.floating.FloatingPermissionChecker;
 import app.window.FloatingWindowPermission;
 
 import app.clean.helper.TouchAreaExpander;
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 import app.cloud.CloudApi;
 import app.dislike.DislikeDialog;
 import app.model.ChangeEvent;
@@ -130,7 +130,7 @@ public class FunctionAnimDoneActivity extends CoreActivity {
         if (canshowAd) {
             loadAd("YOUR_AD_CODE_ID");
         } else {
-            Logger2.log("jdoe", "不显示广告");
+            Logger.log("jdoe", "不显示广告");
         }
 
         // Hidden first; each prompt step below makes it visible only when its permission is
@@ -269,25 +269,25 @@ public class FunctionAnimDoneActivity extends CoreActivity {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                Logger2.logDebugDefault("广告被点击");
+                Logger.logDebugDefault("广告被点击");
             }
 
             @Override
             public void onAdShow(View view, int type) {
                 CloudApi.reportReward("anim");
-                Logger2.logDebugDefault("广告展示");
+                Logger.logDebugDefault("广告展示");
             }
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 Log.e("ExpressView", "render fail:" + (System.currentTimeMillis() - startTime));
-                Logger2.logDebugDefault(msg + " code:" + code);
+                Logger.logDebugDefault(msg + " code:" + code);
             }
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 Log.e("ExpressView", "render suc:" + (System.currentTimeMillis() - startTime));
-                Logger2.logDebugDefault("渲染成功");
+                Logger.logDebugDefault("渲染成功");
                 // Cleared before adding so a repeated render leaves a single ad view.
                 adContainer.removeAllViews();
                 adContainer.addView(view);
@@ -305,7 +305,7 @@ public class FunctionAnimDoneActivity extends CoreActivity {
         ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
-                Logger2.logDebugDefault("点击开始下载");
+                Logger.logDebugDefault("点击开始下载");
             }
 
             @Override
@@ -313,28 +313,28 @@ public class FunctionAnimDoneActivity extends CoreActivity {
                 // Logs once per activity; the flag is never reset.
                 if (!downloading) {
                     downloading = true;
-                    Logger2.logDebugDefault("下载中，点击暂停");
+                    Logger.logDebugDefault("下载中，点击暂停");
                 }
             }
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                Logger2.logDebugDefault("下载暂停，点击继续");
+                Logger.logDebugDefault("下载暂停，点击继续");
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                Logger2.logDebugDefault("下载失败，点击重新下载");
+                Logger.logDebugDefault("下载失败，点击重新下载");
             }
 
             @Override
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                Logger2.logDebugDefault("点击安装");
+                Logger.logDebugDefault("点击安装");
             }
 
             @Override
             public void onInstalled(String fileName, String appName) {
-                Logger2.logDebugDefault("安装完成，点击图片打开");
+                Logger.logDebugDefault("安装完成，点击图片打开");
             }
         });
     }
@@ -351,7 +351,7 @@ public class FunctionAnimDoneActivity extends CoreActivity {
             dislikeDialog.setListener(new DislikeDialog.OnFilterSelectListener() {
                 @Override
                 public void onFilterSelected(FilterWord filterWord) {
-                    Logger2.logDebugDefault("点击 " + filterWord.getName());
+                    Logger.logDebugDefault("点击 " + filterWord.getName());
                     adContainer.removeAllViews();
                 }
             });
@@ -364,12 +364,12 @@ public class FunctionAnimDoneActivity extends CoreActivity {
 
                 @Override
                 public void onCancel() {
-                    Logger2.logDebugDefault("点击取消 ");
+                    Logger.logDebugDefault("点击取消 ");
                 }
 
                 @Override
                 public void onSelected(int position, String value) {
-                    Logger2.logDebugDefault("点击 " + value);
+                    Logger.logDebugDefault("点击 " + value);
                     // Any chosen reason removes the ad view at once.
                     adContainer.removeAllViews();
                 }

@@ -8,7 +8,7 @@ import com.renlavik.android.fila.R;
 import com.renlavik.android.fila.virtual.VFile;
 import com.renlavik.android.yu.act.CoreActivity;
 
-import app.clean.util.Logger2;
+import app.clean.util.Logger;
 import app.media.browser.VideoFeedFragment;
 import app.scan.CleanManager;
 
@@ -91,7 +91,7 @@ public class FeedActivity extends CoreActivity {
             }
         }
 
-        Logger2.log("position = " + position);
+        Logger.log("position = " + position);
 
         feedPresenter.setFiles(files);
 

@@ -3,7 +3,7 @@ package app.clean.util;
 import android.text.TextUtils;
 import android.util.Log;
 
-public class Logger2 {
+public class Logger {
 
 
     public static int logLevel = 0;
