@@ -9,13 +9,14 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.renlavik.android.fila.GlobalContext;
+import com.renlavik.android.fila.R;
 
 public class SyncAccountHelper {
     /**
      * The authority comes from a string resource. The sync calls below all pass this same value.
      */
     public String getAuthority() {
-        return GlobalContext.getContext().getString(2131755121);
+        return GlobalContext.getContext().getString(R.string.sync_authority);
     }
 
     public void createSyncAccount(Context context, String accountName) {

@@ -115,7 +115,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         VFile video = videos.get(position);
         DeviceUtils.fitImageHeight(holder.thumbnail, video, 10);
         ImageLoader.loadRoundedThumb(holder.itemView.getContext(), video.realPath,
-                2131099694, holder.thumbnail, true);
+                R.color.colorPrimary, holder.thumbnail, true);
         int duration = video.duration;
         if (duration > 0) {
             // A length, not a time of day: 75000 ms shows as 01:15 and an hour and a half as
@@ -153,6 +153,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RequestBuilder<?> getPreloadRequestBuilder(@NonNull VFile item) {
         return ImageLoader.buildThumbRequest(App.getInstance(),
-                item.realPath, 2131099694);
+                item.realPath, R.color.colorPrimary);
     }
 }

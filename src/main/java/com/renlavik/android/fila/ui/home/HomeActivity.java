@@ -11,6 +11,7 @@ import com.huawei.hms.analytics.HiAnalyticsInstance;
 import com.lzx.lock.module.splash.AskAppLockActivity;
 import com.lzx.lock.service.LoadAppListService;
 import com.lzx.lock.service.LockService;
+import com.renlavik.android.fila.R;
 import com.renlavik.android.fila.api.Cloud;
 import com.renlavik.android.fila.core.App;
 import com.renlavik.android.fila.floatingwindow.FloatingImageDisplayService;
@@ -72,11 +73,11 @@ public class HomeActivity extends CoreActivity {
         super.onCreate(savedInstanceState);
         initX5();
 
-        setContentView(2131492911);
+        setContentView(R.layout.activity_home);
 
         // 注册事件订阅
         EventBus.getDefault().register(this);
-        StatusBarUtil.setStatusBarColor(this, getResources().getColor(2131099695), 0);
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorPrimaryDark), 0);
 
         initFragmentPager();
         initAnalytics();
@@ -127,7 +128,7 @@ public class HomeActivity extends CoreActivity {
 
     public final void initFragmentPager() {
         this.pagerAdapter = new MainTabsPage(this, this.getSupportFragmentManager());
-        AttachHelper.attach(findViewById(2131296825), it -> pagerAdapter);
+        AttachHelper.attach(findViewById(R.id.rl_root), it -> pagerAdapter);
     }
 
     public final void initAnalytics() {

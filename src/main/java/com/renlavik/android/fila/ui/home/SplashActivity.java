@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import com.renlavik.android.fila.R;
 import com.renlavik.android.yu.act.CoreActivity;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
@@ -28,7 +29,7 @@ public class SplashActivity extends CoreActivity implements SplashADListener {
         overridePendingTransition(0, 0);
 
         super.onCreate(savedInstanceState);
-        setContentView(2131492923);
+        setContentView(R.layout.activity_splash);
 
         this.adManager = new SplashPage();
         adManager.start(this);
@@ -88,6 +89,6 @@ public class SplashActivity extends CoreActivity implements SplashADListener {
     @Override
     public void onADLoaded(long time) {
         // This view is shown only once an ad has loaded.
-        findViewById(2131296877).setVisibility(View.VISIBLE);
+        findViewById(R.id.skip_view).setVisibility(View.VISIBLE);
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.renlavik.android.fila.R;
 import com.renlavik.android.fila.core.App;
 import com.renlavik.android.fila.virtual.VFile;
 import com.renlavik.android.yu.act.CoreActivity;
@@ -36,7 +37,7 @@ public class DirectoryActivity extends CoreActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492900);
+        setContentView(R.layout.activity_directory);
 
         // Null when the extra is absent. It is passed as is in the "init" request.
         this.vFile = getIntent().getParcelableExtra("vFile");
@@ -44,9 +45,9 @@ public class DirectoryActivity extends CoreActivity {
     }
 
     public final void initViews() {
-        bottomBar = findViewById(2131296497);
-        titleBar = findViewById(2131296507);
-        selectionController = new SelectionBar(titleBar, findViewById(2131296513));
+        bottomBar = findViewById(R.id.directory_container_edit_idle);
+        titleBar = findViewById(R.id.edit_layout);
+        selectionController = new SelectionBar(titleBar, findViewById(R.id.edit_more_layout));
         // View models must exist before the header and tabs are set up, since both bind to
         // listViewModel.
         initViewModels();
@@ -63,13 +64,13 @@ public class DirectoryActivity extends CoreActivity {
 
     public final void initHeader() {
         this.headerController = new BrowseFragment();
-        this.headerController.onAttached(findViewById(2131296335));
+        this.headerController.onAttached(findViewById(R.id.appbar_layout));
         this.headerController.observeViewModel(this, listViewModel);
     }
 
     public final void initTabs() {
         this.tabAdapter = new BrowserPresenter(getSupportFragmentManager());
-        this.tabAdapter.onAttached(findViewById(2131296499));
+        this.tabAdapter.onAttached(findViewById(R.id.directory_layout));
         this.tabAdapter.bind(this, listViewModel);
     }
 
