@@ -81,7 +81,7 @@ public class LockerService extends Service {
         // swallowed, so callers never see an exception.
         try {
             Intent intent = new Intent(context, LockerService.class);
-            intent.setFlags(32);
+            intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             // From API 26 a background app may not call startService, so startForegroundService is
             // used there.
             if (Build.VERSION.SDK_INT >= 26) {
