@@ -98,11 +98,11 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> thumbnailBuilder(
-            @Nullable RequestListener<TranscodeType> thumbnailRequest) {
+    public ImageRequestBuilder<TranscodeType> addListener(
+            @Nullable RequestListener<TranscodeType> requestListener) {
         // Forwards to the parent's addListener with this argument. A null listener is passed
         // through unchanged.
-        return (ImageRequestBuilder<TranscodeType>) super.addListener(thumbnailRequest);
+        return (ImageRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @SuppressWarnings("unchecked")

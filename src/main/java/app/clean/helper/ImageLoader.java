@@ -248,7 +248,7 @@ public class ImageLoader {
                         getSampleSizeFixed(vFile, context)
                 )
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-        builder2.thumbnailBuilder(new RequestListener<Drawable>() {
+        builder2.addListener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
                 Map<String, Object> viewProperties = new HashMap<>();

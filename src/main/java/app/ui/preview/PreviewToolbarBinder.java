@@ -55,7 +55,7 @@ public class PreviewToolbarBinder extends AttachCallback implements View.OnClick
 
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.toolbar_back);
-        toolbar.setNavigationOnClickListener(view1 -> {
+        toolbar.setNavigationOnClickListener(v -> {
             ((Activity) view.getContext()).finish();
         });
 
@@ -101,7 +101,7 @@ public class PreviewToolbarBinder extends AttachCallback implements View.OnClick
                         }
                     });
         } else if (id == R.id.image_share) {
-            openFile(view.getContext(), getCurrentFile());
+            shareFile(view.getContext(), getCurrentFile());
         } else if (id == R.id.image_open) {
             File currentFile = getCurrentFile();
             if (currentFile != null) {
@@ -114,7 +114,7 @@ public class PreviewToolbarBinder extends AttachCallback implements View.OnClick
     /**
      * Does nothing for a missing file or when the context's activity is no longer alive.
      */
-    public final void openFile(Context context, File file) {
+    public final void shareFile(Context context, File file) {
         if (file == null || !file.exists()) {
             return;
         }

@@ -69,7 +69,7 @@ public class VideoListPage extends AttachCallback {
      */
     public final void loadVideos() {
         progressHolder.setLoading(true);
-        LocalApi.preloadCameraShortVideo2()
+        LocalApi.awaitScannedVideos()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<VFile>>() {

@@ -46,10 +46,6 @@ public class AskAppLockActivity extends CoreActivity {
         return isPermissionGranted(context);
     }
 
-    public static boolean a(Context context) {
-        return isPermissionGranted(context);
-    }
-
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

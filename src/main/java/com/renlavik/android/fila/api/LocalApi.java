@@ -163,7 +163,7 @@ public class LocalApi {
      * Blocks the subscribing thread until the scanner sets scanDone and notifies on
      * VideoScanner.class.
      */
-    public static Observable<List<VFile>> preloadCameraShortVideo2() {
+    public static Observable<List<VFile>> awaitScannedVideos() {
         return Observable.create((ObservableOnSubscribe<List<VFile>>) emitter -> {
             // Waits until the video scan has finished and notified on the scanner class.
             synchronized (VideoScanner.class) {
@@ -230,11 +230,11 @@ public class LocalApi {
     public static List<VFile> fetchLastDCIMFiles(List<VFile> selected, List<VFile> now_selected) {
         File file = new File(camera());
 
-        File[] s = file.listFiles();
-        if (s == null) {
+        File[] children = file.listFiles();
+        if (children == null) {
             return new ArrayList<>();
         }
-        List<File> files = new ArrayList<>(Arrays.asList(s));
+        List<File> files = new ArrayList<>(Arrays.asList(children));
         Collections.sort(files, OrderType.DATE.getComparator());
 
         List<VFile> dcim_files = new ArrayList<>(10);

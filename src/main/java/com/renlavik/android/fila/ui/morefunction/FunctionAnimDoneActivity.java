@@ -183,21 +183,21 @@ public class FunctionAnimDoneActivity extends CoreActivity {
     }
 
     /**
-     * Checks run in order: overlay (plus AskAppLockActivity.a when DeviceChecker.check() is true),
+     * Checks run in order: overlay (plus AskAppLockActivity.isPermissionGranted when DeviceChecker.check() is true),
      * then notification listener, then usage access. Only the first missing one is shown, and the
      * button is bound to that step.
      */
     public final void showPermissionPrompt() {
-        boolean b = DeviceChecker.check();
+        boolean hasPopupSwitch = DeviceChecker.check();
         boolean isAllowed = true;
-        if (b) {
-            if (!AskAppLockActivity.a(this)) {
+        if (hasPopupSwitch) {
+            if (!AskAppLockActivity.isPermissionGranted(this)) {
                 isAllowed = false;
             }
         }
-        boolean flag = FloatingPermissionChecker.isGranted(GlobalContext.getContext());
-        // The double negation reduces to isAllowed && flag.
-        if (!(!isAllowed) && flag) {
+        boolean overlayGranted = FloatingPermissionChecker.isGranted(GlobalContext.getContext());
+        // The double negation reduces to isAllowed && overlayGranted.
+        if (!(!isAllowed) && overlayGranted) {
             showNotificationPrompt();
         } else {
             // No message is set on this path, so the layout's own text shows.
@@ -394,7 +394,7 @@ public class FunctionAnimDoneActivity extends CoreActivity {
 
     public AlertDialog permissionDialog;
 
-    public final void showPermissionDialog(Context context, int i) {
+    public final void showPermissionDialog(Context context, int type) {
         // The window is set up after show(), so the custom layout replaces the one installed when
         // the dialog is shown.
         permissionDialog = new AlertDialog.Builder(context).create();
@@ -414,17 +414,17 @@ public class FunctionAnimDoneActivity extends CoreActivity {
             window.setAttributes(layoutParams);
             Button button = window.findViewById(R.id.btn_continue);
             button.setOnClickListener(v -> {
-                // TYPE_OVERLAY is 0, so this branch matches i == 0.
-                if (TYPE_OVERLAY == i) {
-                    if (!AskAppLockActivity.a(context) && DeviceChecker.check()) {
+                // TYPE_OVERLAY is 0, so this branch matches type == 0.
+                if (TYPE_OVERLAY == type) {
+                    if (!AskAppLockActivity.isPermissionGranted(context) && DeviceChecker.check()) {
                         FloatingPermissionGuide.show(context);
                     }
                     HomeActivity.floatingPermissionRequested = true;
                     FloatingWindowPermission.getInstance().request(context);
-                } else if (TYPE_NOTIFICATION == i) {
+                } else if (TYPE_NOTIFICATION == type) {
                     HomeActivity.notificationPermissionRequested = true;
                     NotificationListener.openListenerSettings(context);
-                } else if (TYPE_USAGE_STATS == i) {
+                } else if (TYPE_USAGE_STATS == type) {
                     // Set before launch so onResume handles the return. A failed launch is only
                     // logged, and the flag stays set.
                     returnedFromSettings = true;
@@ -438,11 +438,11 @@ public class FunctionAnimDoneActivity extends CoreActivity {
                 permissionDialog.dismiss();
             });
             // The overlay type keeps the layout's default title, content and action view.
-            if (TYPE_NOTIFICATION == i) {
+            if (TYPE_NOTIFICATION == type) {
                 ((TextView) window.findViewById(R.id.tv_title)).setText("通知栏清理需要以下权限");
                 ((TextView) window.findViewById(R.id.tv_content)).setText("通知访问");
                 ((TextView) window.findViewById(R.id.tv_action)).setVisibility(View.GONE);
-            } else if (TYPE_USAGE_STATS == i) {
+            } else if (TYPE_USAGE_STATS == type) {
                 ((TextView) window.findViewById(R.id.tv_title)).setText("查看应用状况需要以下权限");
                 ((TextView) window.findViewById(R.id.tv_content)).setText("允许访问使用记录");
                 ((TextView) window.findViewById(R.id.tv_action)).setVisibility(View.GONE);
