@@ -37,16 +37,16 @@ public final class AttachHelper {
      * @param v   {@link View}
      * @param alf 负责回调机制中的创建和状态管理
      */
-    public static void attach(@NonNull View v, @NonNull AttachCallbackFactory alf) {
-        final AttachCallback al;
+    public static void attach(@NonNull View v, @NonNull AttachCallbackFactory factory) {
+        final AttachCallback callback;
         // If the factory returns null, nothing is registered on the view.
-        if ((al = alf.createCallback(v)) == null) return;
+        if ((callback = factory.createCallback(v)) == null) return;
 
-        final View.OnAttachStateChangeListener ls = new AttachListener(al, v);
-        v.addOnAttachStateChangeListener(ls);
+        final View.OnAttachStateChangeListener listener = new AttachListener(callback, v);
+        v.addOnAttachStateChangeListener(listener);
         // The listener reports only later changes. A view that is already attached therefore gets
         // its attach event here, right after registration.
-        if (isViewAttached(v)) ls.onViewAttachedToWindow(v);
+        if (isViewAttached(v)) listener.onViewAttachedToWindow(v);
     }
 
     public static boolean isViewAttached(View v) {

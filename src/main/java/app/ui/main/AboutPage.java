@@ -27,9 +27,9 @@ import de.greenrobot.event.EventBus;
 public class AboutPage extends AttachCallback {
 
     /**
-     * versionText shows the total cleared text. The app version goes to tv_version_name.
+     * clearedText shows the total cleared text. The app version goes to tv_version_name.
      */
-    public TextView versionText, daysText, channelText;
+    public TextView clearedText, daysText, channelText;
 
     @Override
     public void onAttached(@NonNull View rootView) {
@@ -37,10 +37,10 @@ public class AboutPage extends AttachCallback {
         View agreement = rootView.findViewById(R.id.layout_agreement);
         View feedback = rootView.findViewById(R.id.layout_feedback);
 
-        versionText = rootView.findViewById(R.id.tv_clean_size);
+        clearedText = rootView.findViewById(R.id.tv_clean_size);
         daysText = rootView.findViewById(R.id.tv_guard_days);
         daysText.setText(ToolsHomeFragment.getGuardDays() + "天");
-        versionText.setText(TotalClearedStore.getTotalText());
+        clearedText.setText(TotalClearedStore.getTotalText());
 
         channelText = rootView.findViewById(R.id.tv_desc);
         //如果是华为渠道，改为“智能文件管家”
@@ -105,14 +105,13 @@ public class AboutPage extends AttachCallback {
      * Re-reads the stored total and ignores the event's contents. Returns early before attach.
      */
     public void onEventMainThread(ChangeEvent event) {
-        if (versionText == null) {
+        if (clearedText == null) {
             return;
         }
-        if (versionText.getContext() == null) {
+        if (clearedText.getContext() == null) {
             return;
         }
 
-        String versionText1 = TotalClearedStore.getTotalText();
-        versionText.setText(versionText1);
+        clearedText.setText(TotalClearedStore.getTotalText());
     }
 }

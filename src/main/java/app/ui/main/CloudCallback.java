@@ -13,7 +13,7 @@ import io.paperdb.Paper;
  */
 public class CloudCallback implements Speedy.ResultCallback<CloudBox> {
 
-    public CloudCallback(SplashPage cmd) {
+    public CloudCallback(SplashPage page) {
     }
 
     @Override

@@ -77,12 +77,12 @@ public class MainTabsPage extends AttachCallback {
     /**
      * Inflates one tab with the given label and image resource.
      */
-    public final View createTabView(String text, int textId) {
+    public final View createTabView(String text, int iconRes) {
         View v = LayoutInflater.from(activity).inflate(R.layout.custom_tab, null);
         TextView tv = (TextView) v.findViewById(R.id.tv_tab_text);
         tv.setText(text);
         ImageView img = (ImageView) v.findViewById(R.id.ic_tab_image);
-        img.setImageResource(textId);
+        img.setImageResource(iconRes);
         return v;
     }
 

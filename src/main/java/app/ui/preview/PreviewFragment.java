@@ -57,8 +57,7 @@ public class PreviewFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View content = inflater.inflate(R.layout.view_image_preview, container, false);
-        return content;
+        return inflater.inflate(R.layout.view_image_preview, container, false);
     }
 
     @Override
@@ -96,7 +95,7 @@ public class PreviewFragment extends Fragment {
                     .into(plainImage);
 
             // Tapping the image toggles the host's bars; the host must be a PhotoFeedActivity.
-            plainImage.setOnClickListener(view1 -> ((PhotoFeedActivity) view1.getContext()).toggleBars());
+            plainImage.setOnClickListener(v -> ((PhotoFeedActivity) v.getContext()).toggleBars());
         } else {
             subsamplingImage.setVisibility(View.VISIBLE);
             plainImage.setVisibility(View.GONE);
@@ -107,7 +106,7 @@ public class PreviewFragment extends Fragment {
             subsamplingImage.setImage(ImageSource.uri(Uri.fromFile(file))
             );
 
-            subsamplingImage.setOnClickListener(view1 -> ((PhotoFeedActivity) view1.getContext()).toggleBars());
+            subsamplingImage.setOnClickListener(v -> ((PhotoFeedActivity) v.getContext()).toggleBars());
 
             subsamplingImage.setOnStateChangedListener(new SubsamplingScaleImageView.OnStateChangedListener() {
                 @Override

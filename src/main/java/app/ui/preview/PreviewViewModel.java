@@ -68,15 +68,15 @@ public class PreviewViewModel extends AndroidViewModel {
 
         // Scans the directory off the main thread and posts the result back.
         App.getInstance().taskExecutor.execute(() -> {
-            List<File> audios = App.getInstance().getFileScanner().listFiles(parent);
+            List<File> listed = App.getInstance().getFileScanner().listFiles(parent);
             // A null scan result is treated as an empty directory.
-            if (audios == null) {
-                audios = new ArrayList<>();
+            if (listed == null) {
+                listed = new ArrayList<>();
             }
 
             List<File> siblings = new ArrayList<>();
-            for (int i = 0; i < audios.size(); i++) {
-                File file = audios.get(i);
+            for (int i = 0; i < listed.size(); i++) {
+                File file = listed.get(i);
                 if (FileTypeUtil.isImageMimeType(FileTypeUtil.getMimeType(FileTypeUtil.getExtension(file.getAbsolutePath())))) {
                     siblings.add(file);
                 }

@@ -92,9 +92,9 @@ public class X5ReaderPage extends AttachCallback {
             return;
         }
         if (intent.hasExtra("file_path")) {
-            String file_path = intent.getStringExtra("file_path");
-            if (new File(file_path).exists()) {
-                openFile(file_path);
+            String filePath = intent.getStringExtra("file_path");
+            if (new File(filePath).exists()) {
+                openFile(filePath);
                 return;
             }
         }

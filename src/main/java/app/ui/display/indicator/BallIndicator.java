@@ -6,7 +6,7 @@ import android.graphics.RectF;
 public class BallIndicator extends BaseIndicator {
     public float firstX;
     public float firstY;
-    public float radius2;
+    public float ballRadius;
     public float startX;
     public float endX;
     public float startY;
@@ -31,7 +31,7 @@ public class BallIndicator extends BaseIndicator {
             getCenter().x = AnimUtils.interpolate(getBounds().left, firstX, p1);
             getCenter().y = firstY;
 
-            setRadius(radius2);
+            setRadius(ballRadius);
             setAlpha(((int) AnimUtils.interpolate(50f, 255f, p1)));
         } else if (AnimUtils.inRange(progress, 0.4375f, 0.47916666f)) {
             float p2 = AnimUtils.progressInRange(progress, 0.4375f, 0.47916666f);
@@ -45,7 +45,7 @@ public class BallIndicator extends BaseIndicator {
         getCenter().x = endX;
         getCenter().y = endY;
 
-        setRadius(radius2);
+        setRadius(ballRadius);
         setAlpha(255);
     }
 
@@ -53,8 +53,8 @@ public class BallIndicator extends BaseIndicator {
     public void onBoundsChanged(RectF bounds) {
         firstX = bounds.left + bounds.width() / 1.2f;
         firstY = bounds.height() / 1.4f;
-        // Example: 70×20 bounds give radius2 = 70 / 7 × 4 = 40.
-        radius2 = Math.max(bounds.width(), bounds.height()) / 7 * 4;
+        // Example: 70×20 bounds give ballRadius = 70 / 7 × 4 = 40.
+        ballRadius = Math.max(bounds.width(), bounds.height()) / 7 * 4;
         startX = bounds.left + bounds.width() / 1.2f;
         endX = bounds.left + bounds.width() / 1.1f;
         startY = bounds.height() / 1.4f;

@@ -18,7 +18,7 @@ public class VIVOPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
   }
 
   @Override
-  public void onReceiveRegId(Context context, String s) {
-    Logger2.logDebugDefault("vivo push: " + s);
+  public void onReceiveRegId(Context context, String regId) {
+    Logger2.logDebugDefault("vivo push: " + regId);
   }
 }

@@ -38,10 +38,10 @@ public final class Speedy {
         okHttpClient = okHttpBuilder.build();
 
         //构建一个连接池
-        OkHttpClient.Builder okHttpBuilder2 = new OkHttpClient.Builder();
-        okHttpBuilder2.connectionPool(new ConnectionPool(1, 1L, TimeUnit.MINUTES));
+        OkHttpClient.Builder poolBuilder = new OkHttpClient.Builder();
+        poolBuilder.connectionPool(new ConnectionPool(1, 1L, TimeUnit.MINUTES));
 
-        okHttpBuilder2.build();
+        poolBuilder.build();
     }
 
 
