@@ -149,7 +149,7 @@ public class CloudApi {
                     }
                     // Success and error are both delivered through App threads, not on the
                     // Retrofit callback thread.
-                    App.getInstance().threads.post(() -> callback.onSuccess(Response.success(data.data).body()));
+                    App.getInstance().threads.post(() -> callback.onSuccess(data.data));
                 }
             }
 

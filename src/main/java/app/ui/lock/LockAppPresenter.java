@@ -33,8 +33,7 @@ public class LockAppPresenter extends Presenter<LockAppActivity, PresenterFragme
      * Reads the locked app list; an empty list comes back when nothing is stored under lock_app.
      */
     public final ArrayList<Object> loadLockedApps() {
-        ArrayList<Object> list = Paper.book().read("lock_app", new ArrayList<>());
-        return list;
+        return Paper.book().read("lock_app", new ArrayList<>());
     }
 
 

@@ -164,7 +164,6 @@ public class SplashPage extends AttachCallback {
 
 
     public final void fetchAndShowAd(Activity activity, ViewGroup container, View skipView, String posId, SplashADListener listener, int fetchDelay) {
-        long fetchSplashADTime = System.currentTimeMillis();
         splashAD = new SplashAD(activity, skipView, posId, listener, fetchDelay);
         splashAD.fetchAndShowIn(container);
     }
