@@ -1,6 +1,5 @@
 package com.renlavik.android.fila.filemanager;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
@@ -60,7 +59,7 @@ public class FileManagerActivity extends CoreActivity {
         if (backPressState == 0) {
             lastBackPressTime = System.currentTimeMillis();
             //提示一次
-            ToastUtil.show((Context) App.getInstance(), (CharSequence) "再按后退键退出");
+            ToastUtil.show(App.getInstance(), "再按后退键退出");
             backPressState = 1;
         } else if (backPressState == 1 && Math.abs(System.currentTimeMillis() - lastBackPressTime) < 5000) {
             this.finish();
@@ -68,7 +67,7 @@ public class FileManagerActivity extends CoreActivity {
         } else {
             //提示一次
             lastBackPressTime = System.currentTimeMillis();
-            ToastUtil.show((Context) App.getInstance(), (CharSequence) "再按后退键退出");
+            ToastUtil.show(App.getInstance(), "再按后退键退出");
         }
     }
 

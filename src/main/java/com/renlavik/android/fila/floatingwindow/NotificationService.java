@@ -151,7 +151,7 @@ public class NotificationService extends Service {
         }
         // setOngoing(true) keeps the notification from being swiped away while the service is in
         // the foreground.
-        Notification notification =  builder.setContentIntent(pendingContent)
+        return builder.setContentIntent(pendingContent)
                 .setTicker(content)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .setContent(viewRemote)
@@ -159,8 +159,6 @@ public class NotificationService extends Service {
                 .setSmallIcon(R.drawable.ic_notification)
                 .setOngoing(true)
                 .build();
-
-        return notification;
     }
 
     /**
@@ -174,8 +172,7 @@ public class NotificationService extends Service {
         // PendingIntents apart, because intents that differ only in extras would otherwise match
         // and be reused.
         final int requestCode = id * 100 + id * 10 + id;
-        PendingIntent pending = PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
-        return pending;
+        return PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static String NOTIFICATION_CLICK_KEY = "KEY_INTENT_NOTIFICATION_CLICK";

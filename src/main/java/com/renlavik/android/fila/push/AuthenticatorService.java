@@ -14,8 +14,7 @@ public class AuthenticatorService extends Service {
     /*
      返回实例化的AbstractAccountAuthenticator对象的IBinder，供调用者和我们的SyncAdapter交流
      */
-    IBinder iBinder = authenticator.getIBinder();
-    return iBinder;
+    return authenticator.getIBinder();
   }
 
   @Override
