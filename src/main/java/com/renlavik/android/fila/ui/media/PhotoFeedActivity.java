@@ -28,7 +28,7 @@ public class PhotoFeedActivity extends CoreActivity {
 
     public PreviewToolbarBinder viewHolder;
 
-    public boolean barsVisible = false;
+    public boolean barsHidden = false;
 
     @Override
     public void attachTitleView(View titleView) {
@@ -43,7 +43,7 @@ public class PhotoFeedActivity extends CoreActivity {
         setupSystemUiToggle();
     }
 
-    public void showBars() {
+    public void hideBars() {
         // Slides the top bar up by its own height and the bottom bar down off screen, then enters
         // sticky immersive mode.
         runOnUiThread(() -> {
@@ -80,7 +80,7 @@ public class PhotoFeedActivity extends CoreActivity {
                     View.SYSTEM_UI_FLAG_FULLSCREEN |
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
-            barsVisible = true;
+            barsHidden = true;
         });
 
     }
@@ -136,20 +136,20 @@ public class PhotoFeedActivity extends CoreActivity {
     public void setupSystemUiToggle() {
         // Puts the bars in their starting position at once, with no animation, before the listener
         // is installed.
-        hideBarsInstantly();
+        showBarsInstantly();
 
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(flags -> {
             // The fullscreen flag is cleared when the system bars come back
             boolean visible = (flags & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0;
             if (visible) {
-                hideBars();
-            } else {
                 showBars();
+            } else {
+                hideBars();
             }
         });
     }
 
-    public final void hideBarsInstantly() {
+    public final void showBarsInstantly() {
         final LinearLayout topBar = viewHolder.getAppBar();
         topBar.animate()
             .translationY(getStatusBarHeight())
@@ -165,7 +165,7 @@ public class PhotoFeedActivity extends CoreActivity {
         );
     }
 
-    public void hideBars() {
+    public void showBars() {
 
         runOnUiThread(() -> {
             final LinearLayout topBar = viewHolder.getAppBar();
@@ -188,17 +188,17 @@ public class PhotoFeedActivity extends CoreActivity {
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             );
 
-            barsVisible = false;
+            barsHidden = false;
         });
 
 
     }
 
     public void toggleBars() {
-        if (barsVisible) {
-            hideBars();
-        } else {
+        if (barsHidden) {
             showBars();
+        } else {
+            hideBars();
         }
     }
 
