@@ -43,9 +43,9 @@ public class PolicyActivity extends CoreActivity {
     }
 
     public final void loadContent() {
-        Intent i = getIntent();
-        Bundle b = i.getBundleExtra("bundle");
-        String action = b.getString("action", "");
+        Intent intent = getIntent();
+        Bundle bundle = intent.getBundleExtra("bundle");
+        String action = bundle.getString("action", "");
         if (TextUtils.isEmpty(action)) {
             finish();
             return;
