@@ -52,7 +52,7 @@ public class X5FileReaderView extends FrameLayout implements TbsReaderView.Reade
     public boolean loadFile(String path) {
         release();
         readerView = new TbsReaderView(getContext(), this);
-        addView(readerView, new LayoutParams(-1, -1));
+        addView(readerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         String name = new File(path).getName();
         String ext = name.substring(name.lastIndexOf('.') + 1);
         if (!readerView.preOpen(ext, false)) {

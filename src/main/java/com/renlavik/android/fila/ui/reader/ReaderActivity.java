@@ -69,7 +69,7 @@ public class ReaderActivity extends CoreActivity {
         toolbarHelper.getAppBar().setBackgroundColor(Color.parseColor("#90000000"));
         toolbarHelper.getToolbar().setBackgroundColor(Color.parseColor("#90000000"));
         // -1 is 0xFFFFFFFF, opaque white.
-        toolbarHelper.getToolbar().setTitleTextColor(-1);
+        toolbarHelper.getToolbar().setTitleTextColor(Color.WHITE);
         toolbarHelper.getToolbar().setSubtitle("");
 
         //设置Navigation icon

@@ -111,7 +111,7 @@ public class IjkVideoView extends FrameLayout {
                 videoPlayer.setDisplay(null);
             }
         });
-        addView(renderView, new LayoutParams(-1, -1, Gravity.CENTER));
+        addView(renderView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
     /** True once the view is being torn down: a player that gets ready then does not start. */
