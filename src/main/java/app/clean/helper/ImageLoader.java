@@ -248,7 +248,7 @@ public class ImageLoader {
                         getSampleSizeFixed(vFile, context)
                 )
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-        requestBuilder.thumbnailBuilder(new RequestListener<Drawable>() {
+        requestBuilder.addListener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 Map<String, Object> viewProperties = new HashMap<>();
