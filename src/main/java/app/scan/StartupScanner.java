@@ -108,7 +108,7 @@ public class StartupScanner {
         App.getInstance().executor.execute(() -> VideoScanner.scanVideos(context));
         App.getInstance().executor.execute(() -> DocScanner.scanDocuments(context));
         App.getInstance().executor.execute(() -> AudioScanner.scanAudio(context));
-        FileScanner2.startScan();
+        DownloadScanner.startScan();
         FileScanner.startScan();
         App.getInstance().executor.execute(() -> ScanResult.scanAll());
         App.getInstance().executor.execute(() -> QqFileScanner.searchAll());
@@ -139,7 +139,7 @@ public class StartupScanner {
                     FileScanner.recalcTotalSize();
                     break;
                 case 116:
-                    FileScanner2.recomputeTotalSize();
+                    DownloadScanner.recomputeTotalSize();
                     break;
                 case 117:
                     LargeFileScanner.updateTotalSize();

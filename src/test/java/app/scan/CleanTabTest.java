@@ -62,7 +62,7 @@ public class CleanTabTest {
         Robolectric.setupContentProvider(TestMediaStore.class, "media");
         root = Environment.getExternalStorageDirectory();
         // flags that StartupScanner.resetFlags (run by AppDriver.launch) leaves set from test to test
-        FileScanner2.finished = false;
+        DownloadScanner.finished = false;
         DuplicateScanner.finished = false;
         DuplicateScanner.started = false;
     }
@@ -97,7 +97,7 @@ public class CleanTabTest {
         assertEquals(List.of("song.mp3"), names(AudioScanner.audioFiles));
         assertEquals(List.of("q.doc", "report.pdf"), names(DocScanner.docFiles));
         assertEquals(List.of("setup.apk"), names(FileScanner.files));
-        assertEquals(List.of("setup.apk"), names(FileScanner2.files));
+        assertEquals(List.of("setup.apk"), names(DownloadScanner.files));
         assertEquals(List.of("archive.zip"), names(LargeFileScanner.largeFiles));
         assertEquals(List.of("a.bin", "b.bin"), names(DuplicateScanner.files));
         assertEquals(1, DuplicateScanner.uniqueFiles.size());
@@ -249,7 +249,7 @@ public class CleanTabTest {
             driver.tap("同意并继续");
         }
         long deadline = System.currentTimeMillis() + 60_000;
-        while (!(StartupScanner.isReady() && FileScanner2.finished && DuplicateScanner.finished)
+        while (!(StartupScanner.isReady() && DownloadScanner.finished && DuplicateScanner.finished)
                 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);

@@ -62,7 +62,7 @@ import app.scan.AudioScanner;
 import app.scan.CleanManager;
 import app.scan.DocScanner;
 import app.scan.DuplicateScanner;
-import app.scan.FileScanner2;
+import app.scan.DownloadScanner;
 import app.scan.ImageScanner;
 import app.scan.LargeFileScanner;
 import app.scan.QqFileScanner;
@@ -834,8 +834,8 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             storageHolder.docCountText.setText("扫描中...");
         }
-        if (FileScanner2.finished) {
-            storageHolder.downloadCountText.setText(SizeFormatter.formatSize(FileScanner2.totalSize));
+        if (DownloadScanner.finished) {
+            storageHolder.downloadCountText.setText(SizeFormatter.formatSize(DownloadScanner.totalSize));
         } else {
             storageHolder.downloadCountText.setText("扫描中...");
         }
@@ -921,9 +921,9 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         });
         storageHolder.downloadItem.setOnClickListener(v -> {
-            if (FileScanner2.finished) {
+            if (DownloadScanner.finished) {
                 CleanManager.reset();
-                CleanManager.cleanFiles = FileScanner2.files;
+                CleanManager.cleanFiles = DownloadScanner.files;
                 CleanManager.currentPath = null;
                 CleanManager.cleanCount = 116;
                 CleanManager.largeFileLabel = "下载文件";

@@ -23,7 +23,7 @@ import com.renlavik.android.fila.ui.morefunction.FunctionAnimDoneActivity;
 import app.clean.helper.ProcessCleaner;
 import app.executor.WeakHandler;
 import app.scan.CleanManager;
-import app.scan.FileScanner2;
+import app.scan.DownloadScanner;
 import app.scan.ImageScanner;
 import app.scan.LargeFileScanner;
 import app.scan.RecentFileScanner;
@@ -96,7 +96,7 @@ public class ScanFragment extends Fragment implements WeakHandler.MessageListene
                     RecentFileScanner.recentFiles.size() +
                     ImageScanner.images.size() +
                     VideoScanner.videoFiles.size() +
-                    FileScanner2.files.size() +
+                    DownloadScanner.files.size() +
                     10000;
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,7 +20,7 @@ import java.util.Iterator;
  * Scans the Download folder under the storage root. All state is static, so one scan's lists and
  * total are shared with every reader.
  */
-public class FileScanner2 {
+public class DownloadScanner {
 
     public static volatile boolean finished;
 
