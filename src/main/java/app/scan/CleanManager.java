@@ -49,7 +49,7 @@ public class CleanManager {
     public static void openCleanPage(Context context) {
         // With nothing to clean, the user gets a toast and no page opens.
         if (cleanFiles == null || cleanFiles.size() == 0) {
-            ToastUtil.show(context, (CharSequence) "暂时不需要清理");
+            ToastUtil.show(context, "暂时不需要清理");
             return;
         }
         // Cleared first, so the page always opens with nothing selected.

@@ -114,19 +114,19 @@ public class DuplicateScanner {
                     groupCounter++;
                     continue;
                 }
-                File _file = new File(filePath);
+                File file = new File(filePath);
                 // Non-files and empty files are skipped without becoming the group's first file,
                 // so the next kept path takes that role.
-                if (_file.isFile()) {
-                    if (_file.length() == 0) {
+                if (file.isFile()) {
+                    if (file.length() == 0) {
                         continue;
                     }
                     VFile entity = null;
                     if (originFile == null) {
-                        entity = new VFile(App.getInstance().getStorageInfo().getRootPath(), filePath, "", _file.lastModified(), _file.length(), _file.getName(), _file.getPath());
+                        entity = new VFile(App.getInstance().getStorageInfo().getRootPath(), filePath, "", file.lastModified(), file.length(), file.getName(), file.getPath());
                         entity.orderId = orderCounter;
                     } else {
-                        entity = new VFile(App.getInstance().getStorageInfo().getRootPath(), filePath, "", _file.lastModified(), _file.length(), _file.getName(), _file.getPath());
+                        entity = new VFile(App.getInstance().getStorageInfo().getRootPath(), filePath, "", file.lastModified(), file.length(), file.getName(), file.getPath());
                         entity.orderId = orderCounter;
 
                     }
@@ -148,11 +148,11 @@ public class DuplicateScanner {
                         // this first one.
                         uniqueFiles.add(entity);
 
-                        int type = FileTypeUtil.getTypeCode(_file.getAbsolutePath());
-                        if (FileTypeUtil.isVideo(_file.getAbsolutePath())) {
+                        int type = FileTypeUtil.getTypeCode(file.getAbsolutePath());
+                        if (FileTypeUtil.isVideo(file.getAbsolutePath())) {
                             VideoMetadataReader.readVideoMetadata(entity);
                             entity.type = "video";
-                        } else if (FileTypeUtil.isImage(_file.getAbsolutePath())) {
+                        } else if (FileTypeUtil.isImage(file.getAbsolutePath())) {
                             entity.type = "image";
                             // type code 36 marks a WebP image
                             if (type == 36) {
@@ -166,7 +166,7 @@ public class DuplicateScanner {
                             entity.type = "pdf";
                         } else if (FileTypeUtil.isArchive(type)) {
                             entity.type = "zip";
-                        } else if (_file.getAbsoluteFile().toString().toLowerCase().endsWith(".apk")) {
+                        } else if (file.getAbsoluteFile().toString().toLowerCase().endsWith(".apk")) {
                             entity.type = "apk";
                         } else if (FileTypeUtil.isAudio(type)) {
                             VideoMetadataReader.readVideoMetadata(entity);

@@ -134,7 +134,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public final void bindItem(ItemHolder itemHolder, int i) {
         VFile entity = items.get(i);
-        Context mContext = itemHolder.itemView.getContext();
+        Context context = itemHolder.itemView.getContext();
         String shortName = entity.mShortName;
         // Names over 25 characters keep their first and last 10 characters. A 30-character name
         // becomes 10 + "..." + 10, which is 23 characters.
@@ -194,13 +194,13 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (CleanManager.cleaning) {
                 itemHolder.groupColorBar.setVisibility(View.VISIBLE);
                 if (entity.groupId % 4 == 0) {
-                    itemHolder.groupColorBar.setBackgroundColor(mContext.getResources().getColor(R.color.md_blue_500));
+                    itemHolder.groupColorBar.setBackgroundColor(context.getResources().getColor(R.color.md_blue_500));
                 } else if (entity.groupId % 4 == 1) {
-                    itemHolder.groupColorBar.setBackgroundColor(mContext.getResources().getColor(R.color.md_cyan_500));
+                    itemHolder.groupColorBar.setBackgroundColor(context.getResources().getColor(R.color.md_cyan_500));
                 } else if (entity.groupId % 4 == 2) {
-                    itemHolder.groupColorBar.setBackgroundColor(mContext.getResources().getColor(R.color.md_green_500));
+                    itemHolder.groupColorBar.setBackgroundColor(context.getResources().getColor(R.color.md_green_500));
                 } else {
-                    itemHolder.groupColorBar.setBackgroundColor(mContext.getResources().getColor(R.color.md_red_500));
+                    itemHolder.groupColorBar.setBackgroundColor(context.getResources().getColor(R.color.md_red_500));
                 }
             } else {
                 itemHolder.groupColorBar.setVisibility(View.GONE);

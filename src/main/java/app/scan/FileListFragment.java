@@ -137,12 +137,12 @@ public class FileListFragment extends Fragment {
             CleanManager.currentPath = CleanManager.currentName;
         }
     }
-    public View adapter;
+    public View rootView;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        adapter = inflater.inflate(R.layout.layout_fragment_clean_file_list,container,false);
-        return adapter;
+        rootView = inflater.inflate(R.layout.layout_fragment_clean_file_list,container,false);
+        return rootView;
     }
 
     @Override
@@ -174,7 +174,7 @@ public class FileListFragment extends Fragment {
         list.setAdapter(fileAdapter);
         backButton = (ImageView) view.findViewById(R.id.general_mgr_back_btn);
         if(getActivity() instanceof FileManagerActivity){
-            backButton.setOnClickListener(v -> ((FileManagerActivity)getActivity()).finish());
+            backButton.setOnClickListener(v -> getActivity().finish());
         }
         sortButton = (ImageView) view.findViewById(R.id.sort);
 
@@ -195,8 +195,8 @@ public class FileListFragment extends Fragment {
         // setChecked call does not run the handler.
         if(CleanManager.cleaning) {
             CleanManager.selectedFiles.addAll(CleanManager.cleanFiles);
-            for(VFile i:DuplicateScanner.uniqueFiles) {
-                CleanManager.selectedFiles.remove(i);
+            for(VFile uniqueFile:DuplicateScanner.uniqueFiles) {
+                CleanManager.selectedFiles.remove(uniqueFile);
             }
             selectAllBox.setChecked(true);
         }
@@ -237,8 +237,8 @@ public class FileListFragment extends Fragment {
                         return;
                     }
                     CleanManager.selectedFiles.addAll(CleanManager.cleanFiles);
-                    for(VFile i:DuplicateScanner.uniqueFiles) {
-                        CleanManager.selectedFiles.remove(i);
+                    for(VFile uniqueFile:DuplicateScanner.uniqueFiles) {
+                        CleanManager.selectedFiles.remove(uniqueFile);
                     }
                 }
                 getAdapter(FileListFragment.this).notifyDataSetChanged();

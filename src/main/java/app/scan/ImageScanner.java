@@ -38,10 +38,10 @@ public class ImageScanner {
         smallSize = 0L;
         ready = false;
         Cursor cursor = null;
-        Uri parse = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        String[] strArr = new String[]{"_data", "bucket_display_name", "width", "height", "orientation", "_size", "date_modified"};
+        Uri imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        String[] projection = new String[]{"_data", "bucket_display_name", "width", "height", "orientation", "_size", "date_modified"};
         try {
-            cursor = context.getContentResolver().query(parse, strArr, null, null, null);
+            cursor = context.getContentResolver().query(imagesUri, projection, null, null, null);
             int dataIndex = cursor.getColumnIndexOrThrow("_data");
             int bucketIndex = cursor.getColumnIndexOrThrow("bucket_display_name");
             int dateIndex = cursor.getColumnIndexOrThrow("date_modified");

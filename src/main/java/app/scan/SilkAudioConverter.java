@@ -17,7 +17,7 @@ import java.io.File;
 public class SilkAudioConverter {
 
     public static void convertSilkAudio(VFile file) {
-        String fuckpcm = App.getInstance().getStorage().getRootPath() + "/1.pcm";
+        String pcmPath = App.getInstance().getStorage().getRootPath() + "/1.pcm";
         String wavPath = App.getInstance().getStorage().getRootPath() + "/1.wav";
         String mp3Path = App.getInstance().getStorage().getRootPath() + "/1.mp3";
         try {
@@ -26,7 +26,7 @@ public class SilkAudioConverter {
             // once. A failure here is logged and ends the conversion: there is no pcm for ffmpeg.
             ShellCommands.cmdPathCommand[0] = cmdFile.getAbsolutePath();
             ShellCommands.cmdPathCommand[1] = file.realPath;
-            ShellCommands.cmdPathCommand[2] = fuckpcm;
+            ShellCommands.cmdPathCommand[2] = pcmPath;
             ShellExecutor.startProcessWithEnv(ShellCommands.cmdPathCommand, null);
 
         } catch (Exception e) {
@@ -40,7 +40,7 @@ public class SilkAudioConverter {
                 "-f", "s16le",
                 "-ar", "24000",
                 "-ac", "1",
-                "-i", fuckpcm,
+                "-i", pcmPath,
                 "-f", "wav",
                 "-ar", "16000",
                 "-b:a", "16", /*比特率为 16*/
