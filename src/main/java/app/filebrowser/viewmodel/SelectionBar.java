@@ -35,17 +35,17 @@ public class SelectionBar {
     private TextView detailsItem;
     private TextView shareItem;
     private TextView renameItem;
-    private TextView deleteItem;
+    private TextView zipItem;
     private TextView dismissItem;
 
-    private AppCompatImageButton deleteButton;
+    private AppCompatImageButton copyButton;
     private AppCompatImageButton openButton;
-    private AppCompatImageButton moveButton;
+    private AppCompatImageButton deleteButton;
     private AppCompatImageButton moreButton;
 
-    private TextView deleteLabel;
+    private TextView copyLabel;
     private TextView openLabel;
-    private TextView moveLabel;
+    private TextView deleteLabel;
     private TextView moreLabel;
     private List<VFile> selectedFiles;
     private FileManager.FileOpCallback callback;
@@ -59,16 +59,16 @@ public class SelectionBar {
         rootView.setClickable(true);
         selectedFiles = new ArrayList<>();
         openButton = root.findViewById(R.id.btn_open);
-        deleteButton = rootView.findViewById(R.id.remove_btn);
-        moveButton = rootView.findViewById(R.id.move_button);
+        copyButton = rootView.findViewById(R.id.remove_btn);
+        deleteButton = rootView.findViewById(R.id.move_button);
         moreButton = rootView.findViewById(R.id.more_button);
         openLabel = root.findViewById(R.id.tv_open_label);
-        deleteLabel = rootView.findViewById(R.id.tv_del_label);
-        moveLabel = rootView.findViewById(R.id.tv_move_label);
+        copyLabel = rootView.findViewById(R.id.tv_del_label);
+        deleteLabel = rootView.findViewById(R.id.tv_move_label);
         moreLabel = rootView.findViewById(R.id.tv_more_label);
 
         shareItem = panelRoot.findViewById(R.id.tv_share);
-        deleteItem = panelRoot.findViewById(R.id.tv_del);
+        zipItem = panelRoot.findViewById(R.id.tv_del);
         renameItem = panelRoot.findViewById(R.id.tv_rename);
         detailsItem = panelRoot.findViewById(R.id.tv_details);
         dismissItem = panelRoot.findViewById(R.id.tv_dissmiss);
@@ -100,8 +100,8 @@ public class SelectionBar {
             }
             FileIntents.shareFile(v.getContext(), file);
         });
-        deleteButton.setOnClickListener(v -> {
-            // Same single-regular-file rule, then runs moveSelected, which goes through
+        copyButton.setOnClickListener(v -> {
+            // Same single-regular-file rule, then runs copySelected, which goes through
             // FileManager.copyFile.
             if (selectedFiles.size() != 1) {
                 return;
@@ -110,9 +110,9 @@ public class SelectionBar {
             if (!file.exists() || file.isDirectory()) {
                 return;
             }
-            moveSelected(v.getContext());
+            copySelected(v.getContext());
         });
-        deleteLabel.setOnClickListener(v -> {
+        copyLabel.setOnClickListener(v -> {
             if (selectedFiles.size() != 1) {
                 return;
             }
@@ -120,21 +120,21 @@ public class SelectionBar {
             if (!file.exists() || file.isDirectory()) {
                 return;
             }
-            moveSelected(v.getContext());
+            copySelected(v.getContext());
         });
-        moveButton.setOnClickListener(v -> {
+        deleteButton.setOnClickListener(v -> {
             // Any non-empty selection goes to FileManager.confirmDelete. A successful -1 result is
             // forwarded to the fragment callback.
             if (selectedFiles.isEmpty()) {
                 return;
             }
-            transferFiles(selectedFiles);
+            deleteFiles(selectedFiles);
         });
-        moveLabel.setOnClickListener(v -> {
+        deleteLabel.setOnClickListener(v -> {
             if (selectedFiles.isEmpty()) {
                 return;
             }
-            transferFiles(selectedFiles);
+            deleteFiles(selectedFiles);
         });
         moreButton.setOnClickListener(v -> {
             if (selectedFiles.isEmpty()) {
@@ -159,14 +159,14 @@ public class SelectionBar {
             }
             showRenameDialog(selectedFiles.get(0));
         });
-        deleteItem.setOnClickListener(v -> {
+        zipItem.setOnClickListener(v -> {
             // See isSingleDirectory: a directory may only be acted on when it is the sole
             // selection.
             if (!isSingleDirectory()) {
                 return;
             }
             hidePanel();
-            deleteSelected(v.getContext());
+            zipSelected(v.getContext());
         });
         shareItem.setOnClickListener(v -> {
             // The same rule as the bar's share button: one regular file that exists.
@@ -195,7 +195,7 @@ public class SelectionBar {
         });
     }
 
-    private void deleteSelected(Context context) {
+    private void zipSelected(Context context) {
         // On a successful -4 result, the first file returned is added to the current tab's list.
         // Selection mode is left on every outcome.
         FileManager.zipFiles(context, selectedFiles, ((code, success, vFiles) -> {
@@ -229,55 +229,55 @@ public class SelectionBar {
         // The colours mirror the click guards. Single-file actions are greyed (#9e9e9e) unless
         // exactly one item is selected, and everything is greyed at zero.
         if (selectedFiles.size() != 1) {
-            deleteButton.setImageResource(R.drawable.ic_trash_bar);
+            copyButton.setImageResource(R.drawable.ic_trash_bar);
             openButton.setImageResource(R.drawable.ic_share_bar);
-            deleteLabel.setTextColor(Color.parseColor("#9e9e9e"));
+            copyLabel.setTextColor(Color.parseColor("#9e9e9e"));
             openLabel.setTextColor(Color.parseColor("#9e9e9e"));
             shareItem.setTextColor(Color.parseColor("#9e9e9e"));
             dismissItem.setTextColor(Color.parseColor("#9e9e9e"));
             renameItem.setTextColor(Color.parseColor("#9e9e9e"));
             detailsItem.setTextColor(Color.parseColor("#9e9e9e"));
             if (selectedFiles.size() == 0) {
-                moveButton.setImageResource(R.drawable.ic_move_bar);
+                deleteButton.setImageResource(R.drawable.ic_move_bar);
                 moreButton.setImageResource(R.drawable.ic_more_bar);
-                moveLabel.setTextColor(Color.parseColor("#9e9e9e"));
+                deleteLabel.setTextColor(Color.parseColor("#9e9e9e"));
                 moreLabel.setTextColor(Color.parseColor("#9e9e9e"));
 
-                deleteItem.setTextColor(Color.parseColor("#9e9e9e"));
+                zipItem.setTextColor(Color.parseColor("#9e9e9e"));
                 detailsItem.setTextColor(Color.parseColor("#9e9e9e"));
             } else {
-                // With two or more selected, the panel's delete entry follows the same rule as its
+                // With two or more selected, the panel's zip entry follows the same rule as its
                 // click guard.
                 if (!isSingleDirectory()) {
-                    deleteItem.setTextColor(Color.parseColor("#9e9e9e"));
+                    zipItem.setTextColor(Color.parseColor("#9e9e9e"));
                 } else {
-                    deleteItem.setTextColor(Color.BLACK);
+                    zipItem.setTextColor(Color.BLACK);
                 }
             }
         } else {
-            moveButton.setImageResource(R.drawable.ic_move_bar_default);
+            deleteButton.setImageResource(R.drawable.ic_move_bar_default);
             moreButton.setImageResource(R.drawable.ic_more_bar_default);
 
-            moveLabel.setTextColor(Color.BLACK);
+            deleteLabel.setTextColor(Color.BLACK);
             moreLabel.setTextColor(Color.BLACK);
-            deleteItem.setTextColor(Color.BLACK);
+            zipItem.setTextColor(Color.BLACK);
             detailsItem.setTextColor(Color.BLACK);
 
             dismissItem.setTextColor(Color.BLACK);
             renameItem.setTextColor(Color.BLACK);
             File file = new File(selectedFiles.get(0).realPath);
-            // Share and the bar's delete only work on regular files, so a lone directory greys
+            // Share and the bar's copy only work on regular files, so a lone directory greys
             // them.
             if (file.isDirectory()) {
                 openLabel.setTextColor(Color.parseColor("#9e9e9e"));
                 openButton.setImageResource(R.drawable.ic_share_bar);
 
                 shareItem.setTextColor(Color.parseColor("#9e9e9e"));
-                deleteButton.setImageResource(R.drawable.ic_trash_bar);
-                deleteLabel.setTextColor(Color.parseColor("#9e9e9e"));
+                copyButton.setImageResource(R.drawable.ic_trash_bar);
+                copyLabel.setTextColor(Color.parseColor("#9e9e9e"));
             } else {
-                deleteButton.setImageResource(R.drawable.ic_trash_bar_default);
-                deleteLabel.setTextColor(Color.BLACK);
+                copyButton.setImageResource(R.drawable.ic_trash_bar_default);
+                copyLabel.setTextColor(Color.BLACK);
                 openLabel.setTextColor(Color.BLACK);
                 openButton.setImageResource(R.drawable.ic_share_bar_default);
                 shareItem.setTextColor(Color.BLACK);
@@ -312,12 +312,12 @@ public class SelectionBar {
                         ext = "";
                     }
 
-                    String temp = FileTypeUtil.getExtension(name);
-                    if (temp == null) {
-                        temp = "";
+                    String newExt = FileTypeUtil.getExtension(name);
+                    if (newExt == null) {
+                        newExt = "";
                     }
                     // keep the original extension when the new name changes it
-                    if (!TextUtils.equals(ext, temp)) {
+                    if (!TextUtils.equals(ext, newExt)) {
                         if (!TextUtils.isEmpty(ext)) {
                             String path = file.getAbsolutePath();
                             int index = path.lastIndexOf('.');
@@ -361,7 +361,7 @@ public class SelectionBar {
         callback = null;
     }
 
-    private void moveSelected(Context context) {
+    private void copySelected(Context context) {
         FileManager.copyFile(context, selectedFiles.get(0), ((code, success, vFiles)
                 -> {
             // Selection mode is left before the result is checked. Only a successful -5 result
@@ -411,7 +411,7 @@ public class SelectionBar {
         updateButtonColors();
     }
 
-    private void transferFiles(List<VFile> selectedFiles) {
+    private void deleteFiles(List<VFile> selectedFiles) {
         FileManager.confirmDelete(rootView.getContext(), selectedFiles, new FileManager.FileOpCallback() {
             @Override
             public void onResult(int code, boolean success, List<VFile> vFiles) {
