@@ -308,8 +308,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         String details = null;
         File f = new File(item.realPath);
         if (f.isDirectory()) {
-            String date = TimeUtils.formatRelativeTime(f.lastModified());
-            details = date;
+            details = TimeUtils.formatRelativeTime(f.lastModified());
         } else {
             String size = SizeUnit.formatFileSize(f.length());
             String date = TimeUtils.formatRelativeTime(f.lastModified());
@@ -323,8 +322,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     @Override
     @Nullable
     public RequestBuilder getPreloadRequestBuilder(@NonNull Object item) {
-        VFile request = (VFile) item;
-        return buildRequest(request);
+        return buildRequest((VFile) item);
     }
 
     @Nullable

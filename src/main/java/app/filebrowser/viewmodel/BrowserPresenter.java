@@ -145,7 +145,6 @@ public class BrowserPresenter extends AttachCallback {
 
     private void removeFragmentsAfter(int position) {
         // position is the number of levels the breadcrumb keeps.
-        int index = position;
         // Only the folder levels count: Glide and the dialogs add fragments of their own.
         List<Fragment> fragments = new ArrayList<>();
         for (Fragment fragment : fragmentManager.getFragments()) {
@@ -158,7 +157,7 @@ public class BrowserPresenter extends AttachCallback {
         }
         // Example: position 2 with four levels removes indices 2 and 3. Commits are only
         // scheduled, so the list being indexed is not shrunk by the loop itself.
-        for (int i = index, size = fragments.size(); i < size; i++) {
+        for (int i = position, size = fragments.size(); i < size; i++) {
             Fragment fragment = fragments.get(i);
             fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
         }

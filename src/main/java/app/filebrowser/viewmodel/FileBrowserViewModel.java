@@ -121,8 +121,8 @@ public class FileBrowserViewModel extends AndroidViewModel {
             File file = new File(d, "image2");
             // In allFilesCommand the directory goes in slot 2, not slot 1 as in the find commands.
             command[2] = file.getAbsolutePath();
-            List<VFile> documentFiles = scanDocuments(command);
-            weixinBeans.addAll(documentFiles);
+            List<VFile> imageFiles = scanImages(command);
+            weixinBeans.addAll(imageFiles);
         }
         Collections.sort(weixinBeans, VFileOrderType.DATE.getComparator());
         itemsResult.postValue(weixinBeans);
@@ -251,14 +251,14 @@ public class FileBrowserViewModel extends AndroidViewModel {
      * Same grouping as loadSystemImages, but each file also carries its thumbnail path in tag.
      */
     public final void loadSystemVideos(VFile parent, MutableLiveData<List<VFile>> itemsResult) {
-        Uri audio = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] columns = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA};
         String selection = "";
         String[] selecArgs = null;
         String sortOrder = MediaStore.Video.Media.DATE_MODIFIED;
         Context context = App.getInstance();
         ContentResolver cr = context.getContentResolver();
-        Cursor cursor = cr.query(audio, columns, selection, selecArgs, sortOrder);
+        Cursor cursor = cr.query(videos, columns, selection, selecArgs, sortOrder);
         List<VFile> childs = new ArrayList<>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -361,19 +361,19 @@ public class FileBrowserViewModel extends AndroidViewModel {
      * Keeps non-hidden image files only, with no size limit. A failed command yields an empty
      * list.
      */
-    public final List<VFile> scanDocuments(String[] command) {
+    public final List<VFile> scanImages(String[] command) {
         ShellResult result = ShellExecutor.execute(command, null);
         List<VFile> images = new ArrayList<>();
         if (result.isSuccess()) {
-            List<String> _file_list = result.lines;
-            for (String _path : _file_list) {
-                File _f = new File(_path);
-                if (PathConstants.isHiddenPath(_f)) {
+            List<String> paths = result.lines;
+            for (String path : paths) {
+                File file = new File(path);
+                if (PathConstants.isHiddenPath(file)) {
                     continue;
                 }
-                if (FileTypeUtil.isImageFile(_path)) {
+                if (FileTypeUtil.isImageFile(path)) {
                     // The empty name makes bindName fall back to the file name from the path.
-                    images.add(new VFile(_path, ""));
+                    images.add(new VFile(path, ""));
                 }
             }
         }
@@ -387,18 +387,18 @@ public class FileBrowserViewModel extends AndroidViewModel {
         ShellResult result = ShellExecutor.execute(command, null);
         List<VFile> itemList = new ArrayList<>();
         if (result.isSuccess()) {
-            List<String> _file_list = result.lines;
-            for (String _path : _file_list) {
-                File _f = new File(_path);
+            List<String> paths = result.lines;
+            for (String path : paths) {
+                File file = new File(path);
                 // Drops directories and files under 100 bytes. length() is 0 for a path that no
                 // longer exists, so vanished files drop out too.
-                if (_f.isDirectory() || _f.length() < 100) {
+                if (file.isDirectory() || file.length() < 100) {
                     continue;
                 }
-                if (PathConstants.isHiddenPath(_f)) {
+                if (PathConstants.isHiddenPath(file)) {
                     continue;
                 }
-                itemList.add(new VFile(_path, ""));
+                itemList.add(new VFile(path, ""));
             }
         }
         return itemList;

@@ -40,7 +40,7 @@ public class FileListFragment extends Fragment {
     private Bundle arguments;
     private VFile directory;
     private boolean selectionMode = false;
-    private ImageRequestManager dirHelper;
+    private ImageRequestManager requestManager;
     private RecyclerView recyclerView;
     private FileAdapter adapter;
     private LinearLayoutManager layoutManager;
@@ -97,8 +97,8 @@ public class FileListFragment extends Fragment {
         };
     }
 
-    private void initHelper() {
-        dirHelper = ImageLoader.getRequestManagerForFragment(this);
+    private void initRequestManager() {
+        requestManager = ImageLoader.getRequestManagerForFragment(this);
     }
 
     public void refreshList() {
@@ -157,8 +157,8 @@ public class FileListFragment extends Fragment {
             // Stays null when the activity is not alive. Clicks are then ignored.
             bottomBar = ((DirectoryActivity) getActivity()).getSelectionController();
         }
-        initHelper();
-        adapter = new FileAdapter(dirHelper);
+        initRequestManager();
+        adapter = new FileAdapter(requestManager);
         // Must be set before setAdapter, because RecyclerView rejects this change once the adapter
         // has observers.
         adapter.setHasStableIds(true);
@@ -268,8 +268,7 @@ public class FileListFragment extends Fragment {
         recyclerView.setItemViewCacheSize(0);
         recyclerView.setRecyclerListener(holder -> {
             // Assumes every holder this adapter creates is a FileItemHolder.
-            FileItemHolder holder1 = (FileItemHolder) holder;
-            dirHelper.clear(holder1.thumbnail);
+            requestManager.clear(((FileItemHolder) holder).thumbnail);
         });
     }
 
