@@ -157,8 +157,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 documentHolder.readerView = null;
             }
             documentHolder.readerView = new TbsReaderView(documentHolder.container.getContext(), this);
-            // -1, -1 is MATCH_PARENT for width and height.
-            documentHolder.container.addView(documentHolder.readerView, new RelativeLayout.LayoutParams(-1, -1));
+            documentHolder.container.addView(documentHolder.readerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             VFile file = files.get(position);
             documentHolder.file = file;
             openDocument(documentHolder, documentHolder.container.getContext(), documentHolder.file.realPath);
@@ -198,7 +197,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ApkHolder apkHolder = (ApkHolder) holder;
                 ImageLoader.loadDrawableWithSignature(holder.itemView.getContext(),
                         holder.itemView.getContext().getResources().getDrawable(R.drawable.png_default_3x),
-                        2131099954,
+                        R.color.color_thumb_placeholder,
                         apkHolder.iconView,
                         true,
                         apkHolder.file.realPath);
@@ -331,7 +330,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Differs from loadThumbnail only by the k_2 entry built from requestOptions. Used for webp
+     * Differs from loadThumbnail only by the WebpDrawable entry built from requestOptions. Used for webp
      * rows.
      */
     public static void loadImage(Context context, String uri, final ImageView target)

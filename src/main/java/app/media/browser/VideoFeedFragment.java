@@ -3,6 +3,7 @@ package app.media.browser;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -414,8 +415,7 @@ public class VideoFeedFragment extends AttachCallback {
                     }
                 })
                 .create();
-        // -1 is the ARGB int for opaque white.
-        deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(-1));
+        deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         deleteDialog.show();
     }
 }

@@ -39,7 +39,7 @@ public class VideoHolder extends RecyclerView.ViewHolder {
         indicatorView = itemView.findViewById(R.id.center_indicator);
         controlLayout = itemView.findViewById(R.id.control_layout);
         audioBar = itemView.findViewById(R.id.audio_bar);
-        nameText = itemView.findViewById(2131297163);
+        nameText = itemView.findViewById(R.id.tv_sound_filename);
         ImageView unusedImage = itemView.findViewById(R.id.imageview7);
         rootView = itemView.findViewById(R.id.root);
     }
