@@ -164,30 +164,30 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         else if (holder instanceof FileViewHolder){
 
-            FileViewHolder h = (FileViewHolder) holder;
-            VFile f = files.get(position);
-            h.file = f;
+            FileViewHolder fileHolder = (FileViewHolder) holder;
+            VFile file = files.get(position);
+            fileHolder.file = file;
 
             // A non-empty string stored under the real path replaces the short name as the shown
             // title.
-            String v = MMKV.defaultMMKV().getString(h.file.realPath, "");
-            if (TextUtils.isEmpty(v))
+            String title = MMKV.defaultMMKV().getString(fileHolder.file.realPath, "");
+            if (TextUtils.isEmpty(title))
             {
-                h.nameText.setText(h.file.mShortName);
+                fileHolder.nameText.setText(fileHolder.file.mShortName);
             }
             else
             {
-                h.nameText.setText(v);
+                fileHolder.nameText.setText(title);
             }
 
-            h.timeText.setText("最后修改时间: " + h.file.mDateString);
-            h.pathText.setText("文件路径: " + h.file.realPath);
-            h.sizeText.setText(SizeFormatter.formatSize(h.file.mSize));
-            h.actionButton.setOnClickListener(v1 -> {
+            fileHolder.timeText.setText("最后修改时间: " + fileHolder.file.mDateString);
+            fileHolder.pathText.setText("文件路径: " + fileHolder.file.realPath);
+            fileHolder.sizeText.setText(SizeFormatter.formatSize(fileHolder.file.mSize));
+            fileHolder.actionButton.setOnClickListener(view -> {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("local", "true");
                 // "local" = "true" is passed through to the reader as a parameter.
-                QbSdk.openFileReader(h.timeText.getContext(), h.file.realPath, params, new ReaderResultLogger(this));
+                QbSdk.openFileReader(fileHolder.timeText.getContext(), fileHolder.file.realPath, params, new ReaderResultLogger(this));
             });
 
             // ApkHolder is a FileViewHolder, so it is handled here after the shared file-row
@@ -219,9 +219,9 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onCallBackAction(Integer integer, Object o, Object o1)
+    public void onCallBackAction(Integer actionType, Object args, Object result)
     {
-        Logger2.logDebugDefault("onCallBackAction, integer = "+integer.toString());
+        Logger2.logDebugDefault("onCallBackAction, actionType = "+actionType.toString());
     }
 
     @NonNull
@@ -330,24 +330,23 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Differs from loadThumbnail only by the WebpDrawable entry built from requestOptions. Used for webp
+     * Differs from loadThumbnail only by the WebpDrawable entry built from centerCrop. Used for webp
      * rows.
      */
     public static void loadImage(Context context, String uri, final ImageView target)
     {
-        CenterCrop requestOptions = new CenterCrop();
+        CenterCrop centerCrop = new CenterCrop();
         Glide.with(context)
                 .asDrawable()
                 .load(uri)
                 .transform(new CenterCrop())
-                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(requestOptions))
+                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(centerCrop))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(target);
     }
 
     public static void loadThumbnail(Context context, String uri, final ImageView target)
     {
-        CenterCrop options = new CenterCrop();
         Glide.with(context)
                 .asDrawable()
                 .load(uri)
@@ -361,18 +360,16 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Returns the text after the last "/", or the whole string when there is none. A result that
      * would be empty, such as a path ending in "/", becomes the current time in milliseconds.
      */
-    public final String getFileName(String s)
+    public final String getFileName(String path)
     {
-        String str;
         try
         {
-            String name = s.substring(s.lastIndexOf("/") + 1);
+            String name = path.substring(path.lastIndexOf("/") + 1);
             if (!TextUtils.isEmpty(name))
             {
                 return name;
             }
-            str = String.valueOf(System.currentTimeMillis());
-            return str;
+            return String.valueOf(System.currentTimeMillis());
         }
         finally
         {
@@ -395,64 +392,64 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Returns the text after the last ".": "a.tar.gz" gives "gz", and a name with no dot comes
      * back whole.
      */
-    public final String getExtension(String str)
+    public final String getExtension(String name)
     {
-        return str.substring(str.lastIndexOf(".") + 1);
+        return name.substring(name.lastIndexOf(".") + 1);
     }
 
     /**
      * For a missing file, a toast shows and the new reader stays empty. preOpen gets only the
      * extension. When it returns false, the failure is only logged.
      */
-    public final void openDocument(DocumentViewHolder documentHolder, Context context, String str)
+    public final void openDocument(DocumentViewHolder documentHolder, Context context, String path)
     {
-        if (!new File(str).exists())
+        if (!new File(path).exists())
         {
             Toast.makeText(context, "文件不存在", Toast.LENGTH_LONG).show();
             return;
         }
 
         Bundle bundle = new Bundle();
-        bundle.putString("filePath", str);
+        bundle.putString("filePath", path);
         bundle.putString("tempPath", Environment.getExternalStorageDirectory().getPath());
-        if (documentHolder.readerView.preOpen(getExtension(getFileName(str)), false))
+        if (documentHolder.readerView.preOpen(getExtension(getFileName(path)), false))
         {
             documentHolder.readerView.openFile(bundle);
         }
         else
-            Logger2.logDebugDefault("openFile: " + str + " failed");
+            Logger2.logDebugDefault("openFile: " + path + " failed");
     }
 
     /**
      * Clears the release flag set on detach before setVideo, and points the player back at the
      * fragment.
      */
-    public final void bindVideo(int position, VideoHolder ah, VFile file) {
+    public final void bindVideo(int position, VideoHolder holder, VFile file) {
 
-        ah.player.setCoordinator(feedFragment);
+        holder.player.setCoordinator(feedFragment);
 
-        IjkVideoView player = ah.player;
+        IjkVideoView player = holder.player;
         player.setPlayerRelease(false);
 
-        player.setVideo(file, 123321L, ah.coverView);
-        player.setBubbleSeekBar(ah.seekBar);
-        player.setIndicator(ah.indicatorView);
+        player.setVideo(file, 123321L, holder.coverView);
+        player.setBubbleSeekBar(holder.seekBar);
+        player.setIndicator(holder.indicatorView);
 
         // tapping the control area toggles play / pause
-        ah.controlLayout.setOnClickListener(v -> {
+        holder.controlLayout.setOnClickListener(v -> {
 
             // Pausing shows the indicator; playing hides both the indicator and the cover.
             if (player.isPlaying()) {
-                ah.indicatorView.setVisibility(View.VISIBLE);
+                holder.indicatorView.setVisibility(View.VISIBLE);
                 player.pause();
             } else {
-                ah.indicatorView.setVisibility(View.INVISIBLE);
-                player.play(ah.coverView);
-                ah.coverView.setVisibility(View.GONE);
+                holder.indicatorView.setVisibility(View.INVISIBLE);
+                player.play(holder.coverView);
+                holder.coverView.setVisibility(View.GONE);
             }
         });
         // A freshly bound row starts without the indicator.
-        ah.indicatorView.setVisibility(View.INVISIBLE);
+        holder.indicatorView.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -508,9 +505,9 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         EventBus.getDefault().post(new VideoEvent(file));
         if (files.size() == 0){
 
-            Activity a = (Activity) (recyclerView.getContext());
-            if (a != null){
-                a.finish();
+            Activity activity = (Activity) (recyclerView.getContext());
+            if (activity != null){
+                activity.finish();
             }
         }
     }

@@ -86,29 +86,29 @@ public class VideoFeedFragment extends AttachCallback {
 
     public OnPageChangeListener pageChangeListener = new OnPageChangeListener()
     {
-        // Logged as p1 -> p2. currentPosition and the top bar follow p2 even when the new page is
+        // Logged as from -> to. currentPosition and the top bar follow the new page even when it is
         // not a video.
         @Override
-        public void onPageChange(int p1, int p2)
+        public void onPageChange(int from, int to)
         {
-            Logger2.log(p1 + " -> " + p2);
-            currentPosition = p2;
+            Logger2.log(from + " -> " + to);
+            currentPosition = to;
             updateTopBar();
-            if (!(recyclerView.findViewHolderForAdapterPosition(p2) instanceof VideoHolder)) {
+            if (!(recyclerView.findViewHolderForAdapterPosition(to) instanceof VideoHolder)) {
                 Logger2.logDebugDefault("onPageChange holder not instance of FeedHolder");
                 return;
             }
             VideoHolder feedHolder;
-            feedHolder = (VideoHolder) recyclerView.findViewHolderForAdapterPosition(p2);
+            feedHolder = (VideoHolder) recyclerView.findViewHolderForAdapterPosition(to);
 
             // A repeat report for the same page is ignored when its path matches the last one, so
             // the video does not restart. lastPath changes only on such repeats.
-            if (p1 == p2 && feedHolder != null) {
+            if (from == to && feedHolder != null) {
 
                 String path = feedHolder.file.realPath;
                 if (TextUtils.equals(path, lastPath)) {
 
-                    Logger2.log("ignore this change. p=" + p1);
+                    Logger2.log("ignore this change. p=" + from);
                     return;
                 }
                 lastPath = path;
@@ -192,7 +192,7 @@ public class VideoFeedFragment extends AttachCallback {
             selectAllBox.setChecked(false);
         }
         // The listener captures this vFile, so it is replaced on every update.
-        selectAllBox.setOnCheckedChangeListener((ButtonView, isChecked) -> {
+        selectAllBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 CleanManager.selectedFiles.add(vFile);
             } else {
@@ -244,10 +244,10 @@ public class VideoFeedFragment extends AttachCallback {
         adapter.setFiles(files);
     }
 
-    public void scrollTo(int i)
+    public void scrollTo(int position)
     {
-        currentPosition = i;
-        recyclerView.scrollToPosition(i);
+        currentPosition = position;
+        recyclerView.scrollToPosition(position);
     }
 
     public void scrollToNext()
@@ -283,14 +283,14 @@ public class VideoFeedFragment extends AttachCallback {
         recyclerView.setLayoutManager(layoutManager);
         snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
-        shareLayout.setOnClickListener(view1 -> {
+        shareLayout.setOnClickListener(v -> {
             if (adapter != null) {
-                shareFile(view1.getContext(), adapter.getFile(currentPosition));
+                shareFile(v.getContext(), adapter.getFile(currentPosition));
             }
         });
         moreButton = view.findViewById(R.id.more);
         moreMenu = view.findViewById(R.id.more_menu);
-        moreButton.setOnClickListener(view1 -> {
+        moreButton.setOnClickListener(v -> {
             if (moreMenu.getVisibility() == View.VISIBLE) {
                 moreMenu.setVisibility(View.GONE);
             } else {
@@ -311,9 +311,9 @@ public class VideoFeedFragment extends AttachCallback {
         // This only logs; updateTopBar replaces it with the selection listener.
         selectAllBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
             {
-                Logger2.logDebugDefault("onCheckedChanged: "+b);
+                Logger2.logDebugDefault("onCheckedChanged: "+isChecked);
             }
         });
 
