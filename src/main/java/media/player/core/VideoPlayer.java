@@ -198,7 +198,7 @@ public class VideoPlayer {
                 player.setDataSource(context, uri, headers);
             }
             bindRender(player, rendererHolder);
-            player.setAudioStreamType(3);
+            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setScreenOnWhilePlaying(true);
             
             System.currentTimeMillis();

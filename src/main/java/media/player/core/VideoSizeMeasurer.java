@@ -159,7 +159,7 @@ public final class VideoSizeMeasurer {
                         }
                         break;
                 }
-            } else if (widthS == 1073741824 && heightS == 1073741824) {
+            } else if (widthS == View.MeasureSpec.EXACTLY && heightS == View.MeasureSpec.EXACTLY) {
                 width = widthN;
                 height = heightN;
                 
@@ -171,7 +171,7 @@ public final class VideoSizeMeasurer {
                 } else if (videoWidth * height > width * videoHeight) {
                     height = videoHeight * width / videoWidth;
                 }
-            } else if (widthS == 1073741824) {
+            } else if (widthS == View.MeasureSpec.EXACTLY) {
                 width = widthN;
                 // The height follows from the fixed width, then is capped by an AT_MOST height.
                 int h = width * videoHeight / videoWidth;
@@ -179,7 +179,7 @@ public final class VideoSizeMeasurer {
                 if (heightS == View.MeasureSpec.AT_MOST && h > heightN) {
                     height = heightN;
                 }
-            } else if (heightS == 1073741824) {
+            } else if (heightS == View.MeasureSpec.EXACTLY) {
                 height = heightN;
                 int w = height * videoWidth / videoHeight;
                 width = w;
