@@ -283,12 +283,12 @@ public class VideoPlayer {
                 player.setOption(4, "opensles", 0L);
             }
             
-            String poverlayFormat = options.getOverlayFormat();
+            String overlayFormat = options.getOverlayFormat();
             // An empty overlay format falls back to the numeric default.
-            if (TextUtils.isEmpty(poverlayFormat)) {
+            if (TextUtils.isEmpty(overlayFormat)) {
                 player.setOption(4, "overlay-format", 842225234L);
             } else {
-                player.setOption(4, "overlay-format", poverlayFormat);
+                player.setOption(4, "overlay-format", overlayFormat);
             }
             
             player.setOption(4, "framedrop", 1L);
@@ -343,7 +343,7 @@ public class VideoPlayer {
             post(() -> {
                 if (!released.get().booleanValue()) {
                     if (player != null) {
-                        long seekPosition = (long) msec;
+                        long seekPosition = msec;
                         try {
                             player.seekTo(seekPosition);
                         } catch (Exception e) {

@@ -73,13 +73,13 @@ public final class VideoSizeMeasurer {
             height = heightSpec;
         } else if (videoWidth > 0 && videoHeight > 0) {
             //按照视频的宽高比例填充
-            int widthS = View.MeasureSpec.getMode(widthSpec);
-            int widthN = View.MeasureSpec.getSize(widthSpec);
-            int heightS = View.MeasureSpec.getMode(heightSpec);
-            int heightN = View.MeasureSpec.getSize(heightSpec);
-            if (widthS == View.MeasureSpec.AT_MOST && heightS == View.MeasureSpec.AT_MOST) {
-                width = widthN;
-                height = heightN;
+            int widthSpecMode = View.MeasureSpec.getMode(widthSpec);
+            int widthSpecSize = View.MeasureSpec.getSize(widthSpec);
+            int heightSpecMode = View.MeasureSpec.getMode(heightSpec);
+            int heightSpecSize = View.MeasureSpec.getSize(heightSpec);
+            if (widthSpecMode == View.MeasureSpec.AT_MOST && heightSpecMode == View.MeasureSpec.AT_MOST) {
+                width = widthSpecSize;
+                height = heightSpecSize;
                 // Spec ratio, for example 1080/1920 = 0.5625 for a portrait area.
                 float specAspectRatio = (float) width / height;
                 
@@ -116,8 +116,8 @@ public final class VideoSizeMeasurer {
                         } else {
                             //是否使用ImageSizeUtils的适配缩放
                             if (useNativeScale) {
-                                width = ImageSizeUtils.fitHeight(App.getInstance(), widthN, heightN, videoWidth, videoHeight);
-                                height = ImageSizeUtils.fitWidth(App.getInstance(), widthN, heightN, videoWidth, videoHeight);
+                                width = ImageSizeUtils.fitHeight(App.getInstance(), widthSpecSize, heightSpecSize, videoWidth, videoHeight);
+                                height = ImageSizeUtils.fitWidth(App.getInstance(), widthSpecSize, heightSpecSize, videoWidth, videoHeight);
                             } else {
                                 // For example a width of 1080 at 16:9 gives 1080 / 1.778 = 607.
                                 height = (int) (width / displayAspectRatio);
@@ -151,17 +151,17 @@ public final class VideoSizeMeasurer {
                         // 使控件展示视频按照原始比例的完整内容
                         if (shouldBeWider) {
                             // Never enlarges beyond the video's own pixel size.
-                            width = Math.min(videoWidth, widthN);
+                            width = Math.min(videoWidth, widthSpecSize);
                             height = (int) (width / displayAspectRatio);
                         } else {
-                            height = Math.min(videoHeight, heightN);
+                            height = Math.min(videoHeight, heightSpecSize);
                             width = (int) (height * displayAspectRatio);
                         }
                         break;
                 }
-            } else if (widthS == View.MeasureSpec.EXACTLY && heightS == View.MeasureSpec.EXACTLY) {
-                width = widthN;
-                height = heightN;
+            } else if (widthSpecMode == View.MeasureSpec.EXACTLY && heightSpecMode == View.MeasureSpec.EXACTLY) {
+                width = widthSpecSize;
+                height = heightSpecSize;
                 
                 // Compares the ratios by cross-multiplying. For example, 1920x1080 video in
                 // 1000x1000 compares 1,920,000 with 1,080,000, so height becomes 1080*1000/1920 =
@@ -171,33 +171,33 @@ public final class VideoSizeMeasurer {
                 } else if (videoWidth * height > width * videoHeight) {
                     height = videoHeight * width / videoWidth;
                 }
-            } else if (widthS == View.MeasureSpec.EXACTLY) {
-                width = widthN;
+            } else if (widthSpecMode == View.MeasureSpec.EXACTLY) {
+                width = widthSpecSize;
                 // The height follows from the fixed width, then is capped by an AT_MOST height.
                 int h = width * videoHeight / videoWidth;
                 height = h;
-                if (heightS == View.MeasureSpec.AT_MOST && h > heightN) {
-                    height = heightN;
+                if (heightSpecMode == View.MeasureSpec.AT_MOST && h > heightSpecSize) {
+                    height = heightSpecSize;
                 }
-            } else if (heightS == View.MeasureSpec.EXACTLY) {
-                height = heightN;
+            } else if (heightSpecMode == View.MeasureSpec.EXACTLY) {
+                height = heightSpecSize;
                 int w = height * videoWidth / videoHeight;
                 width = w;
-                if (widthS == View.MeasureSpec.AT_MOST && w > widthN) {
-                    width = widthN;
+                if (widthSpecMode == View.MeasureSpec.AT_MOST && w > widthSpecSize) {
+                    width = widthSpecSize;
                 }
             } else {
                 // Starts from the video size and shrinks it to each AT_MOST bound while keeping
                 // the aspect ratio.
                 int w = videoWidth;
                 int h = videoHeight;
-                if (heightS == View.MeasureSpec.AT_MOST && h > heightN) {
-                    h = heightN;
+                if (heightSpecMode == View.MeasureSpec.AT_MOST && h > heightSpecSize) {
+                    h = heightSpecSize;
                     w = h * videoWidth / videoHeight;
                 }
                 
-                if (widthS == View.MeasureSpec.AT_MOST && w > widthN) {
-                    w = widthN;
+                if (widthSpecMode == View.MeasureSpec.AT_MOST && w > widthSpecSize) {
+                    w = widthSpecSize;
                     h = w * videoHeight / videoWidth;
                 }
                 
