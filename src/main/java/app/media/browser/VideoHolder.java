@@ -40,7 +40,6 @@ public class VideoHolder extends RecyclerView.ViewHolder {
         controlLayout = itemView.findViewById(R.id.control_layout);
         audioBar = itemView.findViewById(R.id.audio_bar);
         nameText = itemView.findViewById(R.id.tv_sound_filename);
-        ImageView unusedImage = itemView.findViewById(R.id.imageview7);
         rootView = itemView.findViewById(R.id.root);
     }
 }

@@ -201,8 +201,6 @@ public class VideoPlayer {
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setScreenOnWhilePlaying(true);
             
-            System.currentTimeMillis();
-            
             // The flag is cleared before prepareAsync so that tasks queued after this open act on
             // the new player.
             released.set(false);

@@ -6,8 +6,6 @@ import com.renlavik.android.fila.core.App;
 
 import app.ui.display.ImageSizeUtils;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Computes the view size for a video from the parent's measure specs, the rotation and the scale
  * mode. Results are read back through getMeasuredWidth and getMeasuredHeight.
@@ -25,7 +23,6 @@ public final class VideoSizeMeasurer {
 
     public VideoSizeMeasurer(View host) {
         scaleMode = 0;
-        new WeakReference<>(host);
     }
     
     public void setRotation(int rotation) {
