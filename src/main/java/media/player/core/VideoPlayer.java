@@ -198,10 +198,8 @@ public class VideoPlayer {
                 player.setDataSource(context, uri, headers);
             }
             bindRender(player, rendererHolder);
-            player.setAudioStreamType(3);
+            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setScreenOnWhilePlaying(true);
-            
-            System.currentTimeMillis();
             
             // The flag is cleared before prepareAsync so that tasks queued after this open act on
             // the new player.
@@ -283,12 +281,12 @@ public class VideoPlayer {
                 player.setOption(4, "opensles", 0L);
             }
             
-            String poverlayFormat = options.getOverlayFormat();
+            String overlayFormat = options.getOverlayFormat();
             // An empty overlay format falls back to the numeric default.
-            if (TextUtils.isEmpty(poverlayFormat)) {
+            if (TextUtils.isEmpty(overlayFormat)) {
                 player.setOption(4, "overlay-format", 842225234L);
             } else {
-                player.setOption(4, "overlay-format", poverlayFormat);
+                player.setOption(4, "overlay-format", overlayFormat);
             }
             
             player.setOption(4, "framedrop", 1L);
@@ -343,7 +341,7 @@ public class VideoPlayer {
             post(() -> {
                 if (!released.get().booleanValue()) {
                     if (player != null) {
-                        long seekPosition = (long) msec;
+                        long seekPosition = msec;
                         try {
                             player.seekTo(seekPosition);
                         } catch (Exception e) {
