@@ -178,7 +178,7 @@ public class SelectionBar {
                 return;
             }
             hidePanel();
-            FileIntents.shareFile(v.getContext(), new File(selectedFiles.get(0).realPath));
+            FileIntents.shareFile(v.getContext(), file);
         });
         detailsItem.setOnClickListener(v -> {
             if (selectedFiles.size() != 1) {
